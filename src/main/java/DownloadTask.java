@@ -1,0 +1,122 @@
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads the server's file list into host.events and host.pending.
+ */
+class DownloadTask
+{
+  private final DownloadDialog host;
+
+  private BufferedReader openConnection(Hashtable params)
+    throws Exception
+  {
+    try
+    {
+      HttpRequest com = new HttpRequest(host.applet, params, AppSettings.domainText);
+      return com.sendRequest();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      // An IOException whose message starts with "ERROR:" is reported as a session error. Every
+      // other failure gets the general communication message.
+      if (e instanceof IOException && e.getMessage().startsWith("ERROR:"))
+         throw new Exception((String)AppSettings.messageTable.get("error_session_communication"));
+      else
+         throw new Exception((String)AppSettings.messageTable.get("error_in_communication_to_server"));
+    }
+  }
+
+  private void readFileList(BufferedReader response)
+    throws Exception
+  {
+    // The first line empties both vectors. A first line starting with "ERROR:" is stored in events
+    // and reading stops there.
+    boolean logicError = true;
+    String line  = response.readLine();
+    while (line != null)
+    {
+      // Checked on every line, before the vectors are reset. The dialog is shown and nothing else
+      // is stored.
+      if (line.startsWith("ERROR: Session"))
+      {
+        host.parentFrame.showAboutDialog((String)AppSettings.messageTable.get("applet_warning52")+(String)AppSettings.messageTable.get("applet_warning53"));
+        return;
+      }
+      else if (logicError)
+      {
+        logicError = false;
+        host.events = new Vector();
+        host.pending = new Vector();
+        
+        if (line.startsWith("ERROR:"))
+        {
+           host.events.addElement(line);
+           return;
+        }
+    	}
+      
+      if (line.equals(""))
+      {
+        //end of list
+        break;
+      }
+
+      // Each entry is a type line, a name line and two more lines. Names of type "-" go to events
+      // and of type "d" or "D" to pending. Blank names and other types are dropped.
+      if (line.equals("-"))
+      {
+        line = response.readLine();
+        if (line != null && !line.trim().equals(""))
+        {
+          host.events.addElement(line);
+        }
+      }
+      else if (line.equalsIgnoreCase("d"))
+      {
+        line = response.readLine();
+        if (line != null && !line.trim().equals(""))
+        {
+          host.pending.addElement(line);
+        }
+      }
+
+      // skip the two remaining lines of the entry
+      line = response.readLine();
+      line = response.readLine();
+
+      // Type line of the next entry.
+      line = response.readLine();
+  	}
+  }
+  
+  DownloadTask(DownloadDialog hst)
+  {
+    host = hst;
+
+  }
+  public void retrieveFileList(Hashtable params)
+  throws Exception
+  {
+    // Connection failures pass out as openConnection built them. Only read failures get the fixed
+    // message below.
+    BufferedReader b = openConnection(params);
+    try
+    {
+      readFileList(b);
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+      throw new Exception("IOException in getFilesList() of FilesListRetriever");
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      throw e;
+    }
+  }
+}

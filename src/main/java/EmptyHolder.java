@@ -1,0 +1,5 @@
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,35 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class FileClickListener extends MouseAdapter {
+		MainApplet frame;
+		public void mouseClicked(MouseEvent mouseevent) {
+			try {
+				frame.updateButtonStates();
+				int i = mouseevent.getClickCount();
+				String as[] = null;
+				MailSender file = null;
+				FileTable ftable = (FileTable) mouseevent.getSource(); 
+				
+				// With no multiple selection, the single selected name is used and the selection
+				// is reset.
+				if((as = (String[]) ftable.getSelectedNames()).length < 1) {
+					as = (new String[] {ftable.getSelectedName()});
+					frame.resetSelection();
+			    } else {
+			    	frame.updateButtonStates();
+			    }
+
+				// Opens only on a double click of exactly one file while AppSettings.trusted is
+				// set. Any exception is dropped.
+				if(i == 2 && AppSettings.trusted && as.length == 1) {
+					file = frame.getFile(as[0]);
+					frame.openFiles(file, as, "openFile");
+				}
+				}catch(Exception _ex) {}
+			}
+		
+		FileClickListener(MainApplet frame) {
+			this.frame = frame;
+		}
+	}

@@ -1,0 +1,1553 @@
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.net.URL;
+import java.util.Hashtable;
+
+public class MainApplet extends Frame implements ActionListener, FocusListener {
+  MachineTreePanel treeView;
+  MailDialog fileInfoDialog;
+  NewFolderDialog newFolderDialog;
+  ErrorDialog errorDialog;
+  DeleteFileDialog confirmDialog;
+  Panel listPanel;
+  CompressDialog compressDialog;
+  ActionDialog progressDialog;
+  HostDataDialog hostDataDialog;
+  UploadDialog uploadDialog;
+  ActionHandler searchDialog;
+  CommandHandler aboutDialog;
+  DataEntryDialog shareDialog;
+  Label dirLabel;
+  NetFileApplet applet;
+  Share selectedShare;
+
+  Button renameButton, compressButton, mailButton, deleteButton, openButton,
+      downloadButton;
+
+  MenuItem addMachineItem, removeMachineItem, hostDataItem, addShareItem,
+    refreshItem, helpTopicItem, closeItem, aboutItem,
+    newFolderItem, removeShareItem, editShareItem;
+
+  boolean enlarged;
+
+  Hashtable fileTable;
+
+  private String emptyText = "";
+
+  private final FileTable fileList = new FileTable(this, 10, true);
+
+  int resizeStep = 2;
+
+  void openSearch(ResourceObject select) {
+    closeSearchDialog();
+    searchDialog = new ActionHandler(this, select);
+  }
+
+  /**
+   * Items start disabled except close, help topics and about; other code enables them as the
+   * selection allows.
+   */
+  private void buildMenuBar() {
+    MenuBar menuBar;
+    Menu fileMenu;
+    Menu editMenu;
+    Menu viewMenu;
+    Menu helpMenu;
+
+    menuBar = new MenuBar();
+
+    setMenuBar(menuBar);
+
+    fileMenu = new Menu( (String) AppSettings.messageTable.get("mfile"));
+
+    newFolderItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("newfolder")));
+    newFolderItem.setActionCommand("newfolder");
+    newFolderItem.addActionListener(this);
+    newFolderItem.setEnabled(false);
+
+    // In AWT a MenuItem labelled "-" is drawn as a separator.
+    fileMenu.add(new MenuItem("-"));
+
+    addMachineItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("addmachine")));
+    addMachineItem.setActionCommand("addmachine");
+    addMachineItem.addActionListener(this);
+    addMachineItem.setEnabled(false);
+
+    removeMachineItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("remmachine")));
+    removeMachineItem.setActionCommand("remmachine");
+    removeMachineItem.addActionListener(this);
+    removeMachineItem.setEnabled(false);
+
+    fileMenu.add(new MenuItem("-"));
+
+    addShareItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("addshare")));
+    addShareItem.setActionCommand("addshare");
+    addShareItem.addActionListener(this);
+    addShareItem.setEnabled(false);
+
+    removeShareItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("remshare")));
+    removeShareItem.setActionCommand("remshare");
+    removeShareItem.addActionListener(this);
+    removeShareItem.setEnabled(false);
+
+    fileMenu.add(new MenuItem("-"));
+
+    closeItem = fileMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("close")));
+    closeItem.setActionCommand("close");
+    closeItem.addActionListener(this);
+    closeItem.setEnabled(true);
+
+    menuBar.add(fileMenu);
+
+    editMenu = new Menu( (String) AppSettings.messageTable.get("edit"));
+
+    hostDataItem = editMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("hostdata")));
+
+    hostDataItem.setActionCommand("hostdata");
+    hostDataItem.addActionListener(this);
+    hostDataItem.setEnabled(false);
+
+    editShareItem = editMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("edit_share")));
+
+    editShareItem.setActionCommand("edit_share_info");
+    editShareItem.addActionListener(this);
+    editShareItem.setEnabled(false);
+
+    menuBar.add(editMenu);
+
+    viewMenu = new Menu( (String) AppSettings.messageTable.get("mview"));
+
+    refreshItem = viewMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("refresh")));
+    refreshItem.setActionCommand("refresh");
+    refreshItem.addActionListener(this);
+    refreshItem.setEnabled(false);
+
+    menuBar.add(viewMenu);
+
+    helpMenu = new Menu( (String) AppSettings.messageTable.get("mhelp"));
+    helpTopicItem = helpMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("helptopic")));
+    helpTopicItem.setActionCommand("helptopic");
+    helpTopicItem.addActionListener(this);
+
+    // The about label is the message text with appName appended directly, with no space added.
+    aboutItem = helpMenu.add(new MenuItem( (String)
+        AppSettings.messageTable.get("aboutapp") +
+        AppSettings.appName));
+    aboutItem.setActionCommand("aboutapp");
+    aboutItem.addActionListener(this);
+    menuBar.add(helpMenu);
+
+    // setHelpMenu lets the platform place the help menu in its own help position.
+    menuBar.setHelpMenu(helpMenu);
+
+  }
+
+  /**
+   * A new folder may only be made under a Share, or a Folder of a Share, that is the tree's
+   * current share. Other selections show a warning and open no dialog.
+   */
+  public void startNewFolder() {
+    ResourceObject select = treeView.getSelectedObject();
+    Share currShare = treeView.getCurrentShare();
+    if (select == null) {
+      showError( (String) AppSettings.messageTable.get("applet_warning3"));
+      System.gc();
+      return;
+    }
+    else if (! (select instanceof Folder) && ! (select instanceof Share)) {
+      showError( (String) AppSettings.messageTable.get("applet_warning4"));
+      System.gc();
+      return;
+    }
+    else if (select instanceof Share && currShare != (Share) select) {
+      showError( (String) AppSettings.messageTable.get("applet_warning5"));
+      System.gc();
+      return;
+    }
+    else if (select instanceof Folder &&
+             currShare != ( (Folder) select).getServerNode()) {
+      showError( (String) AppSettings.messageTable.get("applet_warning5"));
+      System.gc();
+      return;
+    }
+    // The wait cursor stays on only while the dialog is being built.
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    openNewFolderDialog(select);
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    System.gc();
+  }
+
+  /**
+   * Any previous progress dialog is disposed first, so only the latest message is shown.
+   */
+  void showProgress(String message) {
+    if (progressDialog != null) {
+      progressDialog.dispose();
+      progressDialog = null;
+      System.gc();
+    }
+    progressDialog = new ActionDialog(this, applet, message);
+  }
+
+  public Dimension getPreferredSize() {
+    // The frame's preferred size is counter by timeoutSeconds, the pair parsed from defaultSize.
+    // pack() in the constructor sizes the window from this value.
+    return new Dimension(AppSettings.counter, AppSettings.timeoutSeconds);
+  }
+
+  /**
+   * command must not be null. CREATEDIR and SEARCH expect their dialog to still be open, since it
+   * is completed before being disposed. UPLOAD only restores the cursor.
+   */
+  public void onDialogClosed(String command) {
+    if (command.equals("CREATEDIR")) {
+      newFolderDialog.completeCreation();
+      newFolderDialog.dispose();
+      newFolderDialog = null;
+    }
+
+    if (command.equals("SEARCH")) {
+      searchDialog.completeSearch();
+      searchDialog.dispose();
+      searchDialog = null;
+    }
+
+    if (command.equals("UPLOAD")) {
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    }
+
+    System.gc();
+  }
+
+  /**
+   * selectedPanel 1, 2 and 3 pick the from, to and replyTo field of fileInfoDialog. The value is
+   * reset to 0 only when that dialog exists; otherwise it is left unchanged.
+   */
+  public void focusActiveTab() {
+    if (getSelectedPanel() == 1) {
+      if (fileInfoDialog != null) {
+        setSelectedPanel(0);
+        fileInfoDialog.toFront();
+        fileInfoDialog.from.requestFocus();
+      }
+      return;
+    }
+    else if (getSelectedPanel() == 2) {
+      if (fileInfoDialog != null) {
+        setSelectedPanel(0);
+        fileInfoDialog.toFront();
+        fileInfoDialog.to.requestFocus();
+      }
+      return;
+    }
+    else if (getSelectedPanel() == 3) {
+      if (fileInfoDialog != null) {
+        setSelectedPanel(0);
+        fileInfoDialog.toFront();
+        fileInfoDialog.replyTo.requestFocus();
+      }
+      return;
+    }
+
+    return;
+  }
+
+  NetFileApplet getApplet() {
+    return applet;
+  }
+
+  void refreshTree() {
+    treeView.refreshTree();
+  }
+
+  void selectHost(Machine e) {
+    treeView.addMachineToTree(e);
+  }
+
+  void disposeConfirmDialog() {
+    // If the dialog exists, then dispose
+    // it and set it to null.
+    if (confirmDialog != null) {
+      confirmDialog.dispose();
+      confirmDialog = null;
+      System.gc();
+    }
+  }
+
+  void showFileInfoDialog(MailSender fileObj, String fileNames) {
+    // If the dialog exists, then dispose
+    // it and set it to null.
+    if (fileInfoDialog != null) {
+
+      fileInfoDialog.dispose();
+      fileInfoDialog = null;
+      System.gc();
+    }
+
+    // Now open a file dialog for the clicked
+    // MailSender.
+    fileInfoDialog = new MailDialog(this, fileObj, fileNames);
+  }
+
+  void showSharePropertiesDialog(String dlgTitle,
+                                 String header,
+                                 String folderName,
+                                 String extraName,
+                                 boolean forceUser,
+                                 boolean useDomain,
+                                 String domainName,
+                                 boolean isUpdate,
+                                 ResourceObject select,
+                                 Snapshot selectedNode) {
+    // emptyText is passed as the action argument.
+    createShareDialog(dlgTitle, header, folderName, extraName,
+                      forceUser, useDomain, domainName,
+                      isUpdate, select, selectedNode, emptyText);
+  }
+
+  /**
+   * The frame stays hidden while the toolbar, menus and sizes are set up, and is shown only at the
+   * end.
+   */
+  MainApplet(NetFileApplet appRef, String appArg, String appMessage) {
+
+    super(appArg);
+
+    setVisible(false);
+
+    applet = appRef;
+
+    // buildToolbar creates treeView and the buttons. Menu actions and updateButtonStates rely on
+    // these fields.
+    buildToolbar();
+
+    buildMenuBar();
+
+    if (AppSettings.defaultSize.length() == 0 ||
+        AppSettings.defaultSize.equals(emptyText) ||
+        AppSettings.defaultSize == null) {
+      AppSettings.defaultSize = "700|400";
+    }
+
+    try {
+      // defaultSize holds "width|height". For "700|400", counter becomes 700 and timeoutSeconds
+      // 400. A value with no "|" makes indexOf return -1, so substring throws; a non-numeric part
+      // throws NumberFormatException. Either way the catch falls back to 700 by 400.
+      AppSettings.counter = Integer.parseInt(AppSettings.defaultSize.substring(0,
+          AppSettings.defaultSize.indexOf("|")));
+
+      AppSettings.timeoutSeconds = Integer.parseInt(AppSettings.defaultSize.
+          substring(AppSettings.defaultSize.indexOf("|") + 1,
+                    AppSettings.defaultSize.length()));
+    }
+    catch (Exception e) {
+      AppSettings.counter = 700;
+      AppSettings.timeoutSeconds = 400;
+    }
+
+    if (AppSettings.defaultLocation.length() == 0 ||
+        AppSettings.defaultLocation == null ||
+        AppSettings.defaultLocation.equals(emptyText)) {
+      AppSettings.defaultLocation = "100|50";
+    }
+
+    try {
+      // defaultLocation holds "x|y". For "100|50", screenIndex becomes 100 and retryCount 50, and
+      // setLocation uses them as the frame's x and y. A malformed value falls back to 100 by 50.
+      AppSettings.screenIndex = Integer.parseInt(AppSettings.defaultLocation.
+                                                 substring(0,
+          AppSettings.defaultLocation.indexOf("|")));
+
+      AppSettings.retryCount = Integer.parseInt(AppSettings.defaultLocation.substring(
+          AppSettings.defaultLocation.indexOf("|") + 1,
+          AppSettings.defaultLocation.length()));
+    }
+    catch (Exception e) {
+      AppSettings.screenIndex = 100;
+      AppSettings.retryCount = 50;
+    }
+
+    setSize(400, 400);
+
+    Dimension size = getSize();
+    setSize(size.width, size.height + 20);
+
+    setLocation(AppSettings.screenIndex, AppSettings.retryCount);
+
+    // pack() resizes the frame to getPreferredSize, so the 400 by 420 set just above does not stay
+    // in effect.
+    pack();
+
+    addWindowListener(new WindowCloseListener(this));
+
+    addFocusListener(this);
+
+    repaint();
+
+    setVisible(true);
+  }
+
+  URL getDocumentBase() {
+    return applet.getDocumentBase();
+  }
+
+  /**
+   * Each share dialog variant replaces any open one, so at most one shareDialog exists at a time.
+   */
+  void createShareDialog(String message, String tipText,
+                         String fieldLabel, String dataLabel,
+                         boolean partialEntry, boolean show,
+                         String domainName, boolean forceUser,
+                         ResourceObject select, Snapshot node,
+                         String action) {
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+      System.gc();
+    }
+    shareDialog = new DataEntryDialog(message, this,
+                                      tipText, fieldLabel, dataLabel,
+                                      partialEntry, show,
+                                      domainName, forceUser,
+                                      select, node, action);
+  }
+
+  void addFileToTree(Object tableObj) {
+    treeView.removeChildren(tableObj);
+  }
+
+  void createShareDialogNoPath(String message, String tipText,
+                               String fieldLabel, String dataLabel, boolean partialEntry,
+                               boolean show, ResourceObject select, Snapshot node,
+                               String action) {
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+      System.gc();
+    }
+    shareDialog = new DataEntryDialog(message, this, tipText,
+                                      fieldLabel, dataLabel,
+                                      partialEntry, show,
+                                      select, node, action);
+  }
+
+  public void clearFileList() {
+    fileList.removeAll();
+  }
+
+  /**
+   * Each call grows or shrinks the frame by resizeStep in both directions, in alternation. With a
+   * step of 2, 700 by 400 becomes 702 by 402, then 700 by 400 again. The net size returns to the
+   * original after every second call.
+   */
+  void toggleSize() {
+    Dimension size = getSize();
+
+    if (enlarged) {
+      setSize(size.width - resizeStep, size.height - resizeStep);
+      enlarged = false;
+    }
+    else {
+      setSize(size.width + resizeStep, size.height + resizeStep);
+      enlarged = true;
+    }
+
+  }
+
+  URL getCodeBase() {
+    return applet.getCodeBase();
+  }
+
+  void selectMachine(Folder shareObj) {
+    treeView.refreshFolder(shareObj);
+  }
+
+  void updateShareView(Share aSession, Object treeObj) {
+    treeView.addShareNode(aSession, treeObj);
+  }
+
+  /**
+   * open and download both follow AppSettings.trusted, so they are always enabled or disabled
+   * together.
+   */
+  public void updateButtonStates() {
+    renameButton.setEnabled(AppSettings.verbose);
+    mailButton.setEnabled(AppSettings.localMode);
+    compressButton.setEnabled(AppSettings.showHidden);
+    deleteButton.setEnabled(AppSettings.forceAuto);
+    openButton.setEnabled(AppSettings.trusted);
+    downloadButton.setEnabled(AppSettings.trusted);
+  }
+
+  void applyOptions(Snapshot treeNode) {
+    treeView.markFetched(treeNode);
+  }
+
+  /**
+   * This constructor builds no toolbar, menu or tree. treeView and the buttons stay null, so
+   * methods that use them fail on such an instance.
+   */
+  MainApplet() {
+
+    try {
+      AppSettings.screenIndex = Integer.parseInt(AppSettings.defaultLocation.
+                                                 substring(0,
+          AppSettings.defaultLocation.indexOf("|")));
+
+      AppSettings.retryCount = Integer.parseInt(AppSettings.defaultLocation.substring(
+          AppSettings.defaultLocation.indexOf("|") + 1,
+          AppSettings.defaultLocation.length()));
+    }
+    catch (Exception e) {
+      AppSettings.screenIndex = 100;
+      AppSettings.retryCount = 50;
+    }
+
+    setSize(400, 400);
+
+    Dimension size = getSize();
+    setSize(size.width, size.height + 20);
+
+    setLocation(AppSettings.screenIndex, AppSettings.retryCount);
+
+    pack();
+
+  }
+
+  void openConfirmDialog(MailSender fileObj, String message) {
+    // Make sure any previous dialog
+    // is disposed beforehand.
+    disposeConfirmDialog();
+
+    confirmDialog = new DeleteFileDialog(this, fileObj, message);
+  }
+
+  void openFileDialog(MailSender fileObj) {
+    // If the dialog exists, then dispose
+    // it and set it to null.
+    if (fileInfoDialog != null) {
+
+      fileInfoDialog.dispose();
+      fileInfoDialog = null;
+      System.gc();
+    }
+
+    // Now open a file dialog for the clicked
+    // MailSender.
+    fileInfoDialog = new MailDialog(this, fileObj);
+  }
+
+  void setTreeFlag(boolean aValue) {
+    treeView.resetRoot(aValue);
+  }
+
+  void createEditDialog(String secMessage, String tipText,
+                        String shareName, String fileRootName,
+                        boolean partialEntry, boolean show,
+                        String domainName, String folderName,
+                        boolean forceUser, boolean forceShare,
+                        String macRootName, boolean forceAll,
+                        ResourceObject select,
+                        Snapshot check, String action) {
+
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+      System.gc();
+    }
+    shareDialog = new DataEntryDialog(secMessage, this,
+                                      tipText, shareName,
+                                      fileRootName,
+                                      partialEntry, show, domainName,
+                                      folderName, forceUser,
+                                      forceShare, macRootName,
+                                      emptyText, forceAll,
+                                      select, check, action);
+  }
+
+  void openCompressDialog(MailSender selFile, String filePath) {
+    closeCompressDialog();
+    compressDialog = new CompressDialog(this, selFile, filePath);
+  }
+
+  /**
+   * Disposes every dialog held in a field and clears each reference. Dialogs made without a field
+   * are not reached.
+   */
+  void disposeAllDialogs() {
+    if (searchDialog != null) {
+      searchDialog.dispose();
+      searchDialog = null;
+    }
+
+    if (fileInfoDialog != null) {
+      fileInfoDialog.dispose();
+      fileInfoDialog = null;
+    }
+
+    if (newFolderDialog != null) {
+      newFolderDialog.dispose();
+      newFolderDialog = null;
+    }
+
+    if (errorDialog != null) {
+      errorDialog.dispose();
+      errorDialog = null;
+    }
+
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+    }
+
+    if (aboutDialog != null) {
+      aboutDialog.dispose();
+      aboutDialog = null;
+    }
+
+    if (compressDialog != null) {
+      compressDialog.dispose();
+      compressDialog = null;
+    }
+
+    if (confirmDialog != null) {
+      confirmDialog.dispose();
+      confirmDialog = null;
+    }
+
+    if (progressDialog != null) {
+      progressDialog.dispose();
+      progressDialog = null;
+    }
+
+    if (hostDataDialog != null) {
+      hostDataDialog.dispose();
+      hostDataDialog = null;
+    }
+
+    if (progressDialog != null) {
+      progressDialog.dispose();
+      progressDialog = null;
+    }
+
+  }
+
+  /**
+   * At most one error dialog is open; the previous one is disposed first. A null message becomes
+   * "Unknown error".
+   */
+  void showError(String aMessage) {
+
+    if (errorDialog != null) {
+      errorDialog.dispose();
+      errorDialog = null;
+      System.gc();
+    }
+
+    if (aMessage == null) {
+      aMessage = "Unknown error";
+    }
+
+    errorDialog = new ErrorDialog(this, aMessage);
+
+  }
+
+  void openDeleteDialog(MailSender fileObj) {
+    // Make sure any previous dialog
+    // is disposed beforehand.
+    disposeConfirmDialog();
+
+    confirmDialog = new DeleteFileDialog(this, fileObj);
+  }
+
+  public void actionPerformed(ActionEvent evt) {
+    String menuItem = evt.getActionCommand();
+
+    if (menuItem.equals("close")) {
+      closeWindow();
+      return;
+    }
+
+    if (menuItem.equals("addmachine")) {
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      treeView.openAddMachineDialog();
+      toggleSize();
+      treeView.refreshTree();
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      AppSettings.trustedMode = true;
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("remmachine")) {
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      treeView.confirmRemoveMachine();
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      AppSettings.trustedMode = true;
+      toggleSize();
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("newfolder")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      startNewFolder();
+      return;
+    }
+
+    if (menuItem.equals("addshare")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      ResourceObject select = treeView.getSelectedObject();
+
+      if (! (select instanceof Machine)) {
+        showError( (String) AppSettings.messageTable.get("applet_warning6"));
+      }
+      else {
+        Machine currMac = (Machine) select;
+        String ostype = currMac.getMachineType();
+        // A NullPointerException from openMachine becomes the applet_warning7 message, and in that
+        // case trustedMode is not set. The tree is refreshed either way.
+        try {
+          treeView.openMachine(null, select, "addshare");
+          AppSettings.trustedMode = true;
+        }
+        catch (NullPointerException npe) {
+          showError( (String) AppSettings.messageTable.get("applet_warning7"));
+        }
+        treeView.refreshTree();
+      }
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("refresh")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      // Refreshing needs an expanded node; otherwise only the warning is shown.
+      if (treeView.getExpandedNode() == null) {
+        showError( (String) AppSettings.messageTable.get(
+            "only_expanded_can_be_refreshed"));
+      }
+      else {
+        refreshAll();
+      }
+      return;
+    }
+
+    if (menuItem.equals("remshare")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      treeView.confirmRemoveShare();
+      AppSettings.trustedMode = true;
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("helptopic")) {
+      openHelp();
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("aboutapp")) {
+      showAboutDialog(AppSettings.appName + " " +
+                              (String) AppSettings.messageTable.get("version") + " " +
+                              AppSettings.majorVersion + " " + AppSettings.buildVersion +
+                              "\n\n" +
+                              (String) AppSettings.messageTable.get("copyright") + " " +
+                              AppSettings.userName);
+      System.gc();
+      return;
+    }
+
+    if (menuItem.equals("open")) {
+      // With no multi-selection, this falls back to the single selected name. A null in any slot
+      // stops the action with applet_warning8.
+      String[] selectedNames = (String[]) fileList.getSelectedNames();
+      if (selectedNames.length == 0) {
+        selectedNames = new String[1];
+        selectedNames[0] = fileList.getSelectedName();
+      }
+      if (selectedNames.length > 0) {
+        for (int i = 0; i < selectedNames.length; i++) {
+          if (selectedNames[i] == null) {
+            showError( (String) AppSettings.messageTable.get(
+                "applet_warning8"));
+            return;
+          }
+        }
+        // Only the first name's MailSender is looked up. The whole name array is handed to it.
+        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        openFiles(fileObj, selectedNames, "openFile");
+      }
+    }
+
+    else if (menuItem.equals("compress")) {
+      // Get the clicked file and make sure it has
+      // a non-zero length path.
+
+      String clickedName = fileList.getSelectedName();
+      String[] selectedNames = (String[]) fileList.getSelectedNames();
+      // With more than one name selected, the non-empty directories are joined with '\n'; for
+      // "a/x" and "b/y" this gives "a/x\nb/y". The dialog opens once, on the last iteration, with
+      // the last file's MailSender.
+      if (selectedNames.length > 1) {
+        StringBuffer fileNames = new StringBuffer();
+        for (int i = 0; i < selectedNames.length; i++) {
+          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          if (fileObj.directory.length() != 0) {
+            if (i == 0) { //first entry, no newline needed
+              fileNames.append(fileObj.getDirectory());
+            }
+            else  {
+              fileNames.append(fileObj.getDirectory());
+            }
+            if (i < (selectedNames.length - 1)) { //not last entry
+              fileNames.append('\n');
+            }
+          }
+          if (i == (selectedNames.length - 1)) { //last entry
+            openCompressDialog(fileObj, fileNames.toString());
+          }
+        }
+      }
+      else {
+        if (clickedName == null) {
+          showError( (String) AppSettings.messageTable.get(
+              "applet_warning9"));
+          return;
+        }
+
+        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+
+        // A single file whose directory is empty opens no dialog and shows no error.
+        if (fileObj.directory.length() != 0) {
+          openCompressDialog(fileObj, fileObj.directory);
+        }
+      }
+
+      System.gc();
+      return;
+    }
+
+    else if (menuItem.equals("mail")) {
+
+      // Mailing needs both baseDir (ignoring surrounding spaces) and passText to be non-empty.
+      if (AppSettings.baseDir.trim().equals("") ||
+          AppSettings.passText.equals("")) {
+        showError( (String) AppSettings.messageTable.get(
+            "mailServerSettings"));
+        return;
+      }
+
+      String clickedName = fileList.getSelectedName();
+      String[] selectedNames = (String[]) fileList.getSelectedNames();
+      // Several selected files are joined with "*,"; for "a" and "b" this gives "a*,b".
+      // showFileInfoDialog runs once, with the last selected MailSender.
+      if (selectedNames.length > 1) {
+        StringBuffer fileNames = new StringBuffer();
+        for (int i = 0; i < selectedNames.length; i++) {
+          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          if (fileObj.directory.length() != 0) {
+            fileNames.append(fileObj.getDirectory());
+            if (i < (selectedNames.length - 1)) {
+              fileNames.append("*,");
+            }
+          }
+          if (i == (selectedNames.length - 1)) {
+            showFileInfoDialog(fileObj, fileNames.toString());
+          }
+        }
+      }
+      else {
+        // First get the clicked MailSender path.
+
+        if (clickedName == null) {
+          showError( (String) AppSettings.messageTable.get(
+              "applet_warning8"));
+          return;
+        }
+
+        // Retrieve MailSender by path from Hashtable.
+        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+
+        // Check for an empty path string.
+        if (fileObj.directory.length() == 0) {
+          showError( (String) AppSettings.messageTable.get(
+              "applet_warning10") + clickedName);
+          System.gc();
+          return;
+        }
+
+        openFileDialog(fileObj);
+
+        System.gc();
+      }
+    }
+
+    else if (menuItem.equals("delete")) {
+      // Get the clicked file and make sure it has
+      // a non-zero length path.
+
+      String clickedName = fileList.getSelectedName();
+      String[] selectedNames = (String[]) fileList.getSelectedNames();
+      // Same "*," joining as for mail. A single confirm dialog lists every selected path.
+      if (selectedNames.length > 1) {
+        StringBuffer fileNames = new StringBuffer();
+        for (int i = 0; i < selectedNames.length; i++) {
+          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          if (fileObj.directory.length() != 0) {
+            fileNames.append(fileObj.getDirectory());
+            if (i < (selectedNames.length - 1)) {
+              fileNames.append("*,");
+            }
+          }
+          if (i == (selectedNames.length - 1)) {
+            openConfirmDialog(fileObj, fileNames.toString());
+          }
+        }
+      }
+      else {
+        if (clickedName == null) {
+          showError( (String) AppSettings.messageTable.get(
+              "applet_warning8"));
+          return;
+        }
+
+        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+
+        if (fileObj.directory.length() == 0) {
+          showError( (String) AppSettings.messageTable.get(
+              "applet_warning10") + clickedName);
+          System.gc();
+          return;
+        }
+
+        openDeleteDialog(fileObj);
+
+        System.gc();
+      }
+    }
+
+    else if (menuItem.equals("download")) {
+      String[] selectedNames = (String[]) fileList.getSelectedNames();
+      // Same fallback and null check as "open". Only the MailSender of the first name performs the
+      // download.
+      if (selectedNames.length == 0) {
+        selectedNames = new String[1];
+        selectedNames[0] = fileList.getSelectedName();
+      }
+      if (selectedNames.length > 0) {
+        for (int i = 0; i < selectedNames.length; i++) {
+          if (selectedNames[i] == null) {
+            showError( (String) AppSettings.messageTable.get(
+                "applet_warning8"));
+            return;
+          }
+        }
+        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        openFiles(fileObj, selectedNames, "downloadFile");
+      }
+    }
+    else if (menuItem.equals("rename")) {
+      // The rename dialog is not kept in a field, so disposeAllDialogs does not close it.
+      new ActionHandler(this, (String) AppSettings.messageTable.get(
+          "rename_dialog_title")).
+          showDialog();
+    }
+    else if (menuItem.equals("edit_share_info")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      editShareInfo();
+    }
+    else if (menuItem.equals("hostdata")) {
+      if (checkHostDenied()) {
+        return;
+      }
+      ResourceObject select = treeView.getSelectedObject();
+
+      if (! (select instanceof Machine)) {
+        showError( (String) AppSettings.messageTable.get("applet_warning6"));
+        System.gc();
+        return;
+      }
+      Machine mainOb = (Machine) select;
+      String machineName = mainOb.getMachineName();
+
+      String domainName = mainOb.getDomain();
+
+      AppSettings.applyHostMessage(mainOb, mainOb.getMachineType());
+
+      String hostInfo = mainOb.getHostInfo();
+      String userName = mainOb.getUsername();
+      String password = mainOb.getPassword();
+      String ostype = mainOb.getMachineType();
+      boolean showPassword = true;
+      boolean forceUser = false;
+      // forceUser is true only for a machine whose type equals the "win" message while debugLog is
+      // on. The password field is always shown.
+      if (ostype.equals( (String) AppSettings.messageTable.get("win"))) {
+        if (AppSettings.debugLog) {
+          forceUser = true;
+        }
+        else {
+          forceUser = false;
+        }
+
+      }
+      boolean show = false;
+      if (AppSettings.secureMode) {
+        show = true;
+      }
+
+      String tipText = (String) AppSettings.messageTable.get(
+          "prompt22"); // desc
+      TreeView sharedModel = treeView.getTree();
+      Snapshot sharedNode = (Snapshot) sharedModel.getSelection();
+      hostDataDialog =
+          new HostDataDialog(this, treeView, tipText,
+                                 (String) AppSettings.messageTable.get(
+                                     "prompt17"), // name
+                                 machineName,
+                                 false,
+                                 (String) AppSettings.messageTable.get(
+                                     "prompt19"), // domain
+                                 domainName,
+                                 forceUser,
+                                 (String) AppSettings.messageTable.get("prompt14"),
+                                 userName,
+                                 show,
+                                 (String) AppSettings.messageTable.get("prompt5"),
+                                 password,
+                                 showPassword,
+                                 true,
+                                 hostInfo,
+                                 select, sharedNode, null, sharedModel);
+
+      return;
+
+    }
+
+  }
+
+  final void closeWindow() {
+    setVisible(false);
+    AppSettings.saveWindowGeometry(this);
+    // If saveWindowGeometry leaves savedSize or savedLocation different from the defaults,
+    // trustedMode is set. Closing then goes through the progress dialog rather than straight to
+    // closeApplet.
+    if (! (AppSettings.savedSize.equals(AppSettings.defaultSize)) ||
+        ! (AppSettings.savedLocation.equals(AppSettings.defaultLocation))) {
+      AppSettings.trustedMode = true;
+    }
+    // Running downloads are aborted on both paths below, before the applet closes or the progress
+    // dialog opens.
+    FileDownloadThread.abortAll();
+
+    // trustedMode is also set by the add and remove machine and share actions. After any of those
+    // edits, closing shows the applet_warning41 progress dialog instead of calling closeApplet.
+    if (AppSettings.trustedMode) {
+      showProgress( (String) AppSettings.messageTable.get("applet_warning41"));
+    }
+    else {
+      setVisible(false);
+      applet.closeApplet();
+    }
+  }
+
+  void addFile(MailSender fileObj) {
+    fileList.addFile(fileObj);
+    // Entries are keyed by getDirectory(). A second file with the same directory replaces the
+    // first in fileTable, while fileList receives both.
+    fileTable.put(fileObj.getDirectory(), fileObj);
+  }
+
+  void createShareDialogWithSuffix(String secMessage, String tipText,
+                                   String shareName, String fileRootName, boolean partialEntry,
+                                   boolean show, String domainName, boolean forceUser,
+                                   String folderName, String magRootName, boolean forceAll,
+                                   boolean forceShare, ResourceObject select,
+                                   Snapshot check, String action) {
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+      System.gc();
+    }
+    shareDialog = new DataEntryDialog(secMessage, this,
+                                      tipText, shareName,
+                                      fileRootName,
+                                      partialEntry, show, domainName,
+                                      emptyText, forceUser,
+                                      folderName, magRootName, forceAll,
+                                      forceShare, select, check, action);
+  }
+
+  void closeSearchDialog() {
+    if (searchDialog != null) {
+      searchDialog.dispose();
+      searchDialog = null;
+      System.gc();
+    }
+  }
+
+  public void focusGained(FocusEvent evt) {
+    Object obj = evt.getSource();
+    if (obj == openButton) {
+      openButton.requestFocus();
+    }
+    if (obj == mailButton) {
+      mailButton.requestFocus();
+    }
+    if (obj == compressButton) {
+      compressButton.requestFocus();
+    }
+    if (obj == fileList) {
+      fileList.requestFocus();
+    }
+
+    if (obj == deleteButton) {
+      deleteButton.requestFocus();
+    }
+  }
+
+  ItemRegistry getItemRegistry() {
+    return applet.getItemRegistry();
+  }
+
+  void openNewFolderDialog(ResourceObject anObject) {
+    // If the createDir dialog exists,
+    // then dispose of it
+    if (newFolderDialog != null) {
+      newFolderDialog.dispose();
+      newFolderDialog = null;
+      System.gc();
+    }
+    newFolderDialog = new NewFolderDialog(this, anObject);
+  }
+
+  void reloadTree() {
+    treeView.resetTree();
+  }
+
+  void updateSelection(Folder folderobj, Object treeObj) {
+    treeView.addFolderNode(folderobj, treeObj);
+  }
+
+  public void disableButtons() {
+    renameButton.setEnabled(false);
+    mailButton.setEnabled(false);
+    compressButton.setEnabled(false);
+    deleteButton.setEnabled(false);
+    openButton.setEnabled(false);
+    downloadButton.setEnabled(false);
+  }
+
+  /**
+   * Unlike showError, a null message is passed on unchanged.
+   */
+  void showErrorDialog(String aMessage, boolean memoryerror) {
+    if (errorDialog != null) {
+      errorDialog.dispose();
+      errorDialog = null;
+    }
+
+    errorDialog = new ErrorDialog(this, aMessage, memoryerror);
+
+  }
+
+  void showFileList() {
+    fileList.setVisible(true);
+    toggleSize();
+  }
+
+  void openHelp() {
+    String helpPath = "user_help/netfile/netfileTOC.html";
+    try {
+      // On an Apple JVM, help opens as a document in a new browser window. Elsewhere AppHelp opens
+      // it. Any exception is shown in the error dialog.
+      if (System.getProperty("java.vendor").toUpperCase().startsWith("APPLE")) {
+        String rootURLTree = applet.getCodeBase().toString();
+        // Searching from length - 2 skips the trailing slash of the code base, so the parent
+        // folder is kept. For "a/b/c/", slashPos is 3 and the prefix is "a/b".
+        int slashPos = rootURLTree.lastIndexOf("/", rootURLTree.length() - 2);
+        String androidTree =
+            rootURLTree.substring(0, slashPos) +
+            "/docs/" + AppSettings.domainName +
+            "/online_help/" + helpPath;
+        URL macSelectionBase = new URL(androidTree);
+        applet.getAppletContext().showDocument(macSelectionBase, "_blank");
+      }
+      else {
+        AppHelp nativeBase =  new AppHelp(AppSettings.domainName);
+        nativeBase.appletOpenHelpWin(applet, AppSettings.localeName);
+      }
+    }
+    catch (Exception e) {
+      showError(e.toString());
+    }
+  }
+
+  private void buildToolbar() {
+    // Create the button panel and get it
+    // set up.
+
+    Panel buttonPanel = new Panel();
+    buttonPanel.
+        setBackground(AppSettings.parseColor( (String)
+                                                 AppSettings.messageTable.
+                                                 get("toolPanelbg"), Color.white));
+    buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 6, 6));
+
+    renameButton = new Button( (String)
+                                    AppSettings.messageTable.get("rename"));
+    renameButton.setActionCommand("rename");
+    renameButton.addActionListener(this);
+    renameButton.addFocusListener(this);
+
+    openButton = new Button( (String)
+                                  AppSettings.messageTable.get("open"));
+    openButton.setActionCommand("open");
+    openButton.addActionListener(this);
+    openButton.addFocusListener(this);
+
+    downloadButton = new Button( (String)
+                                      AppSettings.messageTable.get("download"));
+    downloadButton.setActionCommand("download");
+    downloadButton.addActionListener(this);
+    downloadButton.addFocusListener(this);
+
+    compressButton = new Button( (String)
+                                      AppSettings.messageTable.get("compress"));
+    compressButton.setActionCommand("compress");
+    compressButton.addActionListener(this);
+    compressButton.addFocusListener(this);
+
+    mailButton = new Button( (String)
+                              AppSettings.messageTable.get("mail"));
+    mailButton.setActionCommand("mail");
+    mailButton.addActionListener(this);
+    mailButton.addFocusListener(this);
+
+    deleteButton = new Button( (String)
+                                    AppSettings.messageTable.get("delete"));
+    deleteButton.setActionCommand("delete");
+    deleteButton.addActionListener(this);
+    deleteButton.addFocusListener(this);
+
+    buttonPanel.add(renameButton);
+    buttonPanel.add(openButton);
+    buttonPanel.add(downloadButton);
+    buttonPanel.add(compressButton);
+    buttonPanel.add(mailButton);
+    buttonPanel.add(deleteButton);
+
+    // All toolbar buttons start disabled until updateButtonStates or a caller enables them.
+    disableButtons();
+
+    listPanel = new Panel();
+    listPanel.
+        setBackground(AppSettings.parseColor( (String)
+                                                AppSettings.messageTable.get(
+                                                    "listPanelbg"), Color.white));
+    listPanel.setLayout(new GridBagLayout());
+
+    fileList.setBackground(AppSettings.parseColor( (String)
+                                                    AppSettings.messageTable.get(
+                                                        "fileListbg"), Color.white));
+    fileList.setFont(AppSettings.defaultFont);
+    fileList.addFocusListener(this);
+
+    fileList.addMouseListener(new FileClickListener(this));
+
+    AppSettings.addGridComponent(listPanel, buttonPanel,
+                                     0, 0,
+                                     1, 1,
+                                     GridBagConstraints.HORIZONTAL,
+                                     GridBagConstraints.WEST,
+                                     1.0, 0.0);
+    dirLabel = new Label( (String) AppSettings.messageTable.get("ldirLabel"));
+    AppSettings.addGridComponent(listPanel, dirLabel,
+                                     0, 1,
+                                     1, 1,
+                                     GridBagConstraints.HORIZONTAL,
+                                     GridBagConstraints.WEST,
+                                     1.0, 0.0);
+    // The file list spans six rows with vertical weight 1.0, so it takes the spare height below
+    // the buttons and the directory label.
+    AppSettings.addGridComponent(listPanel, fileList,
+                                     0, 2,
+                                     1, 6,
+                                     GridBagConstraints.BOTH,
+                                     GridBagConstraints.WEST,
+                                     1.0, 1.0);
+    // The list is given this frame as owner after it has been placed in the panel.
+    fileList.setOwner(this);
+
+    setLayout(new GridBagLayout());
+
+    treeView = new MachineTreePanel(this);
+    // Going by the weights, the tree gets .20 and the list panel .80 of the spare width.
+    AppSettings.addGridComponent(this, treeView, 0, 0, 1, 1, 1, GridBagConstraints.CENTER,
+                                 .20, 1.0);
+    AppSettings.addGridComponent(this, listPanel, GridBagConstraints.RELATIVE, 0,
+                                 3, 1, 1, GridBagConstraints.WEST, .80, 1.0);
+
+  }
+
+  void showAboutDialog(String aboutMessage) {
+
+    // If the dialog exists already,
+    // then make certain it is disposed
+    // of before creating.
+    if (aboutDialog != null) {
+      aboutDialog.dispose();
+      aboutDialog = null;
+      System.gc();
+    }
+
+    // Open about dialog.
+    aboutDialog = new CommandHandler(this, aboutMessage);
+  }
+
+  void closeCompressDialog() {
+    if (compressDialog != null) {
+      compressDialog.dispose();
+      compressDialog = null;
+      System.gc();
+    }
+  }
+
+  void setDirectory(String dirPath, ResourceObject anObject) {
+    fileList.removeAll();
+    // fileTable is null until the first call here. addFile and getFile therefore depend on
+    // setDirectory having run. Each call drops every entry from the previous directory.
+    fileTable = new Hashtable();
+
+    if (dirPath.length() > 0) {
+      dirLabel.setText( (String) AppSettings.messageTable.get("ldirLabel") +
+                        "\'" + dirPath + "\'");
+    }
+    else {
+      dirLabel.setText( (String) AppSettings.messageTable.get("ldirLabel"));
+    }
+  }
+
+  Image loadImage(URL codeBase, String iconStr) {
+    return applet.getImage(codeBase, iconStr);
+  }
+
+  public void setSelectedPanel(int aPanel) {
+    selectedPanel = aPanel;
+  }
+  int selectedPanel;
+
+  void openFiles(MailSender fileObj, String[] urlString, String funcName) {
+    if (funcName.equals("openFile")) {
+      fileObj.viewFiles(this, urlString);
+    }
+
+    if (funcName.equals("downloadFile")) {
+      fileObj.downloadFiles(this, urlString);
+    }
+  }
+
+  void closeUploadDialog() {
+    if (uploadDialog != null) {
+      uploadDialog.dispose();
+      uploadDialog = null;
+      System.gc();
+    }
+  }
+
+  public void focusLost(FocusEvent evt) {
+    Object obj = evt.getSource();
+    if (obj == fileList) {}// required by FocusListener; nothing to do
+  }
+
+  public MailSender getFile(String uniquePath) {
+    // Call the Hashtable get method with the given
+    // path as a key.  The path is unique for each
+    // MailSender.  The method will return the MailSender
+    // or null if one is not found.
+    MailSender fileObj = (MailSender) fileTable.get(uniquePath);
+    return fileObj;
+  }
+
+  public int getSelectedPanel() {
+    return selectedPanel;
+  }
+
+  /**
+   * Returns true when the action must stop. Only Machine, Share and Folder selections are checked;
+   * any other selection, including null, returns false.
+   */
+  private boolean checkHostDenied() {
+    try {
+      // Find the machine behind the selected part
+      // of the tree. Anything else is not checked.
+      ResourceObject select = treeView.getSelectedObject();
+      Machine machine = null;
+
+      if (select instanceof Machine) {
+        machine = (Machine) select;
+      }
+      else if (select instanceof Share) {
+        machine = ( (Share) select).getSession();
+      }
+      else if (select instanceof Folder) {
+        machine = ( (Folder) select).getSession();
+      }
+      else {
+        return false;
+      }
+      String machineName = machine.getMachineName();
+
+      // See if shared host types are denied.
+      if (AppSettings.isHostTypeAllowed(machine)) {
+        String ostype = machine.getMachineType();
+        showError(AppSettings.getDeniedTypeMessage(ostype, false));
+        return true;
+      }
+
+      // Likewise, a true result from isAllowedHost blocks the action with host_is_denied.
+      if (AppSettings.isAllowedHost(machineName)) {
+        showError( (String) AppSettings.messageTable.get("host_is_denied"));
+        return true;
+      }
+      return false;
+    }
+    catch (Exception e) {
+      showError("Error checking for host denial");
+      e.printStackTrace();
+      return true;
+    }
+  }
+
+  /**
+   * Never returns null. A null result from getSelectedNames gives an empty array. An empty
+   * selection falls back to the single selected name, or stays empty if there is none.
+   */
+  public String[] getSelectedFiles() {
+    Object[] selected = fileList.getSelectedNames();
+    String[] noSelect = new String[0];
+    if (selected == null) {
+      return noSelect;
+    }
+    String[] selectedNames = (String[]) selected;
+    if (selectedNames.length == 0) {
+      String name = (String) fileList.getSelectedName();
+      if (name == null) {
+        return selectedNames;
+      }
+      selectedNames = new String[] {
+          name};
+    }
+    return selectedNames;
+  }
+
+  synchronized void refreshAll() {
+    treeView.reloadSelection();
+  }
+
+  /**
+   * Only a Share selection opens the dialog. Other selections do nothing. The dialog is not kept
+   * in shareDialog, so disposeAllDialogs does not close it.
+   */
+  void editShareInfo() {
+    ResourceObject select = treeView.getSelectedObject();
+    // if selection is a share, pick updated
+    // share information from user.
+    if (select instanceof Share) {
+
+      Share currShare = (Share) select;
+      String currShareName = currShare.getPath();
+      String iconURL = currShare.getPlatform();
+      Snapshot sharedNode = treeView.getCurrentNode();
+      DataEntryDialog infoEntry = new DataEntryDialog(
+          (String) AppSettings.messageTable.
+          get("edit_share"), this, //message
+          (String) AppSettings.messageTable.get("edit_share"), //tip text
+          (String) AppSettings.messageTable.get("prompt14"),
+          currShareName,
+          false,
+          false,
+          (String) AppSettings.messageTable.get("prompt5"),
+          iconURL,
+          true,
+          true,
+          select,
+          sharedNode, "edit_share");
+
+      infoEntry.showDialog();
+
+    }
+  }
+
+  void openUploadDialog(ResourceObject anObject) {
+    closeUploadDialog();
+    uploadDialog = new UploadDialog(this, anObject);
+  }
+
+  void createShareDialogTabbed(String secMessage, String tipText,
+                               String shareName, String fileRootName, boolean partialEntry,
+                               boolean show, String domainName, String folderName,
+                               boolean forceUser, boolean forceShare,
+                               ResourceObject select,
+                               Snapshot check, String action) {
+    if (shareDialog != null) {
+      shareDialog.dispose();
+      shareDialog = null;
+      System.gc();
+    }
+    shareDialog = new DataEntryDialog(secMessage, this,
+                                      tipText, shareName,
+                                      fileRootName,
+                                      partialEntry, show, domainName,
+                                      folderName, forceUser,
+                                      forceShare, select, check, action);
+  }
+
+  /**
+   * Values for selectedPanel, as read by focusActiveTab.
+   */
+  public final int PANEL_NONE = 0;
+  public final int PANEL_FROM = 1;
+  public final int PANEL_TO = 2;
+  public final int PANEL_REPLY_TO = 3;
+
+}

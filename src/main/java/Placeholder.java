@@ -1,0 +1,5 @@
+/**
+ * Holds no members or behaviour.
+ */
+class Placeholder {
+}

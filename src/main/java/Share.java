@@ -1,0 +1,406 @@
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class Share extends NetFileNode
+{
+	private Machine session;
+
+	private String path;
+
+	private Hashtable subdirectories = new Hashtable();
+
+	String getHost()
+	{
+		// Returns the session's path separator as it stands.
+		return session.getPathSeparator();
+	}
+
+	private String label;
+
+	Machine getSession()
+	{
+		return session;
+	}
+
+	private String platform;
+
+	String getPlatform()
+	{
+		// With no platform of its own, the share falls back to the session password.
+		if ( platform == null )
+		{
+			return getSession().getPassword();
+		}
+		else
+		{
+			return platform;
+		}
+	}
+
+	String getLabel()
+	{
+		return label;
+	}
+
+	public void createDirectory( MainApplet app, String path, String server )
+		throws DataEntryException
+	{
+		try
+		{
+			makeDirectory( app, path, server, this );
+		}
+		catch ( Exception e )
+		{
+			throw new DataEntryException( name, e.getMessage() );
+		}
+	}
+
+	public void configure( MainApplet app, String path, String password, boolean createShare )
+		throws ShareExpandException
+	{
+		// Only non-"WIN" machine types push path and platform into the session as its username and
+		// password; on "WIN" they stay local to this share.
+		String type = session.getMachineType();
+
+		this.path = path;
+		this.platform = password;
+		if ( !type.equals( "WIN" ) )
+		{
+			try
+			{
+				session.setUsername( this.path );
+				session.setPassword( this.platform );
+			}
+			catch ( LabeledItem e )
+			{
+				throw new ShareExpandException
+					( e.getLabel(),
+					  ( String ) AppSettings.messageTable.get( "invalid_machine_type_error" ) );
+			}
+		}
+
+		if ( createShare )
+		{
+			expand( true );
+		}
+	}
+
+	String getPath()
+	{
+		return path;
+	}
+
+	String getServerLabel()
+	{
+		return new StringBuffer()
+			.append( session.getMachineName() )
+			.append( ":" )
+			.append( label )
+			.toString();
+	}
+
+	void setDefaultPath( String s )
+	{
+		// Path counts as still defaulted while unset or equal to the node name, so a default never
+		// overwrites a path set to anything else.
+		if ( path == null || path.equals( name ) )
+		{
+			path = s;
+		}
+	}
+
+	void setDefaultPlatform( String s )
+	{
+		if ( platform == null )
+		{
+			platform = s;
+		}
+	}
+
+	public boolean isIncomplete()
+	{
+		// This check has a side effect: an unset platform is filled with the node name, so
+		// afterwards only a null path or null name makes the share incomplete.
+		if ( platform == null )
+		{
+			platform = name;
+		}
+
+		return ( path == null || platform == null );
+	}
+
+	void setPath( String s, boolean configured )
+	{
+		if ( path == null || configured )
+		{
+			path = s;
+		}
+	}
+
+	void setPlatform( String s, boolean configured )
+	{
+		if ( platform == null || configured )
+		{
+			platform = s;
+		}
+	}
+
+	Share getSelf()
+	{
+		return this;
+	}
+
+	private Hashtable files = new Hashtable();
+
+	synchronized public boolean expand( boolean bCreateShare )
+		throws ShareExpandException
+	{
+		String permissions, directory, filesize, date;
+		// Clear first so a failed or partial listing never mixes with entries from an earlier one.
+		files.clear();
+
+		session.notifyOwner( this );
+		try
+		{
+
+			BufferedReader dis;
+
+			Hashtable table = getRequestParameters( this );
+
+			table.put( "func", "expandVMS" );
+
+			dis = new HttpRequest
+				( getApplet(), table, AppSettings.domainText ).sendRequest();
+
+			String line;
+
+			// Each entry spans four lines: type, name, size and date.
+
+			while ( ( line = dis.readLine() ) != null )
+			{
+				// A "null" or single-space line ends the listing early with success; the finally
+				// block still ends the session.
+				if ( line.equals( "null" ) || line.equals( " " ) )
+				{
+					dis.close();
+					return ( true );
+				}
+				else if ( line.startsWith( "ERROR: Session" ) )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append( ( String ) AppSettings.messageTable.get
+						  		( "applet_warning52" ) )
+						  .append( ( String ) AppSettings.messageTable.get
+						  		( "applet_warning53" ) )
+						  .toString() );
+				}
+				else if ( line.startsWith( "ERROR:" ) )
+				{
+					throw new ShareExpandException
+						( label,
+						  line.substring( "ERROR:".length(), line.length() ).toString() );
+				}
+				else if ( !line.equals( "-" ) &&
+						!line.equals( "d" ) &&
+						!line.equals( "l" ) &&
+						!line.equals( "d" ) &&
+						!line.equals( "b" ) &&
+						!line.equals( "c" ) &&
+						!line.equals( "p" ) &&
+						!line.equals( "s" ) &&
+						!line.equals( "D" ) )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append( AppSettings.messageTable.get( "illegal_file_type" ) )
+						  .append( line )
+						  .toString() );
+				}
+
+				permissions = line;
+
+				// Get the file name
+				if ( ( directory = dis.readLine() ) == null )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append
+						  	( AppSettings.messageTable.get( "illegal_file_name" ) )
+						  .append( directory )
+						  .toString() );
+				}
+
+				// An entry named like the share itself is rejected.
+				if ( directory.trim().equals( name ) )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append
+						  	( AppSettings.messageTable.get( "illegal_file_name" ) )
+						  .append( directory )
+						  .toString() );
+				}
+
+				// Get the file size
+				if ( ( filesize = dis.readLine() ) == null )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append
+						  	( AppSettings.messageTable.get( "illegal_file_size" ) )
+						  .append( filesize )
+						  .toString() );
+				}
+
+				try
+				{
+					// Only checks that the size is a whole number within int range; larger sizes
+					// are rejected here, and the original string is passed on.
+					Integer.parseInt( filesize );
+				}
+				catch ( Exception e )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append( AppSettings.messageTable.get( "illegal_file_size" ) )
+						  .append( filesize ).toString() );
+				}
+
+				// Get the file date
+				if ( ( date = dis.readLine() ) == null )
+				{
+					throw new ShareExpandException
+						( label,
+						  new StringBuffer()
+						  .append
+						  	( AppSettings.messageTable.get( "illegal_file_date" ) )
+						  .append( date )
+						  .toString() );
+				}
+
+				// With false the listing is only validated; no folders or files are added.
+				if ( bCreateShare )
+				{
+					// Case-insensitive, so both "d" and "D" become subdirectories.
+					if ( permissions.equalsIgnoreCase( "D" ) )
+					{
+						addSubdirectory( directory );
+					}
+					else
+					{
+						MailSender file = new MailSender( this, directory, filesize, date );
+						// Keyed by directory, so a repeated name replaces the earlier entry in the
+						// table but is still added to the applet.
+						files.put( file.getDirectory(), file );
+						getApplet().addFile( file );
+					}
+				}
+			}
+
+			dis.close();
+			dis = null;
+		}
+		catch ( IOException ioe )
+		{
+			ioe.printStackTrace();
+
+			if ( ( ioe instanceof IOException ) &&
+					ioe.getMessage().startsWith( "ERROR:" ) )
+			{
+				throw new ShareExpandException
+					( getLabel(),
+					  ( String ) AppSettings.messageTable.get( "error_session_communication" ) );
+			}
+
+			throw new ShareExpandException
+				( getLabel(), ( String ) AppSettings.messageTable.get( "error_in_communication_to_server" ) );
+		}
+		finally
+		{
+			// Runs on success, early return and every exception, so the session is always ended.
+			session.endSession();
+		}
+
+		return ( true );
+	}
+
+	public boolean createFile( MainApplet app, String path )
+		throws DataEntryException
+	{
+		new SearchResultsFrame( app, path, this );
+
+		return true;
+	}
+
+	public boolean deleteFile( MainApplet app, String path )
+		throws DataEntryException
+	{
+		return removeFile( app, path, this );
+	}
+
+	NetFileApplet getApplet()
+	{
+		return session.getApplet();
+	}
+
+	Folder addSubdirectory( String path )
+	{
+		Folder result = new Folder( this, path );
+		// A repeated directory name replaces the earlier folder in the table.
+		subdirectories.put( result.dirName, result );
+		getApplet().addFolder( result, this );
+		return result;
+	}
+
+	public void DataEntry
+	( MainApplet app, String path, String password, String platform, boolean configured )
+		throws ShareExpandException
+	{
+		String type = session.getMachineType();
+
+		// Overwrites any previous platform, including with null.
+		this.platform = platform;
+
+		// On Windows machines, a missing platform falls back to the
+		// session's password.
+		if ( type.equals( "WIN" ) && this.platform == null )
+		{
+			this.platform = session.getPassword();
+		}
+
+		if ( configured )
+		{
+			expand( true );
+		}
+	}
+
+	public void report( Object clientData )
+	{
+		session.notifyOwner( clientData );
+	}
+
+	Share( Machine session, String label, String path )
+	{
+		this.path = name;
+		this.session = session;
+		this.label = label;
+		this.path = path;
+	}
+
+	Share( Machine session, String label, String platform, String path )
+	{
+		this.path = name;
+		this.session = session;
+		this.label = label;
+		this.platform = platform;
+		this.path = path;
+	}
+}

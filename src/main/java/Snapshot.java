@@ -1,0 +1,173 @@
+import java.awt.Rectangle;
+
+public class Snapshot extends TreeModel
+{
+    boolean visible = true;
+
+    Rectangle bounds;
+
+    int column;
+
+    int row;
+
+    int startIndex = -1;
+
+    int endIndex = -1;
+
+    int mode = 1;
+
+    Object value;
+
+    public void setValue(Object value)
+    {
+        this.value = value;
+    }
+
+    /**
+     * Returns null for any index outside 0..size-1, including negatives.
+     */
+    public Snapshot getChild(int index)
+    {
+        int count = getChildren().size();
+        if (index >= 0 && index < count)
+        {
+            return (Snapshot) getChildren().elementAt(index);
+        }
+        return null;
+    }
+
+    public boolean contains(Snapshot node)
+    {
+        if (node == null)
+        {
+            return false;
+        }
+        return super.containsNode(node);
+    }
+
+    public void detach(Snapshot node)
+    {
+        node.removeFromParent();
+    }
+
+    /**
+     * Counts the nodes from the top node down to this one.
+     */
+    public int depth()
+    {
+        int n = 1;
+        GridNode node = (Snapshot) getTopNode();
+        while (node != this)
+        {
+            node = (Snapshot) node.getDownNode();
+            n++;
+        }
+        return n;
+    }
+
+    public Snapshot(String text)
+    {
+        super(text, -1, -1);
+        column = 0;
+        row = 0;
+        value = null;
+    }
+
+    public Object getValue()
+    {
+        return value;
+    }
+
+    /**
+     * Matches by identity (==), not equals. Children are searched depth-first in order and the
+     * first match wins. index advances only when a call completes.
+     */
+    public Snapshot findByValue(Object value)
+    {
+        if (this.value == value)
+        {
+            return this;
+        }
+        else
+        {
+            int index = 0;
+            int count = childCount();
+            Snapshot result = null;
+            while (result == null && index < count)
+            {
+                try
+                {
+                    result = getChild(index).findByValue(value);
+                    index++;
+                }
+                catch (NullPointerException e)
+                {
+                }
+
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Only recurses; nothing is refreshed at this level.
+     */
+    public void refreshAll()
+    {
+        for (int i = 0; i < childCount(); i++)
+        {
+            getChildNode(i).refreshAll();
+        }
+    }
+
+    /**
+     * Only mode 1 expands the node; other values leave expansion unchanged.
+     */
+    public void setLevel(int level)
+    {
+        mode = level;
+        if (mode == 1)
+        {
+            super.setExpanded(true);
+        }
+    }
+
+    /**
+     * Counts by following down links from the first child; a node with no first child gives 0.
+     */
+    public int childCount()
+    {
+        int indents = 0;
+        GridNode obj = (Snapshot) getFirstChild();
+        while (obj != null)
+        {
+            try
+            {
+                obj = (Snapshot) obj.getDownNode();
+                indents++;
+            }
+            catch (NullPointerException npe)
+            {
+            }
+        }
+        return indents;
+    }
+
+    /**
+     * Returns null when index is at or beyond the child count; a negative index gives the first
+     * child.
+     */
+    public Snapshot getChildNode(int index)
+    {
+        Snapshot obj = null;
+        obj = (Snapshot) getFirstChild();
+        for (int count = 0; obj != null && count < index; count++)
+        {
+            if (obj != null)
+            {
+                obj = (Snapshot) obj.getDownNode();
+            }
+        }
+        return obj;
+    }
+}
