@@ -27,15 +27,15 @@ final class FileTable extends SortedFileList {
 	private int sortedColumn;
 	private int focusRow;
 	private int selectedRow;
-	private final MainApplet owner;
+	private MainApplet owner;
 	private PrintableForm emptyRow;
 
 	public synchronized boolean removeRows(int rowAt, int count, boolean blocking) {
 		// lastRow is clamped to the last existing row. For example, rowAt 2, count 5 and 4 rows
 		// give lastRow 3, not 6.
 		int lastRow = rowAt + count - 1;
-		if (lastRow > this.rowList.size() - 1) {
-			lastRow = this.rowList.size() - 1;
+		if (lastRow > this.items.size() - 1) {
+			lastRow = this.items.size() - 1;
 		}
 		// An empty list, or a range that ends before row 0, returns early and fires no action
 		// event.
@@ -44,21 +44,21 @@ final class FileTable extends SortedFileList {
 		}
 		Vector dX = new Vector();
 
-		synchronized (this.rowList) {
-			for (int i = 0; i < this.rowList.size(); i++) {
+		synchronized (this.items) {
+			for (int i = 0; i < this.items.size(); i++) {
 				if (i >= count || rowAt + i > lastRow)
 					break;
-				dX.addElement(this.rowList.elementAt(rowAt + i));
+				dX.addElement(this.items.elementAt(rowAt + i));
 			}
 			for (int idx = rowAt; idx <= lastRow; idx++) {
-				PrintableForm row = (PrintableForm) this.rowList.elementAt(idx);
+				PrintableForm row = (PrintableForm) this.items.elementAt(idx);
 
 				// Deselect while idx still points at this row; after the removal the following
 				// rows shift down.
 				if (isRowSelected(idx)) {
 					deselectRow(idx);
 				}
-				this.rowList.removeElementAt(idx);
+				this.items.removeElementAt(idx);
 
 				dX.removeElement(row);
 
@@ -124,9 +124,9 @@ final class FileTable extends SortedFileList {
 		
 		((TableColumn) this.columnList.elementAt(0)).setWidth(0);
 
-		setColumn(0, nameColumn, true);
-		setColumn(1, sizeColumn, true);
-		setColumn(2, dateColumn, true);
+		setColumn(1, nameColumn, true);
+		setColumn(2, sizeColumn, true);
+		setColumn(3, dateColumn, true);
 
 		setMarked(2, true);
 		setHeaderVisible(true);
@@ -144,8 +144,12 @@ final class FileTable extends SortedFileList {
 		repaint();
 	}
 
+	void setOwner(MainApplet owner) {
+		this.owner = owner;
+	}
+
 	public void paint(Graphics g) {
-		int viewWidth = getSize().width;
+		int viewWidth = getItemArea().width;
 		int totalWidth = 0;
 		int column0Width = 0;
 		int column1Width = 0;
@@ -198,6 +202,7 @@ final class FileTable extends SortedFileList {
 			int rowCount = getRowCount();
 			if (rowCount > 0)
 				removeRows(0, rowCount, false);
+			this.selectedIndexes = new int[0];
 			// The placeholder is appended again after clearing, so the table is never left with no
 			// rows.
 			appendEntry(this.emptyRow);
@@ -227,7 +232,7 @@ final class FileTable extends SortedFileList {
 		row.addPage(fileID);
 		row.addPage(date);
 
-		addEntry(row, false);
+		addEntry(row, -1, false);
 	}
 
 	public Object[] getSelectedNames() {

@@ -26,7 +26,7 @@ public class NamedBounds implements Serializable {
         label = s;
     }
 
-    public String getLabel() {
+    public String getText() {
         return label;
     }
 }
