@@ -111,9 +111,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
     margin = new Insets(3, 3, 3, 3);
 
     // Build the contents
-    if (text.equals("")) {
+    if (text.replace("\n", "").equals("")) {
       // An empty text still yields one blank line, so items is never empty after construction.
-      TextLine s = new TextLine(this, text);
+      TextLine s = new TextLine(this, "");
       s.setFont(getFont());
       s.setFontMetrics(getFontMetrics(getFont()));
       s.setBackground(getBackground());
@@ -680,15 +680,15 @@ public class MultiLineLabel extends Panel implements TextContainer {
       items.removeAllElements();
     }
 
-    if (text.equals("")) {
-      TextLine s = new TextLine(this, text);
+    if (text.replace("\n", "").equals("")) {
+      TextLine s = new TextLine(this, "");
       s.setFont(getFont());
       s.setFontMetrics(getFontMetrics(getFont()));
       s.setBackground(getBackground());
       s.setForeground(getForeground());
-      // The width here subtracts the indent but not the margins, unlike setBounds, setSize and
+      // The width here subtracts the margins and the indent, like setBounds, setSize and
       // addNotify.
-      s.setWidth(getSize().width - indent);
+      s.setWidth(getSize().width - (margin.left + margin.right) - indent);
       s.setMargin(margin);
       s.setAlignment(getAlignment());
       s.setFocusEnabled(isFocusEnabled());
@@ -704,7 +704,7 @@ public class MultiLineLabel extends Panel implements TextContainer {
         s.setFontMetrics(getFontMetrics(getFont()));
         s.setBackground(getBackground());
         s.setForeground(getForeground());
-        s.setWidth(getSize().width - indent);
+        s.setWidth(getSize().width - (margin.left + margin.right) - indent);
         s.setMargin(margin);
         s.setAlignment(getAlignment());
         s.setFocusEnabled(isFocusEnabled());

@@ -349,8 +349,8 @@ public class TextEditArea extends TextComponentBase {
 		if (lines.size() > 0) {
 			lines.removeAllElements();
 		}
-		if (s.equals("")) {
-			TextLine tl = new TextLine(this, s);
+		if (s.replace("\n", "").equals("")) {
+			TextLine tl = new TextLine(this, "");
 			tl.setFont(getFont());
 			tl.setFontMetrics(getFontMetrics(getFont()));
 			tl.setBackground(getBackground());
