@@ -91,12 +91,12 @@ class ActionDialog extends Dialog implements ActionListener
         add(new Label(title, Label.CENTER), BorderLayout.CENTER);
         EnterKeyAdapter2 keyHandler = new EnterKeyAdapter2(this);
 
-        enterButton = new Button((String) AppSettings.messages.get("enter"));
+        enterButton = new Button((String) AppSettings.messageTable.get("enter"));
         enterButton.setActionCommand("remove_share");
         enterButton.addActionListener(this);
         enterButton.addKeyListener(keyHandler);
 
-        cancelButton = new Button((String) AppSettings.messages.get("cancel"));
+        cancelButton = new Button((String) AppSettings.messageTable.get("cancel"));
         cancelButton.setActionCommand("cancel_remove_share");
         cancelButton.addActionListener(this);
         cancelButton.addKeyListener(keyHandler);
@@ -176,7 +176,7 @@ class ActionDialog extends Dialog implements ActionListener
                     close();
                     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     Machine machine = (Machine) session;
-                    machine.setMachineType(folder);
+                    machine.setType(folder);
                     machine.setDomain(path);
                     AppSettings.applyHostMessage(machine, folder);
                     setVisible(false);
@@ -244,25 +244,25 @@ class ActionDialog extends Dialog implements ActionListener
         path = empty;
         user = empty;
         if (expandable == null)
-            throw new IllegalArgumentException((String) AppSettings.messages
+            throw new IllegalArgumentException((String) AppSettings.messageTable
                     .get("null_expandable_error"));
         if (frame == null)
         {
-            throw new IllegalArgumentException((String) AppSettings.messages
+            throw new IllegalArgumentException((String) AppSettings.messageTable
                     .get("null_file_frame_error"));
         }
         if (!(expandable instanceof Share) && !(expandable instanceof Folder))
         {
-            throw new IllegalArgumentException((String) AppSettings.messages
+            throw new IllegalArgumentException((String) AppSettings.messageTable
                     .get("illegal_expandable_error"));
         }
         this.frame = frame;
         this.expandable = expandable;
-        setTitle((String) AppSettings.messages.get("confirmTitle"));
+        setTitle((String) AppSettings.messageTable.get("confirmTitle"));
         setLayout(new BorderLayout());
-        String label = (String) AppSettings.messages.get("downloadWarning");
+        String label = (String) AppSettings.messageTable.get("downloadWarning");
         Label mainLabel = new Label(label, Label.CENTER);
-        label = (String) AppSettings.messages.get("downloadContinue");
+        label = (String) AppSettings.messageTable.get("downloadContinue");
         Label infoLabel = new Label(label, Label.CENTER);
         Container panel = new Panel();
         panel.add(mainLabel);
@@ -273,13 +273,13 @@ class ActionDialog extends Dialog implements ActionListener
         add(panel, BorderLayout.CENTER);
         EnterKeyAdapter2 handler = new EnterKeyAdapter2(this);
 
-        Button button = new Button((String) AppSettings.messages.get("enter"));
+        Button button = new Button((String) AppSettings.messageTable.get("enter"));
         button.setActionCommand("confirm_download");
         button.addActionListener(this);
         enterButton = button;
         button.addKeyListener(handler);
 
-        Button button1 = new Button((String) AppSettings.messages.get("cancel"));
+        Button button1 = new Button((String) AppSettings.messageTable.get("cancel"));
         button1.setActionCommand("cancel_download");
         button1.addActionListener(this);
         button1.addKeyListener(handler);
@@ -303,7 +303,7 @@ class ActionDialog extends Dialog implements ActionListener
         user = empty;
         this.frame = frame;
         this.applet = applet;
-        setTitle((String) AppSettings.messages.get("confirmTitle"));
+        setTitle((String) AppSettings.messageTable.get("confirmTitle"));
         setLayout(new GridBagLayout());
         // Makes the dialog displayable before its grid components are added and packed.
         addNotify();
@@ -315,12 +315,12 @@ class ActionDialog extends Dialog implements ActionListener
         y++;
         EnterKeyAdapter2 handler = new EnterKeyAdapter2(this);
 
-        yesButton = new Button((String) AppSettings.messages.get("cyes"));
+        yesButton = new Button((String) AppSettings.messageTable.get("cyes"));
         yesButton.setActionCommand("cyes");
         yesButton.addActionListener(this);
         yesButton.addKeyListener(handler);
 
-        noButton = new Button((String) AppSettings.messages.get("cno"));
+        noButton = new Button((String) AppSettings.messageTable.get("cno"));
         noButton.setActionCommand("cno");
         noButton.addActionListener(this);
         noButton.addKeyListener(handler);
@@ -362,7 +362,7 @@ class ActionDialog extends Dialog implements ActionListener
         {
             Machine add = (Machine) session;
             add.setPassword(domain);
-            add.setComment(password);
+            add.setMessage(password);
             add.setUsername(serverName);
 
             // Reset the machine's node in the tree.
@@ -372,10 +372,10 @@ class ActionDialog extends Dialog implements ActionListener
             // The current type is kept so it can be restored after the old key is computed.
             String machineType = add.getMachineType();
             // Remove old key and stored data.
-            add.setMachineType(folder);
+            add.setType(folder);
             AppSettings.settingsMap.remove(add.getKey());
             AppSettings.removeAllowedHost(add.getKey());
-            add.setMachineType(machineType);
+            add.setType(machineType);
 
             add.clearShares();
             frame.setDirectory(empty, null);
@@ -401,7 +401,7 @@ class ActionDialog extends Dialog implements ActionListener
 
             shareManager.refreshTree();
         }
-        catch (MachineException exception)
+        catch (LabeledItem exception)
         {
             frame.showError(exception.getMessage());
         }
@@ -477,7 +477,7 @@ class ActionDialog extends Dialog implements ActionListener
         this.path = path;
         this.user = user;
 
-        setTitle((String) AppSettings.messages.get("confirmTitle"));
+        setTitle((String) AppSettings.messageTable.get("confirmTitle"));
         setLayout(new GridBagLayout());
         addNotify();
         int y = 0;
@@ -489,12 +489,12 @@ class ActionDialog extends Dialog implements ActionListener
         y++;
         EnterKeyAdapter2 handler = new EnterKeyAdapter2(this);
 
-        enterButton = new Button((String) AppSettings.messages.get("enter"));
+        enterButton = new Button((String) AppSettings.messageTable.get("enter"));
         enterButton.setActionCommand("enter");
         enterButton.addActionListener(this);
         enterButton.addKeyListener(handler);
 
-        cancelButton = new Button((String) AppSettings.messages.get("cancel"));
+        cancelButton = new Button((String) AppSettings.messageTable.get("cancel"));
         cancelButton.setActionCommand("cancel");
         cancelButton.addActionListener(this);
         cancelButton.addKeyListener(handler);

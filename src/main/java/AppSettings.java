@@ -40,23 +40,23 @@ public class AppSettings {
     static int screenIndex;
     static String productName = "Sun JavaTM System Portal Server";
     static boolean winDenied = false;
-    static String last_host = EMPTY;
+    static String lastHost = EMPTY;
     static boolean secureMode = false;
     static String deniedHostsPath = EMPTY;
-    static String locale = EMPTY;
+    static String domainName = EMPTY;
     static String bindAddress = EMPTY;
     static boolean autoMode = false;
-    static int timeout;
+    static int timeoutSeconds;
     static String hostFilter = EMPTY;
     static String defaultLocation = "100|50";
-    static String appVersion = "6";
+    static String majorVersion = "6";
     static String host = EMPTY;
     static boolean ftpDenied = false;
     static String maxSizeMb = EMPTY;
     static String cookiename = EMPTY;
     static String userName = EMPTY;
     static String hostText = EMPTY;
-    static String machine_name = EMPTY;
+    static String machineName = EMPTY;
     static String pathText = EMPTY;
     static String savedSize = EMPTY;
     static String encoding = "Unicode(UTF-8)";
@@ -65,11 +65,11 @@ public class AppSettings {
     static String dirPath = EMPTY;
     static boolean showHidden = false;
     static boolean forceAuto = false;
-    static String locale_name = EMPTY;
+    static String localeName = EMPTY;
     static String domainText = "";
     static String portalName = "srapNetFileAppletJava1";
     static String vms = EMPTY;
-    static String proxy_host = EMPTY;
+    static String proxyHost = EMPTY;
     static String savedMode = EMPTY;
     static Hashtable settingsMap = new Hashtable();
     static int counter;
@@ -80,6 +80,10 @@ public class AppSettings {
     private static Vector deniedHosts = null;
     static String app_id = EMPTY;
     static String pass = EMPTY;
+    static String passText = EMPTY;
+    static String fileEncoding = EMPTY;
+    static String defaultUsername = EMPTY;
+    static boolean ntDenied = false;
 
     /**
      * Copies the current geometry, selected type and settings string into the saved fields;
@@ -106,8 +110,8 @@ public class AppSettings {
      * A type passes only if it is one of the five known names and its family is not denied; "WIN"
      * and "NT" share the single winDenied flag, and any other type, including "", returns false.
      */
-    static boolean isAllowedHostType(Machine machine) {
-	String machineType = machine.getType();
+    static boolean isHostTypeAllowed(Machine machine) {
+	String machineType = machine.getMachineType();
 	if (machineType.equals("NETWARE") && !netwareDenied)
 	    return true;
 	if (machineType.equals("WIN") && !winDenied)
@@ -128,10 +132,10 @@ public class AppSettings {
     static boolean isWindowsHost(Machine machine) {
 	int i = 0;
 	boolean bool = false;
-	if (machine.getType().equals(""))
-	    bool = machine.getUser() != null && machine.getDomain() != null;
+	if (machine.getMachineType().equals(""))
+	    bool = machine.getUsername() != null && machine.getDomain() != null;
 	else
-	    bool = machine.getType().equals("NT");
+	    bool = machine.getMachineType().equals("NT");
 	return bool;
     }
 
@@ -154,7 +158,7 @@ public class AppSettings {
      * The container must already use a GridBagLayout, or the cast throws ClassCastException before
      * the component is added.
      */
-    static void addComponent(Container container, Component component, int gridx, int gridy, int gridwidth,
+    static void addGridComponent(Container container, Component component, int gridx, int gridy, int gridwidth,
 	    int gridheight, int fill, int anchor, double weightx, double weighty) {
 	GridBagConstraints constraints = new GridBagConstraints();
 	constraints.gridx = gridx;
@@ -400,28 +404,31 @@ public class AppSettings {
     }
 
     /**
-     * Puts every field back to its declared start value; retryCount, timeout, counter,
+     * Puts every field back to its declared start value; retryCount, timeoutSeconds, counter,
      * screenIndex, defaultFont and the denied-type flags are not reset.
      */
     public static void reset() {
         hostData = null;
         productName = "Sun JavaTM System Portal Server";
         appName = "NetFile";
-        appVersion = "6";
+        majorVersion = "6";
         buildVersion = "2004Q2";
         userName = EMPTY;
         pass = EMPTY;
+        passText = EMPTY;
+        fileEncoding = EMPTY;
+        defaultUsername = EMPTY;
         pendingText = EMPTY;
-        locale_name = EMPTY;
-        locale = EMPTY;
+        localeName = EMPTY;
+        domainName = EMPTY;
         vms = EMPTY;
         bindAddress = EMPTY;
         settingsString = EMPTY;
-        machine_name = EMPTY;
-        last_host = EMPTY;
+        machineName = EMPTY;
+        lastHost = EMPTY;
         app_id = EMPTY;
         server_url = EMPTY;
-        proxy_host = EMPTY;
+        proxyHost = EMPTY;
         dirPath = EMPTY;
         workingPath = EMPTY;
         hostText = EMPTY;

@@ -34,7 +34,7 @@ class CommandEnterKeyAdapter
                 //
                 Button b = (Button)e.getSource();
                 cmd = b.getActionCommand();
-                handler.handleAction(cmd);
+                handler.handleCommand(cmd);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -134,7 +134,7 @@ class CommandHandler extends Dialog implements ActionListener
     dispose();
   }
 
-  public void setMessages(String msg1, String msg2)
+  public void setStatus(String msg1, String msg2)
     throws Exception
   {
     if (msg1 == null)

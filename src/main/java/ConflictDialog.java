@@ -37,7 +37,7 @@ class ConflictDialog extends Dialog
     {      
         // Renames the target node using the source's context and frame.
         new ActionHandler(source.context, target, source.frame,
-                (String) AppSettings.messages.get("rename_dialog_title")).showDialog();
+                (String) AppSettings.messageTable.get("rename_dialog_title")).showDialog();
     }
 
     private void addKeyListeners()
@@ -51,7 +51,7 @@ class ConflictDialog extends Dialog
     public ConflictDialog(NetFileNode source, NetFileNode t)
     {
         // The owner is a new, never-shown Frame, so centring uses the target's frame instead.
-        super(new Frame(), (String) AppSettings.messages.get("make_your_choice"));
+        super(new Frame(), (String) AppSettings.messageTable.get("make_your_choice"));
         this.source = source;
         target = t;
         buildLayout();
@@ -72,15 +72,15 @@ class ConflictDialog extends Dialog
 
     private void buildLayout()
     {
-        Label messageLabel = new Label((String) AppSettings.messages
+        Label messageLabel = new Label((String) AppSettings.messageTable
                 .get("target_exists"));
         Container overwritePanel = new Panel();
         Container renamePanel = new Panel();
         Container cancelPanel = new Panel();
 
-        overwriteButton = new Button((String) AppSettings.messages.get("overwrite"));
-        renameButton = new Button((String) AppSettings.messages.get("rename"));
-        cancelButton = new Button((String) AppSettings.messages.get("cancel"));
+        overwriteButton = new Button((String) AppSettings.messageTable.get("overwrite"));
+        renameButton = new Button((String) AppSettings.messageTable.get("rename"));
+        cancelButton = new Button((String) AppSettings.messageTable.get("cancel"));
 
         overwritePanel.add(overwriteButton);
         renamePanel.add(renameButton);

@@ -97,7 +97,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 				// a second time.
 				if( reg.getItem(name) != null ) {
 					mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
-					mainWindow.showMessage((String)AppSettings.messageTable.get("applet_warning11"));					
+					mainWindow.showError((String)AppSettings.messageTable.get("applet_warning11"));					
 				} else {
 					try {
 						reg.addItem(name, machinetype, selectedType, getSelectedEncoding(), true); 
@@ -106,18 +106,18 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					} catch (ServerException we) {
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-						mainWindow.showMessage(((String)AppSettings.messageTable.get("applet_warning12")) + "  " + name);
+						mainWindow.showError(((String)AppSettings.messageTable.get("applet_warning12")) + "  " + name);
 					}
 				}
 			} else if (function.equals((String)AppSettings.messageTable.get("searchfunc")) || 
 					function.equals((String)AppSettings.messageTable.get("createdirfunc")) || 
 					function.equals((String)AppSettings.messageTable.get("uploadfunc"))) {
 				session.DataEntry(mainWindow, null, systemName, extraValue,false);
-				mainWindow.afterAction(function);
+				mainWindow.onDialogClosed(function);
 			} else if (function.equals("edit_share")) {
-				((Share)session).edit(extraValue,true);				
+				((Share)session).setPlatform(extraValue,true);				
 			} else if (function.equals((String)AppSettings.messageTable.get("nwmapfunc"))) {
-				((Machine)session).mapNetwork(mainWindow,systemName, extraValue);
+				((Machine)session).mapNetWareUser(mainWindow,systemName, extraValue);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			} else {
 				// Which fields exist decides the DataEntry signature: only the main field, main
@@ -128,7 +128,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 					session.DataEntry(mainWindow, null, systemName, extraValue,true);
 				} else {
 					if (function.equals("VMSUSERPASS")) {
-						((Share)session).login(mainWindow,extraValue, userName,true);
+						((Share)session).configure(mainWindow,extraValue, userName,true);
 					} else {
 						session.DataEntry(mainWindow, systemName, extraValue,userName,true);
 					}
@@ -141,7 +141,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			// one was supplied.
 			if (undoState!=null) mainWindow.restoreSnapshot(undoState);
 			mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			mainWindow.showMessage(dex.toString());
+			mainWindow.showError(dex.toString());
 		}
 		// Runs on both success and failure, so the wait cursor set in submit() is always cleared.
 		mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -377,11 +377,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		/* the host filter mode is session-specific */
 		if (session!=null) {
 			if (session instanceof Machine)
-				hostFilter=((Machine)session).getHostFilter();
+				hostFilter=((Machine)session).getPassword();
 			else if (session instanceof Share)
-				hostFilter=((Share)session).getHostFilter();
+				hostFilter=((Share)session).getPlatform();
 			else if (session instanceof Folder)
-				hostFilter=((Folder)session).getHostFilter();
+				hostFilter=((Folder)session).getServerNode().getPlatform();
 		}
 		return hostFilter;
 	}
@@ -495,7 +495,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			worker=new Thread(this,"datadialog");
 			worker.start();
 		} catch (Exception ex) {
-			mainWindow.showMessage(ex.getMessage());
+			mainWindow.showError(ex.getMessage());
 		}
 	}
 	public void closeDialog() {
@@ -634,7 +634,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 				throw new Exception("Invalid action command:"+cmd);
 			}
 		} catch (Exception ex) {
-			mainWindow.showMessage(ex.getMessage());
+			mainWindow.showError(ex.getMessage());
 		}
 	}
 }

@@ -22,7 +22,7 @@ class DataEntryException extends Exception
         if (localString == null || localString.trim().equals(""))
             return message;
         else
-            return localString + (String) AppSettings.messages.get("textseperator")
+            return localString + (String) AppSettings.messageTable.get("textseperator")
                     + message;
     }
 

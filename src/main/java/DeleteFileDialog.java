@@ -99,8 +99,8 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         try {
             // Runs on the worker thread that startDelete creates, so the dialog stays responsive
             // during the delete.
-            fileEntry.delete(parentFrame, fileName);
-            parentFrame.refreshFolder();
+            fileEntry.deleteFile(parentFrame, fileName);
+            parentFrame.refreshAll();
             closeDialog();
         } catch (Exception deleteEx) {
             parentFrame.showError(deleteEx.toString());
@@ -129,7 +129,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         // single entry.
         if (fileName.equals(empty)) {
             messageLabel = new Label(((String)
-                    (AppSettings.messageTable.get("deleteLabel")) + fileEntry.getName()));
+                    (AppSettings.messageTable.get("deleteLabel")) + fileEntry.getDirectory()));
         } else {
             messageLabel = new Label((String)
                     (AppSettings.messageTable.get("deleteMultiLabel")));
@@ -210,7 +210,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         setVisible(false);
 
         // Restoring the controls on the screen
-        parentFrame.restoreControls();
+        parentFrame.disposeConfirmDialog();
     }
 
     /**

@@ -231,7 +231,7 @@ public class DownloadFolderDialog extends Dialog {
 
 			userName = folder.getServerNode().getPath();
 
-			password = folder.getHost();
+			password = folder.getServerNode().getPlatform();
 
 			dirName = folder.getPath();
 

@@ -33,14 +33,16 @@ class DownloadTask
   private void readFileList(BufferedReader response)
     throws Exception
   {
-    // The first line empties both vectors. A first line starting with "ERROR:" is stored in events
-    // and reading stops there.
+    // Both vectors are emptied first, so an empty or failed reply never keeps the previous
+    // folder's lists. A first line starting with "ERROR:" is stored in events and reading stops
+    // there.
     boolean logicError = true;
+    host.events = new Vector();
+    host.pending = new Vector();
     String line  = response.readLine();
     while (line != null)
     {
-      // Checked on every line, before the vectors are reset. The dialog is shown and nothing else
-      // is stored.
+      // Checked on every line. The dialog is shown and nothing else is stored.
       if (line.startsWith("ERROR: Session"))
       {
         host.parentFrame.showAboutDialog((String)AppSettings.messageTable.get("applet_warning52")+(String)AppSettings.messageTable.get("applet_warning53"));
@@ -49,8 +51,6 @@ class DownloadTask
       else if (logicError)
       {
         logicError = false;
-        host.events = new Vector();
-        host.pending = new Vector();
         
         if (line.startsWith("ERROR:"))
         {
@@ -83,6 +83,8 @@ class DownloadTask
           host.pending.addElement(line);
         }
       }
+      else
+        line = response.readLine();
 
       // skip the two remaining lines of the entry
       line = response.readLine();

@@ -17,7 +17,7 @@ class EnterKeyAdapter extends KeyAdapter {
 			try {
 				Button b=(Button)ke.getSource();
 				String action=b.getActionCommand();
-				handler.execute(action);
+				handler.handleCommand(action);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 			}

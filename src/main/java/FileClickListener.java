@@ -15,7 +15,7 @@ class FileClickListener extends MouseAdapter {
 				// is reset.
 				if((as = (String[]) ftable.getSelectedNames()).length < 1) {
 					as = (new String[] {ftable.getSelectedName()});
-					frame.resetSelection();
+					frame.disableButtons();
 			    } else {
 			    	frame.updateButtonStates();
 			    }

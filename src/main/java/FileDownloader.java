@@ -33,14 +33,13 @@ class FileDownloader extends Thread {
 		Hashtable openParams = buildOpenParams(fileName);
 		openParams.put("nfid", generateSessionId());
 		HttpRequest req = new HttpRequest(context.applet, openParams, AppSettings.workingPath);
-		req.connect();
 		req.addHeader("NetFileOpenFileProcessMethod", "ObjectProcessor");
-		BufferedReader reader = req.getReader();
-		req.close();
+		BufferedReader reader = req.sendRequest();
 		String currentLine = "";
 		// Only the first response line is read; a null line (empty reply) would throw a
 		// NullPointerException here.
 		currentLine = reader.readLine().trim();
+		req.close();
 		if (currentLine.startsWith("ERROR")) {
 			throw new Exception(currentLine.substring("ERROR:".length(), currentLine.length()));
 		} else {
@@ -167,7 +166,7 @@ class FileDownloader extends Thread {
 			return;
 		params.remove("func");
 		params.put("func", "download_folder");
-		context.downloadTask.prepareFolder(params);
+		context.downloadTask.retrieveFileList(params);
 		params.remove("func");
 		params.put("func", "Open");
 		Vector events = context.events;
@@ -262,7 +261,7 @@ class FileDownloader extends Thread {
 			if (prefixErr.startsWith("NetFileOpenFileError:")) {
 				statusString = prefixErr.substring("NetFileOpenFileError:".length()).trim();
 				return statusString;
-			} else
+			} else if (readLength > 0)
 				outStream.write(firstChunk, 0, readLength);
 
 			int bufLen = 0;

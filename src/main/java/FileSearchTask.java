@@ -23,7 +23,7 @@ class FileSearchTask extends Thread {
    private Share session;
    private Machine serverInfo;
    /**
-    * Backslash for machine type "WIN", slash otherwise; used only when rebuilding directory paths.
+    * Backslash for machine type "WIN" or "NT", slash otherwise; used only when rebuilding directory paths.
     */
    private String separator;
    // the pattern to search for
@@ -231,7 +231,7 @@ class FileSearchTask extends Thread {
       // The search starts from frame.searchText unless the folder constructor overrides it.
       currentDir = frame.searchText;
       separator = "/";
-      if(serverInfo.getMachineType().equals("WIN")) {
+      if(serverInfo.getMachineType().equals("WIN") || serverInfo.getMachineType().equals("NT")) {
       	separator = "\\";
       }
 

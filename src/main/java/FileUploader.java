@@ -111,7 +111,7 @@ class FileUploader {
 	final String encodingType = "UTF8";
 	String requestString = "";
 	byte keyByteArray[] = fieldName.getBytes("ISO-8859-1");
-	fieldValue = FormEncoder.encode(fieldValue, encodingType, '%');
+	fieldValue = UrlEncoder.encode(fieldValue, encodingType, '%');
 	byte valueByteArray[] = fieldValue.getBytes("ISO-8859-1");
 	headerBuffer.write(keyByteArray);
 	headerBuffer.write(valueByteArray);
@@ -193,7 +193,7 @@ class FileUploader {
 	    File file = new File(localPath);
 	    long totalfilesize = file.length();
 	    commandhandler = new CommandHandler(dialog, localPath, totalfilesize);
-	    commandhandler.setDialogSize(450, 250);
+	    commandhandler.showWithSize(450, 250);
 	    long sent = 0L;
 	    // A zero-length file shows "0%" directly, which avoids dividing by the size.
 	    if (totalfilesize > 0L) {
@@ -263,7 +263,7 @@ class FileUploader {
 		commandhandler.dispose();
 		commandhandler = null;
 	    }
-	    dialog.closeProgress();
+	    dialog.closeUploadDialog();
 	}
     }
     
@@ -293,7 +293,7 @@ class FileUploader {
 		    outputStream.write(buffer, 0, bytesRead);
 		    outputStream.flush();
 		    packets--;
-		    commandhandler.updateBytes(bytesUploaded);
+		    commandhandler.updateProgress(bytesUploaded);
 		    if (totalSize > 0L) {
 			// Percent uses whole bytes, e.g. 40960 of 81920 bytes gives 50.
 			bytesSent = bytesUploaded * 100L / totalSize;

@@ -40,7 +40,7 @@ public class GridNode extends GridCell {
 			return left;
 		}
 	}
-	public GridCell getRightNode() {
+	public GridCell getFirstChild() {
 		if ((right!=null) && (getDepth()>0) && (getLevel()==getDepth()-1)) {  
 			return right.right;
 		}

@@ -150,6 +150,13 @@ public class HttpRequest {
 
  private InputStream responseStream;
 
+	/**
+	 * Closes the response stream of the request sent.
+	 */
+	public void close() throws IOException {
+	  responseStream.close();
+	}
+
  HttpRequest(NetFileApplet parent,Hashtable request,String infoUrl) {
   this.applet=parent;
   requestParams=request;

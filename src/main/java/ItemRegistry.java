@@ -75,10 +75,10 @@ public class ItemRegistry implements ResourceObject {
      * Remove an item element
      */
     public void removeItem(Machine e) {
-        // The machine is disconnected before it is removed. A NullPointerException follows if the
+        // The machine's shares are cleared before it is removed. A NullPointerException follows if the
         // table has never been created.
         String name = e.getKey();
-        e.disconnect();
+        e.clearShares();
         this.itemTable.remove(name);
     }
 
@@ -113,7 +113,7 @@ public class ItemRegistry implements ResourceObject {
 
         if (connect) {
             try {
-                newItem.connect();
+                newItem.detectMachineType();
             } catch (ServerException ex) {
                 // A "not found" error is rethrown as it is; others are rebuilt from their title
                 // and message, which assumes the exception is also a DataEntryException.

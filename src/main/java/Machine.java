@@ -56,7 +56,7 @@ public class Machine
 	 *        the comment
 	 */
 	
-	public void setComment( String comment ) {
+	public void setMessage( String comment ) {
 		this.comment = comment;
 	}
 	
@@ -210,7 +210,7 @@ public class Machine
 				}
 				if( data.startsWith( "?" ) ) {
 					String type = data.substring( 1 );
-					setMachineType( type );
+					setType( type );
 					// Runs after the type is set, so the check sees the type the server reported.
 					verifyAccess( autodetecting );
 					// WIN clears the domain and password and returns without reading further
@@ -257,7 +257,7 @@ public class Machine
  * Adds a share to this machine
  */
 	
-	public void addShare( String share, String winPassword, String username,
+	public void share( String share, String winPassword, String username,
 			MainApplet applet ) throws ServerException, LabeledItem {
 		boolean newEntry = false;
 		String type = getMachineType();
@@ -666,8 +666,8 @@ public class Machine
 	}
 	
 	/**
-	 * Every request carries the machine's full state. A null password or encoding name is put as
-	 * is.
+	 * Every request carries the machine's full state. A null user name or password is sent as
+	 * empty; a null encoding name is put as is.
 	 */
 	private synchronized Hashtable buildRequest( String s ) {
 		Hashtable req = new Hashtable();
@@ -676,8 +676,8 @@ public class Machine
 		req.put( "domain", domain );
 		req.put( "type", machineType );
 		req.put( "usersession", AppSettings.colorText );
-		req.put( "username", username );
-		req.put( "pass", password );
+		req.put( "username", username == null ? empty : username );
+		req.put( "pass", password == null ? empty : password );
 		req.put( "tmpdir", AppSettings.machineName );
 		req.put( "machine_encoding", getEncodingName() );
 		return req;
@@ -712,7 +712,7 @@ public class Machine
 		return pathSeparator;
 	}
 	
-	public void setMachineType( String mc_type )
+	public void setType( String mc_type )
 			throws LabeledItem {
 		String prev = machineType;
 		machineType = mc_type;

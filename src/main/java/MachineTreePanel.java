@@ -81,7 +81,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         if (q < 0) {
           throw new Exception("Machine name does not exist");
         }
-        else if ( (machineDataString.length() - q) < 1) {
+        else if ( (machineDataString.length() - (q + "machine_name=".length())) < 1) {
           throw new Exception("Invalid machine name string length");
         }
         else {
@@ -206,7 +206,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         if (machineUserName.equals("NULL")) {
           machineUserName = null;
         }
-        machine.setUserName(machineUserName);
+        machine.setUsername(machineUserName);
       }
       //set machine declared password
       machine.setPassword(machinePassword);
@@ -266,11 +266,11 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         }
 
         addShareNode(share, machine);
-        machine.addShare(share);
+        machine.registerShare(share);
       }
       // The host is registered as allowed only after all its shares have been added. An exception
       // thrown partway through leaves the machine in the tree but not in this list.
-      AppSettings.addAllowedHost(machine.getHostName());
+      AppSettings.addAllowedHost(machine.getKey());
     }
 
     // The root is left in state 1 after loading, even though buildLayout set it to 2 just before.
@@ -286,7 +286,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * connection with the remote host of a share
    */
   void connectShare(Snapshot node, Share share, String path) {
-    String password=share.getPassword();
+    String password=share.getPlatform();
 
     // Treats a null password and an empty password alike. Either one opens the password dialog;
     // otherwise the share dialog is shown with the stored password.
@@ -345,17 +345,15 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * @param obj Machine node to remove
    */
   void removeMachine(ResourceObject obj) throws Exception {
-    // The root is reset and the tree is refreshed before the selected node is detached. The node
-    // removed is the current selection, not a node looked up from obj, so the caller must keep the
-    // selection on the machine being removed.
+    // The root is reset and the tree is refreshed before the node of obj is detached.
     resetRoot(true);
     Machine machine = (Machine) obj;
     Snapshot machineNode;
-    machineNode = (Snapshot) tree.getSelectedNode();
+    machineNode = ( (Snapshot) tree.getNodeAt(0)).findNode(obj);
 
     updateNodeTree(machineNode, tree);
     machineNode.getLabel();
-    tree.detachNode(machineNode, true);
+    tree.deleteNode(machineNode);
 
     // Besides the detach call, the node is also removed from the children vector of node 0, the
     // root.
@@ -384,11 +382,11 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       }
       else if (obj instanceof Share) {
         Share share = (Share) obj;
-        machine = share.getMachine();
+        machine = share.getSession();
       }
       else if (obj instanceof Folder) {
         Folder f = (Folder) obj;
-        machine = f.getMachine();
+        machine = f.getSession();
       }
       else {
         return false;
@@ -397,7 +395,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       String hostname = machine.getMachineName();
 
       if (AppSettings.isHostTypeAllowed(machine)) {
-        applet.showError(AppSettings.getDeniedTypeMessage(machine.getType(),
+        applet.showError(AppSettings.getDeniedTypeMessage(machine.getMachineType(),
             false));
         return true;
       }
@@ -440,7 +438,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
                                              (String)AppSettings.messageTable.get(
           "confirm_machine_removal"));
       dialog.setSize(400, 200);
-      dialog.showDialog();
+      dialog.showCentered();
     }
   }
 
@@ -525,7 +523,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * Add a share node to a given parent
    */
   void addShareNode(Share share, Object parentObj) {
-    Snapshot shareNode = new Snapshot(share.getName());
+    Snapshot shareNode = new Snapshot(share.getLabel());
     shareNode.setIconIndex(5);
     shareNode.setSelectedIconIndex(5);
     shareNode.setState(2);
@@ -636,7 +634,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     rootNode.setState(2);
 
     applet.loadImages();
-    URL baseURL = applet.getBaseUrl();
+    URL baseURL = applet.getCodeBase();
 
     Image closedFolder = applet.loadImage(baseURL, "closedFolder.gif");
     tree.setNodeImage(closedFolder, 1);
@@ -679,7 +677,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     try {
       if (parentNode != null) {
         child = null;
-        TreeModel parent = (TreeModel) parentNode.getParentModel();
+        TreeModel parent = (TreeModel) parentNode.getLeftNode();
         // The size is taken once, and children are deleted from the view by index before the
         // vector is cleared in one step. A NullPointerException anywhere inside aborts the removal
         // silently, but the tree is still refreshed.
@@ -739,7 +737,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     }
 
     Machine machine = (Machine) object;
-    applet.setStatus(machine.getMachineName(),
+    applet.setDirectory(machine.getMachineName(),
                      null);
     connectMachine(machineNode,machine,getString);
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -751,7 +749,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     }
     Snapshot childNode;
 
-    childNode = new Snapshot(folder.name);
+    childNode = new Snapshot(folder.dirName);
     childNode.setIconIndex(1);
     childNode.setSelectedIconIndex(2);
 
@@ -789,7 +787,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   private Snapshot createMachineNode(Machine m) {
     // Only "NT" machines with a domain get a "\\DOMAIN\name" label. For example, domain "CORP" and
     // name "srv1" give \\CORP\srv1. A "WIN" machine with a domain is labelled by its name alone.
-    if (m.getType().equals("NT")) {
+    if (m.getMachineType().equals("NT")) {
       if (m.getDomain().equals(empty)) {
         return new Snapshot(m.getMachineName());
       }
@@ -819,7 +817,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
 
       updateNodeTree(child, tr);
       if (child != null) {
-        tr.releaseNode(child,false);
+        tr.deleteNode(child);
       }
     }
   }
@@ -940,9 +938,9 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    */
   void connectMachine(Snapshot parentnode, Machine machine, String getString) {
 
-    String machineTypeStr = machine.getType();
+    String machineTypeStr = machine.getMachineType();
     String hostname = machine.getMachineName();
-    String domain = machine.getLoginDomain();
+    String domain = machine.getUsername();
     boolean showupload = false;
     if (AppSettings.secureMode) {
       showupload = true;
@@ -1033,11 +1031,11 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       resetRoot(true);
       Share mobject = (Share) obj;
       Snapshot machineNode;
-      machineNode = (Snapshot)
-          tree.getSelectedNode();
-      //selected share;
+      machineNode = ( (Snapshot) tree.getNodeAt(0)).findNode(
+          obj);
+      //node of the share;
 
-      TreeModel target = (TreeModel) machineNode.getParentNode();
+      TreeModel target = (TreeModel) machineNode.getLeftNode();
       target.removeNode(machineNode);
 
       updateNodeTree(machineNode, tree);
@@ -1046,7 +1044,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       refreshTree();
 
       Machine m = null;
-      m=mobject.getMachine();
+      m=mobject.getSession();
       m.removeShare(mobject);
 
       disableButtons();
@@ -1077,8 +1075,8 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   public synchronized void openObject(ResourceObject obj,
                                       Snapshot
                                       node) {
-    applet.setStatus(empty,null);
-    applet.clearStatus();
+    applet.setDirectory(empty,null);
+    applet.disableButtons();
 
     // The current machine and share are cleared first, so they stay null if the branch below fails
     // before setting them.
@@ -1109,15 +1107,15 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     else if (obj instanceof Share) {
       applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       Share share=(Share)obj;
-      applet.setStatus(share.getFullPath(), share);
+      applet.setDirectory(share.getServerLabel(), share);
 
       //check for connection
-      if (share.isLoginRequired()) {
+      if (share.isIncomplete()) {
         applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        connectShare(node, share, share.getName());
+        connectShare(node, share, share.getLabel());
         tree.redraw();
         refreshTree();
-        currentMachine=share.getMachine();
+        currentMachine=share.getSession();
         currentShare=share;
         applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }else{
@@ -1131,12 +1129,12 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         catch (ShareExpandException e) {
           // After a failed expansion, an NT share's stored password is cleared, so the next open
           // treats it as having no password and prompts again.
-          if (share.getMachine().getType().equals("NT")) {
-            share.setPassword(null);
+          if (share.getSession().getMachineType().equals("NT")) {
+            share.setPlatform(null, true);
           }
           applet.showError(e.toString());
         }
-        currentMachine=share.getMachine();
+        currentMachine=share.getSession();
         currentShare=share;
       }
       tree.redraw();
@@ -1146,7 +1144,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     else if (obj instanceof Folder) {
       applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       Folder folder = (Folder) obj;
-      applet.setStatus(folder.getFullPath(), folder);
+      applet.setDirectory(folder.getCacheKey(), folder);
       try {
         folder.expand(true);
       }
@@ -1157,8 +1155,8 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         node.setSelectedIconIndex(1);
         applet.showError(e.toString());
       }
-      currentMachine=folder.getMachine();
-      currentShare=folder.getShare();
+      currentMachine=folder.getSession();
+      currentShare=folder.getServerNode();
       tree.redraw();
     }
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -46,8 +46,8 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	}
 
 	/**
-	 * An empty recipients string means a single mail to mailer.defaultTo; otherwise the list is
-	 * shown one address per line and also passed to sendMail.
+	 * An empty recipients string means a single mail to mailer.directory; otherwise the list is
+	 * shown one address per line and also passed to mailFile.
 	 */
 	MailDialog(MainApplet parent, MailSender mailer, String recipients) {
 		super(parent);
@@ -78,7 +78,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 		} catch (Exception ex) {
 			// Any failure from a command, including an unknown action string, ends up as a message
 			// on the parent rather than propagating to the AWT thread.
-			parent.showMessage(ex.getMessage());
+			parent.showError(ex.getMessage());
 		}
 	}
 
@@ -90,18 +90,18 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	// Checks the required fields, then sends the mail on a worker thread
 	protected void send() {
 		// Fields are checked in order From, To, Reply-To; only the first empty one is flagged,
-		// with markError codes 1, 2 and 3 respectively.
+		// with setSelectedPanel codes 1, 2 and 3 respectively.
 		if (from.getText().trim().length() == 0) {
-			parent.markError(1);
-			parent.showMessage((String) AppSettings.messageTable
+			parent.setSelectedPanel(1);
+			parent.showError((String) AppSettings.messageTable
 					.get("applet_warning42"));
 		} else if (to.getText().trim().length() == 0) {
-			parent.markError(2);
-			parent.showMessage((String) AppSettings.messageTable
+			parent.setSelectedPanel(2);
+			parent.showError((String) AppSettings.messageTable
 					.get("applet_warning32"));
 		} else if (replyTo.getText().trim().length() == 0) {
-			parent.markError(3);
-			parent.showMessage((String) AppSettings.messageTable
+			parent.setSelectedPanel(3);
+			parent.showError((String) AppSettings.messageTable
 					.get("applet_warning33"));
 		} else {
 			// Disabling the enter button keeps a second click from starting another worker thread
@@ -137,7 +137,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 
 		String str = "";
 		if (recipients.equals(""))
-			str = mailer.defaultTo;
+			str = mailer.directory;
 		else {
 			StringBuffer sb2 = new StringBuffer();
 			// Both '*' and ',' act as separators, so "a*b,c" becomes three lines: a, b and c.
@@ -265,10 +265,10 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 
 	public void run() {
 		try {
-			mailer.sendMail(parent, from.getText(), to.getText(), cc.getText(), subject.getText(), 
+			mailer.mailFile(parent, from.getText(), to.getText(), cc.getText(), subject.getText(), 
 					replyTo.getText(), bcc.getText(), body.getText(), recipients);
 		} catch (DataEntryException ex) {
-			parent.showMessage(ex.toString());
+			parent.showError(ex.toString());
 		} finally { // before close Dialog, Is necessary to reset cursor
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			setVisible(false);

@@ -54,7 +54,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   int resizeStep = 2;
 
-  void openSearch(ResourceObject select) {
+  void search(ResourceObject select) {
     closeSearchDialog();
     searchDialog = new ActionHandler(this, select);
   }
@@ -223,7 +223,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   /**
    * command must not be null. CREATEDIR and SEARCH expect their dialog to still be open, since it
-   * is completed before being disposed. UPLOAD only restores the cursor.
+   * is completed before being disposed. UPLOAD restores the cursor and goes on with the upload.
    */
   public void onDialogClosed(String command) {
     if (command.equals("CREATEDIR")) {
@@ -240,6 +240,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
     if (command.equals("UPLOAD")) {
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      if (uploadDialog != null) {
+        uploadDialog.performCommand("enter");
+      }
     }
 
     System.gc();
@@ -315,7 +318,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     fileInfoDialog = new MailDialog(this, fileObj, fileNames);
   }
 
-  void showSharePropertiesDialog(String dlgTitle,
+  void showShareDialog(String dlgTitle,
                                  String header,
                                  String folderName,
                                  String extraName,
@@ -505,7 +508,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     downloadButton.setEnabled(AppSettings.trusted);
   }
 
-  void applyOptions(Snapshot treeNode) {
+  void restoreSnapshot(Snapshot treeNode) {
     treeView.markFetched(treeNode);
   }
 
@@ -567,7 +570,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     treeView.resetRoot(aValue);
   }
 
-  void createEditDialog(String secMessage, String tipText,
+  void showPasswordDialog(String secMessage, String tipText,
                         String shareName, String fileRootName,
                         boolean partialEntry, boolean show,
                         String domainName, String folderName,
@@ -651,9 +654,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       hostDataDialog = null;
     }
 
-    if (progressDialog != null) {
-      progressDialog.dispose();
-      progressDialog = null;
+    if (uploadDialog != null) {
+      uploadDialog.dispose();
+      uploadDialog = null;
     }
 
   }
@@ -755,7 +758,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         return;
       }
       // Refreshing needs an expanded node; otherwise only the warning is shown.
-      if (treeView.getExpandedNode() == null) {
+      if (treeView.getCurrentNode() == null) {
         showError( (String) AppSettings.messageTable.get(
             "only_expanded_can_be_refreshed"));
       }
@@ -1013,7 +1016,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
       AppSettings.applyHostMessage(mainOb, mainOb.getMachineType());
 
-      String hostInfo = mainOb.getHostInfo();
+      String hostInfo = mainOb.getComment();
       String userName = mainOb.getUsername();
       String password = mainOb.getPassword();
       String ostype = mainOb.getMachineType();
@@ -1038,7 +1041,10 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       String tipText = (String) AppSettings.messageTable.get(
           "prompt22"); // desc
       TreeView sharedModel = treeView.getTree();
-      Snapshot sharedNode = (Snapshot) sharedModel.getSelection();
+      Snapshot sharedNode = (Snapshot) sharedModel.getSelectedNode();
+      if (hostDataDialog != null) {
+        hostDataDialog.dispose();
+      }
       hostDataDialog =
           new HostDataDialog(this, treeView, tipText,
                                  (String) AppSettings.messageTable.get(
@@ -1097,7 +1103,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     fileTable.put(fileObj.getDirectory(), fileObj);
   }
 
-  void createShareDialogWithSuffix(String secMessage, String tipText,
+  void showConnectDialog(String secMessage, String tipText,
                                    String shareName, String fileRootName, boolean partialEntry,
                                    boolean show, String domainName, boolean forceUser,
                                    String folderName, String magRootName, boolean forceAll,
@@ -1190,7 +1196,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   }
 
-  void showFileList() {
+  void refresh() {
     fileList.setVisible(true);
     toggleSize();
   }
@@ -1367,6 +1373,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
   }
 
+  /**
+   * Nothing to do ahead: each icon is fetched by loadImage and drawn by the tree once it arrives.
+   */
+  void loadImages() {
+  }
+
   Image loadImage(URL codeBase, String iconStr) {
     return applet.getImage(codeBase, iconStr);
   }
@@ -1518,12 +1530,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
   }
 
-  void openUploadDialog(ResourceObject anObject) {
+  void uploadTo(ResourceObject anObject) {
     closeUploadDialog();
     uploadDialog = new UploadDialog(this, anObject);
   }
 
-  void createShareDialogTabbed(String secMessage, String tipText,
+  void showAddMachineDialog(String secMessage, String tipText,
                                String shareName, String fileRootName, boolean partialEntry,
                                boolean show, String domainName, String folderName,
                                boolean forceUser, boolean forceShare,

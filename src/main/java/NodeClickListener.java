@@ -23,83 +23,86 @@ class NodeClickListener extends MouseAdapter {
                 }
                 // With nothing selected, every toolbar button is turned off.
                 if (object == null) {
-                    this.window.addMachineButton.setEnabled(false);
-                    this.window.removeMachineButton.setEnabled(false);
-                    this.window.disconnectShareButton.setEnabled(false);
-                    this.window.propertiesButton.setEnabled(false);
-                    this.window.infoButton.setEnabled(false);
+                    this.window.addMachineItem.setEnabled(false);
+                    this.window.removeMachineItem.setEnabled(false);
+                    this.window.removeShareItem.setEnabled(false);
+                    this.window.hostDataItem.setEnabled(false);
+                    this.window.addShareItem.setEnabled(false);
                     this.window.deleteButton.setEnabled(false);
                     this.window.renameButton.setEnabled(false);
-                    this.window.mountButton.setEnabled(false);
+                    this.window.editShareItem.setEnabled(false);
                 } else if (object instanceof ItemRegistry) {
                     // A registry node may only add machines, and only when canEdit allows it.
                     controller.disableButtons();
-                    this.window.addMachineButton.setEnabled(this.canEdit());
-                    this.window.removeMachineButton.setEnabled(false);
-                    this.window.disconnectShareButton.setEnabled(false);
-                    this.window.propertiesButton.setEnabled(false);
-                    this.window.infoButton.setEnabled(false);
+                    this.window.addMachineItem.setEnabled(this.canEdit());
+                    this.window.removeMachineItem.setEnabled(false);
+                    this.window.removeShareItem.setEnabled(false);
+                    this.window.hostDataItem.setEnabled(false);
+                    this.window.addShareItem.setEnabled(false);
                     this.window.deleteButton.setEnabled(false);
                     this.window.renameButton.setEnabled(false);
-                    this.window.mountButton.setEnabled(false);
+                    this.window.editShareItem.setEnabled(false);
                 } else if (object instanceof Machine) {
                     controller.disableButtons();
-                    this.window.addMachineButton.setEnabled(false);
-                    this.window.removeMachineButton.setEnabled(true);
-                    this.window.disconnectShareButton.setEnabled(false);
-                    this.window.propertiesButton.setEnabled(true);
-                    this.window.infoButton.setEnabled(true);
+                    this.window.addMachineItem.setEnabled(false);
+                    this.window.removeMachineItem.setEnabled(true);
+                    this.window.removeShareItem.setEnabled(false);
+                    this.window.hostDataItem.setEnabled(true);
+                    this.window.addShareItem.setEnabled(true);
                     this.window.deleteButton.setEnabled(false);
                     this.window.renameButton.setEnabled(false);
-                    this.window.mountButton.setEnabled(false);
+                    this.window.editShareItem.setEnabled(false);
                 } else if (object instanceof Folder) {
                     // Folders and shares call updateButtons rather than disableButtons before
                     // their own settings below.
                     controller.updateButtons();
-                    this.window.addMachineButton.setEnabled(false);
-                    this.window.removeMachineButton.setEnabled(false);
-                    this.window.disconnectShareButton.setEnabled(false);
-                    this.window.propertiesButton.setEnabled(false);
-                    this.window.infoButton.setEnabled(false);
+                    this.window.addMachineItem.setEnabled(false);
+                    this.window.removeMachineItem.setEnabled(false);
+                    this.window.removeShareItem.setEnabled(false);
+                    this.window.hostDataItem.setEnabled(false);
+                    this.window.addShareItem.setEnabled(false);
                     this.window.deleteButton.setEnabled(true);
                     this.window.renameButton.setEnabled(true);
-                    this.window.mountButton.setEnabled(false);
+                    this.window.editShareItem.setEnabled(false);
                 } else if (object instanceof Share) {
                     controller.updateButtons();
-                    this.window.addMachineButton.setEnabled(false);
-                    this.window.removeMachineButton.setEnabled(false);
-                    this.window.disconnectShareButton.setEnabled(true);
-                    this.window.propertiesButton.setEnabled(false);
-                    this.window.infoButton.setEnabled(false);
+                    this.window.addMachineItem.setEnabled(false);
+                    this.window.removeMachineItem.setEnabled(false);
+                    this.window.removeShareItem.setEnabled(true);
+                    this.window.hostDataItem.setEnabled(false);
+                    this.window.addShareItem.setEnabled(false);
                     this.window.deleteButton.setEnabled(true);
                     this.window.renameButton.setEnabled(true);
                     // Defaults to "FTP" so that the mount button stays off if the machine or its
                     // OS type cannot be read.
                     String osType = "FTP";
                     try {
-                        osType = ((Share) object).getMachine().getOsType();
+                        osType = ((Share) object).getSession().getMachineType();
                     } catch (Exception exception) {
                     }
                     // Mounting is offered only for shares whose machine reports the OS type "NT"
                     // or "WIN".
                     if (osType.equals("NT") || osType.equals("WIN")) {
-                        this.window.mountButton.setEnabled(true);
+                        this.window.editShareItem.setEnabled(true);
                     } else {
-                        this.window.mountButton.setEnabled(false);
+                        this.window.editShareItem.setEnabled(false);
                     }
                 } else {
                     // Any other kind of object gets the same all-off state as an empty selection,
                     // after disableButtons.
                     controller.disableButtons();
-                    this.window.addMachineButton.setEnabled(false);
-                    this.window.removeMachineButton.setEnabled(false);
-                    this.window.disconnectShareButton.setEnabled(false);
-                    this.window.propertiesButton.setEnabled(false);
-                    this.window.infoButton.setEnabled(false);
+                    this.window.addMachineItem.setEnabled(false);
+                    this.window.removeMachineItem.setEnabled(false);
+                    this.window.removeShareItem.setEnabled(false);
+                    this.window.hostDataItem.setEnabled(false);
+                    this.window.addShareItem.setEnabled(false);
                     this.window.deleteButton.setEnabled(false);
                     this.window.renameButton.setEnabled(false);
-                    this.window.mountButton.setEnabled(false);
+                    this.window.editShareItem.setEnabled(false);
                 }
+                // New Folder and Refresh apply to an open share or folder.
+                this.window.newFolderItem.setEnabled(object instanceof Folder || object instanceof Share);
+                this.window.refreshItem.setEnabled(object instanceof Folder || object instanceof Share);
             }
         } catch (Exception exception) {
             // Exceptions, including a source that is not a TreeView, are printed and swallowed, so
@@ -117,7 +120,7 @@ class NodeClickListener extends MouseAdapter {
      * True when at least one of the four AppSettings denied flags is set.
      */
     public boolean canEdit() {
-        return AppSettings.ftpDenied || AppSettings.webDenied
+        return AppSettings.ftpDenied || AppSettings.netwareDenied
                 || AppSettings.winDenied || AppSettings.nfsDenied;
     }
 }

@@ -18,11 +18,11 @@ class RenameActionListener implements ActionListener {
                         ((String) AppSettings.messageTable.get("new_name"));
             }
 
-            // The handler's isFolder flag decides whether a folder or an item is renamed.
-            if (this.renamer.isFolder) {
-                this.renamer.renameFolder(newName);
+            // In rename mode the name goes back to the node; otherwise the selected file is renamed.
+            if (this.renamer.renameMode) {
+                this.renamer.submitResult(newName);
             } else {
-                this.renamer.renameItem(newName);
+                this.renamer.applyRename(newName);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -16,10 +16,10 @@ class ServerException extends DataEntryException {
         if (message.startsWith("ERROR:")) {
             message = message.substring("ERROR:".length(), message.length());
         }
-        if (prefix == null || prefix.trim().equals("")) {
+        if (title == null || title.trim().equals("")) {
             return message;
         } else {
-            return new StringBuffer().append(prefix).append((String) AppSettings.messageTable.get("textseperator")).append(message).toString();
+            return new StringBuffer().append(title).append((String) AppSettings.messageTable.get("textseperator")).append(message).toString();
         }
     }
 

@@ -16,7 +16,7 @@ class ShareExpandException extends DataEntryException
         message = message.trim();
         if (message.startsWith("ERROR:"))
             message = message.substring("ERROR:".length(), message.length());
-        return title + (String) AppSettings.messages.get("textseperator") + message;
+        return title + (String) AppSettings.messageTable.get("textseperator") + message;
     }
 
     ShareExpandException(String title, String message)

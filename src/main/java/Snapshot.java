@@ -18,7 +18,7 @@ public class Snapshot extends TreeModel
 
     Object value;
 
-    public void setValue(Object value)
+    public void setUserObject(Object value)
     {
         this.value = value;
     }
@@ -73,7 +73,7 @@ public class Snapshot extends TreeModel
         value = null;
     }
 
-    public Object getValue()
+    public Object getUserObject()
     {
         return value;
     }
@@ -82,7 +82,7 @@ public class Snapshot extends TreeModel
      * Matches by identity (==), not equals. Children are searched depth-first in order and the
      * first match wins. index advances only when a call completes.
      */
-    public Snapshot findByValue(Object value)
+    public Snapshot findNode(Object value)
     {
         if (this.value == value)
         {
@@ -97,7 +97,7 @@ public class Snapshot extends TreeModel
             {
                 try
                 {
-                    result = getChild(index).findByValue(value);
+                    result = getChild(index).findNode(value);
                     index++;
                 }
                 catch (NullPointerException e)
@@ -123,13 +123,26 @@ public class Snapshot extends TreeModel
     /**
      * Only mode 1 expands the node; other values leave expansion unchanged.
      */
-    public void setLevel(int level)
+    public void setState(int level)
     {
         mode = level;
         if (mode == 1)
         {
             super.setExpanded(true);
         }
+    }
+
+    public int getState()
+    {
+        return mode;
+    }
+
+    /**
+     * Drops the link to the first child, so the node no longer shows its children.
+     */
+    public void resetChildren()
+    {
+        right = null;
     }
 
     /**

@@ -43,7 +43,7 @@ public class TreeModel extends GridNode {
     children.removeAllElements();
   }
 
-  public void removeChild(TreeModel file) {
+  public void removeNode(TreeModel file) {
     children.removeElement(file);
   }
 
@@ -95,7 +95,7 @@ public class TreeModel extends GridNode {
   }
 
 
-  public void setWidth(int width) {
+  public void setIconIndex(int width) {
     this.width = width;
   }
 
@@ -103,7 +103,7 @@ public class TreeModel extends GridNode {
     return fullWidth;
   }
 
-  public void setFullWidth(int fullWidth) {
+  public void setSelectedIconIndex(int fullWidth) {
     this.fullWidth = fullWidth;
   }
 

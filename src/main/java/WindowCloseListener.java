@@ -8,7 +8,7 @@ class WindowCloseListener extends WindowAdapter {
     private final MainApplet frame;
 
     public void windowClosing(WindowEvent e) {
-        this.frame.closeApplication();
+        this.frame.closeWindow();
     }
 
     WindowCloseListener(MainApplet frame) {

@@ -1,0 +1,220 @@
+import java.applet.Applet;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * The class the applet host loads. It fills AppSettings from the message resource and the applet
+ * parameters, then opens the main window and passes the data model's calls on to it.
+ */
+public class NetFileApplet extends Applet
+{
+	private ItemRegistry registry;
+	private MainApplet frame;
+
+	public void init()
+	{
+		AppSettings.reset();
+		try
+		{
+			Properties messages = new Properties();
+			messages.load(NetFileApplet.class.getResourceAsStream("/messages.properties"));
+			AppSettings.messageTable.putAll(messages);
+
+			AppSettings.setHostData(split(getParameter("hostdata"), ";", true));
+			AppSettings.setDeniedHosts(split(getParameter("deniedhosts"), ",", false));
+			AppSettings.settingsString = param("settings", AppSettings.settingsString);
+			AppSettings.domainText = param("mainurl", AppSettings.domainText);
+			AppSettings.workingPath = param("openurl", AppSettings.workingPath);
+			AppSettings.server_url = param("uploadurl", AppSettings.server_url);
+			AppSettings.colorText = param("usersession", AppSettings.colorText);
+			AppSettings.machineName = param("tmpdir", AppSettings.machineName);
+			AppSettings.lastHost = param("maxsearchdir", AppSettings.lastHost);
+			AppSettings.domainName = param("locale", AppSettings.domainName);
+			AppSettings.localeName = param("locale", AppSettings.localeName);
+			AppSettings.baseDir = param("mailserver", AppSettings.baseDir);
+			AppSettings.passText = param("mailaddress", AppSettings.passText);
+			AppSettings.proxyHost = param("replyto", AppSettings.proxyHost);
+			AppSettings.defaultUsername = param("defaultuser", AppSettings.defaultUsername);
+			AppSettings.deniedHostsPath = param("shareuser", AppSettings.deniedHostsPath);
+			AppSettings.hostFilter = param("defaultpassword", AppSettings.hostFilter);
+			AppSettings.bindAddress = param("defaultdomain", AppSettings.bindAddress);
+			AppSettings.userName = param("username", AppSettings.userName);
+			AppSettings.defaultSize = param("size", AppSettings.defaultSize);
+			AppSettings.defaultLocation = param("location", AppSettings.defaultLocation);
+			AppSettings.trusted = flag("open", AppSettings.trusted);
+			AppSettings.verbose = flag("rename", AppSettings.verbose);
+			AppSettings.localMode = flag("mail", AppSettings.localMode);
+			AppSettings.showHidden = flag("compress", AppSettings.showHidden);
+			AppSettings.forceAuto = flag("delete", AppSettings.forceAuto);
+			AppSettings.autoMode = flag("search", AppSettings.autoMode);
+			AppSettings.ntDenied = flag("upload", AppSettings.ntDenied);
+			AppSettings.secureMode = flag("edituser", AppSettings.secureMode);
+			AppSettings.debugLog = flag("editdomain", AppSettings.debugLog);
+			AppSettings.winDenied = flag("win", AppSettings.winDenied);
+			AppSettings.ftpDenied = flag("ftp", AppSettings.ftpDenied);
+			AppSettings.nfsDenied = flag("nfs", AppSettings.nfsDenied);
+			AppSettings.netwareDenied = flag("netware", AppSettings.netwareDenied);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		registry = new ItemRegistry(this);
+		AppSettings.saveState();
+		frame = new MainApplet(this, AppSettings.appName, "");
+	}
+
+	private String param(String name, String value)
+	{
+		String text = getParameter(name);
+		return text == null ? value : text;
+	}
+
+	private boolean flag(String name, boolean value)
+	{
+		String text = getParameter(name);
+		return text == null ? value : text.equals("true");
+	}
+
+	/**
+	 * Splits a parameter into a Vector of strings, or with nested set into a Vector holding one
+	 * Vector per part, each split again at ','. A missing parameter gives an empty Vector.
+	 */
+	private static Vector split(String text, String separator, boolean nested)
+	{
+		Vector parts = new Vector();
+		if (text == null)
+			return parts;
+		StringTokenizer tokens = new StringTokenizer(text, separator);
+		while (tokens.hasMoreTokens())
+		{
+			String part = tokens.nextToken().trim();
+			parts.addElement(nested ? split(part, ",", false) : (Object) part);
+		}
+		return parts;
+	}
+
+	ItemRegistry getItemRegistry()
+	{
+		return registry;
+	}
+
+	void showMessage(MainApplet owner, String msg)
+	{
+		owner.showError(msg);
+	}
+
+	void showInfo(MainApplet owner, String msg)
+	{
+		owner.showAboutDialog(msg);
+	}
+
+	void showServerError(MainApplet owner, String text)
+	{
+		owner.showError(text);
+	}
+
+	void showServerResponse(MainApplet owner, String report)
+	{
+		owner.showAboutDialog(report);
+	}
+
+	void addFile(MailSender file)
+	{
+		frame.addFile(file);
+	}
+
+	void addFolder(Folder folder, Object parent)
+	{
+		frame.updateSelection(folder, parent);
+	}
+
+	/**
+	 * Called before a node is listed again: its old children are removed.
+	 */
+	void forward(Object node)
+	{
+		frame.addFileToTree(node);
+	}
+
+	void reload()
+	{
+		frame.refreshTree();
+	}
+
+	void registerMachine(Machine machine)
+	{
+		frame.selectHost(machine);
+	}
+
+	void setLoading(boolean loaded)
+	{
+		frame.setTreeFlag(loaded);
+	}
+
+	void updateValue(Share share, Object machine)
+	{
+		frame.updateShareView(share, machine);
+	}
+
+	/**
+	 * Sends the settings map as "machine=KEY|VALUE" entries joined by '^', with the window size
+	 * and location, in one saveSettings request, then closes.
+	 */
+	void onConfirmYes(MainApplet owner)
+	{
+		if (!AppSettings.domainText.equals(""))
+		{
+			StringBuffer settings = new StringBuffer();
+			Enumeration keys = AppSettings.settingsMap.keys();
+			while (keys.hasMoreElements())
+			{
+				String key = (String) keys.nextElement();
+				if (settings.length() > 0)
+					settings.append('^');
+				settings.append("machine=").append(key).append('|').append(AppSettings.settingsMap.get(key));
+			}
+			Hashtable request = new Hashtable();
+			request.put("func", "saveSettings");
+			request.put("settings", settings.toString());
+			request.put("size", AppSettings.defaultSize);
+			request.put("location", AppSettings.defaultLocation);
+			try
+			{
+				new HttpRequest(this, request, AppSettings.domainText).sendRequest().close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		closeApplet();
+	}
+
+	/**
+	 * The frame and its dialogs are already disposed.
+	 */
+	void onConfirmNo()
+	{
+		AppSettings.reset();
+		registry = null;
+		frame = null;
+	}
+
+	void closeApplet()
+	{
+		frame.disposeAllDialogs();
+		frame.dispose();
+		onConfirmNo();
+	}
+
+	void frameClosing(MainApplet owner)
+	{
+		FileDownloadThread.abortAll();
+		closeApplet();
+	}
+}
