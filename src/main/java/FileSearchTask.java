@@ -23,7 +23,8 @@ class FileSearchTask extends Thread {
    private Share session;
    private Machine serverInfo;
    /**
-    * Backslash for machine type "WIN" or "NT", slash otherwise; used only when rebuilding directory paths.
+    * Backslash for machine type "WIN" or "NT", slash otherwise; used only when rebuilding directory
+    * paths.
     */
    private String separator;
    // the pattern to search for

@@ -75,8 +75,8 @@ public class ItemRegistry implements ResourceObject {
      * Remove an item element
      */
     public void removeItem(Machine e) {
-        // The machine's shares are cleared before it is removed. A NullPointerException follows if the
-        // table has never been created.
+        // The machine's shares are cleared before it is removed. A NullPointerException follows if
+        // the table has never been created.
         String name = e.getKey();
         e.clearShares();
         this.itemTable.remove(name);

@@ -219,18 +219,19 @@ public class TreeView extends Panel implements AdjustmentListener {
 
 	/**
 	 * Selects the node of the row under the mouse on press and click, then lets the listeners
-	 * hear of the event, then fires "Double_Clicked" for a double-click on a node.
+	 * hear of the event, then fires "Double_Clicked" for a double-click. The space below the last
+	 * row stands for the root, so a hidden root is selected there.
 	 */
 	protected void processMouseEvent(MouseEvent e) {
 		int index=(rootVisible ? 0 : 1)+scrollbar.getValue()+e.getY()/ROW;
 		Vector shown=rows;
-		boolean onNode=e.getY()>=0 && index<shown.size();
-		if (onNode && (e.getID()==MouseEvent.MOUSE_PRESSED || e.getID()==MouseEvent.MOUSE_CLICKED)) {
-			selected=(Snapshot) shown.elementAt(index);
+		Snapshot node=index<shown.size() ? (Snapshot) shown.elementAt(index) : root;
+		if (node!=null && (e.getID()==MouseEvent.MOUSE_PRESSED || e.getID()==MouseEvent.MOUSE_CLICKED)) {
+			selected=node;
 			repaint();
 		}
 		super.processMouseEvent(e);
-		if (onNode && e.getID()==MouseEvent.MOUSE_CLICKED && e.getClickCount()==2 && actionListener!=null) {
+		if (node!=null && e.getID()==MouseEvent.MOUSE_CLICKED && e.getClickCount()==2 && actionListener!=null) {
 			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Double_Clicked"));
 		}
 	}

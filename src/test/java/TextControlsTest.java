@@ -1,0 +1,82 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import org.junit.jupiter.api.Test;
+
+class TextControlsTest {
+
+	static void press(TextEditArea c, int key, boolean shift) {
+		c.processKeyEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0,
+				key, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	static void type(TextEditArea c, String s) {
+		for (char ch : s.toCharArray()) {
+			c.processKeyEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ch));
+		}
+	}
+
+	@Test
+	void editAreaTypesMovesSelectsAndDeletes() {
+		TextEditArea area = new TextEditArea("abc\ndef\nghi");
+		area.setBounds(0, 0, 300, 100);
+		press(area, KeyEvent.VK_END, false);
+		assertEquals(3, area.getCaretPosition());
+		press(area, KeyEvent.VK_DOWN, true);
+		press(area, KeyEvent.VK_DOWN, true);
+		type(area, "X");
+		assertEquals("abcX", area.getText());
+
+		area.setText("abc\ndef\nghi");
+		press(area, KeyEvent.VK_RIGHT, false);
+		press(area, KeyEvent.VK_DOWN, true);
+		press(area, KeyEvent.VK_DOWN, true);
+		press(area, KeyEvent.VK_UP, true);
+		press(area, KeyEvent.VK_DELETE, false);
+		assertEquals("aef\nghi", area.getText());
+
+		area.setText("abc");
+		press(area, KeyEvent.VK_RIGHT, false);
+		press(area, KeyEvent.VK_ENTER, false);
+		press(area, KeyEvent.VK_ENTER, false);
+		type(area, "z");
+		assertEquals("a\n\nzbc", area.getText());
+		assertEquals(4, area.getCaretPosition());
+		press(area, KeyEvent.VK_HOME, false);
+		press(area, KeyEvent.VK_BACK_SPACE, false);
+		press(area, KeyEvent.VK_BACK_SPACE, false);
+		assertEquals("azbc", area.getText());
+		assertEquals(1, area.getCaretPosition());
+
+		area.setMode(0);
+		type(area, "q");
+		assertEquals("azbc", area.getText());
+	}
+
+	@Test
+	void lineBreaksAloneGiveOneEmptyLine() {
+		TextEditArea area = new TextEditArea("");
+		area.setText("\n");
+		assertEquals(1, area.getLineCount());
+		assertEquals(0, area.getCaretPosition());
+		assertEquals("", area.getText());
+		MultiLineLabel label = new MultiLineLabel();
+		label.setText("x\ny\nz");
+		assertEquals("x\ny\nz", label.getText());
+		label.setText("\n\n");
+		assertEquals("", label.getText());
+	}
+
+	@Test
+	void autoSizeFieldGrowsToItsMaximumThenWraps() {
+		AutoSizeTextField field = new AutoSizeTextField();
+		field.setBounds(0, 0, 10, 50);
+		field.setText("hi");
+		assertTrue(field.getSize().width > 15 && field.getSize().width < 100);
+		assertFalse(field.isWrapping());
+		type(field, " and a good deal more text than fits");
+		assertEquals(100, field.getSize().width);
+		assertTrue(field.isWrapping());
+	}
+}
