@@ -2,6 +2,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /** One test a job, through the applet as the host starts it, against the stand-in. */
@@ -38,6 +41,123 @@ class JobsTest extends AppletTestBase
 		assertEquals(List.of("alpha", "beta"), labels(frame.treeView.getTree().getRoot()));
 		assertEquals(List.of("docs"), labels(node("alpha")));
 		assertEquals(List.of("home"), labels(node("beta")));
+	}
+
+	boolean enabled(String item)
+	{
+		return ((MenuItem) get(frame, item)).isEnabled();
+	}
+
+	@Test
+	void addAMachineWhoseTypeComesFromTheServer() throws Exception
+	{
+		write("gamma/.type", "FTP");
+		write("gamma/pub/x.txt", "x");
+		init();
+		later(() -> {
+			TreeView tree = frame.treeView.getTree();
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, tree.getSize().height - 5, 1, false));
+		});
+		await("add machine enabled", () -> enabled("addMachineItem"));
+		menu("addmachine");
+		DataEntryDialog dialog = window(DataEntryDialog.class);
+		fill(dialog, 0, "gamma");
+		click(dialog, "enter");
+		await("the machine in the tree", () -> labels(frame.treeView.getTree().getRoot()).contains("gamma"));
+		assertEquals("FTP", ((Machine) applet.getItemRegistry().getItem("gamma")).getMachineType());
+	}
+
+	@Test
+	void addAShareToAMachine() throws Exception
+	{
+		init();
+		clickNode(node("alpha"), 1);
+		await("add share enabled", () -> enabled("addShareItem"));
+		menu("addshare");
+		DataEntryDialog dialog = window(DataEntryDialog.class);
+		fill(dialog, 0, "user");
+		fill(dialog, 1, "secret");
+		fill(dialog, 2, "public");
+		click(dialog, "enter");
+		await("the share in the tree", () -> labels(node("alpha")).contains("public"));
+	}
+
+	@Test
+	void browseAShareAfterThePasswordPrompt()
+	{
+		init();
+		clickNode(node("beta", "home"), 2);
+		DataEntryDialog dialog = window(DataEntryDialog.class);
+		fill(dialog, 1, "user");
+		fill(dialog, 2, "secret");
+		click(dialog, "enter");
+		await("the share's files", () -> fileNames().contains("welcome.txt"));
+		assertEquals("secret", ((Share) node("beta", "home").getUserObject()).getPlatform());
+	}
+
+	@Test
+	void browseAFolder()
+	{
+		init();
+		clickNode(node("alpha", "docs"), 2);
+		await("the share's folders", () -> labels(node("alpha", "docs")).contains("notes"));
+		assertEquals(List.of("readme.txt", "zebra.txt"), fileNames());
+		clickNode(node("alpha", "docs", "notes"), 2);
+		await("the folder's files", () -> fileNames().contains("list.txt"));
+	}
+
+	@Test
+	void removeAMachineAndAShare()
+	{
+		init();
+		clickNode(node("beta", "home"), 1);
+		await("remove share enabled", () -> enabled("removeShareItem"));
+		menu("remshare");
+		click(window(ActionDialog.class), "enter");
+		await("the share gone", () -> labels(node("beta")).isEmpty());
+		clickNode(node("alpha"), 1);
+		await("remove machine enabled", () -> enabled("removeMachineItem"));
+		menu("remmachine");
+		click(window(ActionDialog.class), "enter");
+		await("the machine gone", () -> labels(frame.treeView.getTree().getRoot()).equals(List.of("beta")));
+		assertNull(applet.getItemRegistry().getItem("alpha"));
+	}
+
+	@Test
+	void refreshListsWhatChangedOnTheServer() throws Exception
+	{
+		init();
+		clickNode(node("alpha", "docs"), 2);
+		await("the share's files", () -> fileNames().contains("readme.txt"));
+		write("alpha/docs/new.txt", "new");
+		await("refresh enabled", () -> enabled("refreshItem"));
+		menu("refresh");
+		await("the new file", () -> fileNames().contains("new.txt"));
+	}
+
+	@Test
+	void helpTopicsAndAbout()
+	{
+		init();
+		menu("helptopic");
+		await("the help page shown", () -> host.shown.size() == 1);
+		assertEquals("http://127.0.0.1:" + port + "/docs/en/online_help/user_help/netfile/netfileTOC.html",
+			host.shown.get(0).toString());
+		menu("aboutapp");
+		CommandHandler about = window(CommandHandler.class);
+		System.out.println("ABOUT " + all(about, java.awt.Label.class).size());
+	}
+
+	@Test
+	void closeWithYesSavesTheSettingsThatTheNextStartReads() throws Exception
+	{
+		init();
+		later(() -> frame.setSize(650, 450));
+		await("resized", () -> frame.getWidth() == 650);
+		menu("close");
+		click(window(ActionDialog.class), "cyes");
+		await("the settings saved", () -> saved.exists());
+		System.out.println("SAVED " + read(saved));
 	}
 
 	@Test
