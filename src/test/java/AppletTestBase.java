@@ -39,7 +39,7 @@ abstract class AppletTestBase
 	static final String HOSTDATA = "machine_name=alpha,machine_type=NFS,machine_encoding=Unicode(UTF-8),"
 		+ "machine_domain=,machine_password=,machine_user_name=,share_name=docs,share_password=;"
 		+ "machine_name=beta,machine_type=NT,machine_encoding=Unicode(UTF-8),machine_domain=,"
-		+ "machine_password=,machine_user_name=,share_name=home,share_password=";
+		+ "machine_password=,machine_user_name=bob,share_name=home,share_password=";
 
 	@BeforeAll
 	static void startServer() throws Exception
@@ -75,6 +75,7 @@ abstract class AppletTestBase
 	@BeforeEach
 	void startApplet() throws Exception
 	{
+		saved.delete();
 		if (data.exists())
 			Files.walk(data.toPath()).sorted(Comparator.reverseOrder()).map(p -> p.toFile()).forEach(File::delete);
 		write("alpha/docs/readme.txt", "Hello from alpha.");
@@ -87,7 +88,7 @@ abstract class AppletTestBase
 		host = new AppletHost(new URL(url + "applet/"));
 		String[] params = { "mainurl", url + "main", "openurl", url + "open", "uploadurl", url + "upload",
 			"usersession", "s1", "tmpdir", "/tmp", "maxsearchdir", "100", "locale", "en", "mailserver", "localhost",
-			"mailaddress", "me@localhost", "nfid", "n1", "cookiename", "nfid=", "hostdata", HOSTDATA, "size", "700|400",
+			"mailaddress", "me@localhost", "defaultuser", "user", "shareuser", "user", "nfid", "n1", "cookiename", "nfid=", "hostdata", HOSTDATA, "size", "700|400",
 			"location", "10|10" };
 		for (int i = 0; i < params.length; i += 2)
 			host.params.put(params[i], params[i + 1]);
@@ -213,6 +214,31 @@ abstract class AppletTestBase
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 				node.bounds.x + 1, node.bounds.y + 1, count, false));
 		});
+	}
+
+	List<String> labels(TreeModel node)
+	{
+		List<String> labels = new ArrayList<String>();
+		for (Object child : node.getChildren())
+			labels.add(((TreeModel) child).getLabel());
+		return labels;
+	}
+
+	/** The tree node at the path of labels below the root. */
+	Snapshot node(String... path)
+	{
+		Snapshot node = frame.treeView.getTree().getRoot();
+		for (String label : path)
+		{
+			Snapshot parent = node;
+			node = null;
+			for (Object child : parent.getChildren())
+				if (((TreeModel) child).getLabel().equals(label))
+					node = (Snapshot) child;
+			if (node == null)
+				throw new AssertionError("no node " + label);
+		}
+		return node;
 	}
 
 	FileTable files()

@@ -1,8 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.awt.MenuItem;
+import java.awt.TextArea;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
@@ -10,29 +13,6 @@ import org.junit.jupiter.api.Test;
 /** One test a job, through the applet as the host starts it, against the stand-in. */
 class JobsTest extends AppletTestBase
 {
-	List<String> labels(TreeModel node)
-	{
-		List<String> labels = new ArrayList<String>();
-		for (Object child : node.getChildren())
-			labels.add(((TreeModel) child).getLabel());
-		return labels;
-	}
-
-	Snapshot node(String... path)
-	{
-		Snapshot node = frame.treeView.getTree().getRoot();
-		for (String label : path)
-		{
-			Snapshot parent = node;
-			node = null;
-			for (Object child : parent.getChildren())
-				if (((TreeModel) child).getLabel().equals(label))
-					node = (Snapshot) child;
-			assertNotNull(node, label);
-		}
-		return node;
-	}
-
 	@Test
 	void startShowsTheMachinesAndSharesOfTheHostData()
 	{
@@ -136,6 +116,42 @@ class JobsTest extends AppletTestBase
 	}
 
 	@Test
+	void editASharesPassword()
+	{
+		init();
+		clickNode(node("beta", "home"), 1);
+		await("edit share enabled", () -> enabled("editShareItem"));
+		menu("edit_share_info");
+		DataEntryDialog dialog = window(DataEntryDialog.class);
+		fill(dialog, 1, "newpw");
+		click(dialog, "enter");
+		Share home = (Share) node("beta", "home").getUserObject();
+		await("the new password", () -> "newpw".equals(home.getPlatform()));
+		clickNode(node("beta", "home"), 2);
+		await("the share's files without a prompt", () -> fileNames().contains("welcome.txt"));
+	}
+
+	@Test
+	void editAMachinesData()
+	{
+		init();
+		clickNode(node("alpha"), 1);
+		await("host data enabled", () -> enabled("hostDataItem"));
+		menu("hostdata");
+		HostDataDialog dialog = window(HostDataDialog.class);
+		assertEquals("alpha", dialog.nameField.getText());
+		dialog.userField.setText("bob");
+		dialog.commentField.setText("build box");
+		click(dialog, "enter");
+		click(window(ActionDialog.class), "enter");
+		Machine alpha = (Machine) applet.getItemRegistry().getItem("alpha");
+		await("the machine's new settings", () -> AppSettings.settingsMap.get("alpha") != null);
+		assertEquals("type=NFS|username=bob|password=", AppSettings.settingsMap.get("alpha"));
+		assertEquals("bob", alpha.getUsername());
+		assertEquals("build box", alpha.getComment());
+	}
+
+	@Test
 	void helpTopicsAndAbout()
 	{
 		init();
@@ -144,8 +160,9 @@ class JobsTest extends AppletTestBase
 		assertEquals("http://127.0.0.1:" + port + "/docs/en/online_help/user_help/netfile/netfileTOC.html",
 			host.shown.get(0).toString());
 		menu("aboutapp");
-		CommandHandler about = window(CommandHandler.class);
-		System.out.println("ABOUT " + all(about, java.awt.Label.class).size());
+		TextArea text = all(window(CommandHandler.class), TextArea.class).get(0);
+		assertTrue(text.getText().startsWith(AppSettings.appName + " " + AppSettings.messageTable.get("version") + " "
+			+ AppSettings.majorVersion), text.getText());
 	}
 
 	@Test
@@ -156,8 +173,26 @@ class JobsTest extends AppletTestBase
 		await("resized", () -> frame.getWidth() == 650);
 		menu("close");
 		click(window(ActionDialog.class), "cyes");
-		await("the settings saved", () -> saved.exists());
-		System.out.println("SAVED " + read(saved));
+		await("the window closed", () -> !frame.isDisplayable());
+		String jnlp = new String(new URL("http://127.0.0.1:" + port + "/applet.jnlp").openStream().readAllBytes());
+		Matcher size = Pattern.compile("name=\"size\" value=\"([^\"]*)\"").matcher(jnlp);
+		assertTrue(size.find());
+		assertEquals("650|450", size.group(1));
+		host.params.put("size", size.group(1));
+		init();
+		assertEquals(650, frame.getWidth());
+	}
+
+	@Test
+	void closeWithNoSavesNothing()
+	{
+		init();
+		later(() -> frame.setSize(650, 450));
+		await("resized", () -> frame.getWidth() == 650);
+		menu("close");
+		click(window(ActionDialog.class), "cno");
+		await("the window closed", () -> !frame.isDisplayable());
+		assertFalse(saved.exists());
 	}
 
 	@Test
