@@ -59,7 +59,7 @@ public class AppSettings {
     static String machineName = EMPTY;
     static String pathText = EMPTY;
     static String savedSize = EMPTY;
-    static String encoding = "Unicode(UTF-8)";
+    static String fileEncoding = "Unicode(UTF-8)";
     static String appName = "NetFile";
     static String encodingName = "UTF8";
     static String dirPath = EMPTY;
@@ -81,7 +81,6 @@ public class AppSettings {
     static String app_id = EMPTY;
     static String pass = EMPTY;
     static String passText = EMPTY;
-    static String fileEncoding = EMPTY;
     static String defaultUsername = EMPTY;
     static boolean ntDenied = false;
 
@@ -416,7 +415,6 @@ public class AppSettings {
         userName = EMPTY;
         pass = EMPTY;
         passText = EMPTY;
-        fileEncoding = EMPTY;
         defaultUsername = EMPTY;
         pendingText = EMPTY;
         localeName = EMPTY;

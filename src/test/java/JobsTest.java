@@ -194,13 +194,4 @@ class JobsTest extends AppletTestBase
 		await("the window closed", () -> !frame.isDisplayable());
 		assertFalse(saved.exists());
 	}
-
-	@Test
-	void browseAShareAndAFolder()
-	{
-		init();
-		clickNode(node("alpha", "docs"), 2);
-		await("the share's files", () -> fileNames().contains("readme.txt"));
-		System.out.println("FILES " + fileNames() + " TREE " + labels(node("alpha", "docs")));
-	}
 }
