@@ -12,8 +12,6 @@ import java.io.File;
  */
 class ProgressPanel extends Panel {
 
-	private final DownloadDialog owner;
-
 	private Label fileLabel;
 
 	private Label targetLabel;
@@ -25,7 +23,6 @@ class ProgressPanel extends Panel {
 	private String separator = "/";
 
 	ProgressPanel(DownloadDialog owner, boolean modal) {
-		this.owner = owner;
 	}
 
 	final void buildPanel() {
