@@ -165,12 +165,28 @@ class JobsTest extends AppletTestBase
 			+ AppSettings.majorVersion), text.getText());
 	}
 
+	/**
+	 * The X server's first configure of the new window can land after a resize and undo it; the
+	 * size is set again until it has held for half a second.
+	 */
+	void resizeTo650By450()
+	{
+		long[] since = {0};
+		await("resized", () -> {
+			if (frame.getWidth() != 650 || frame.getHeight() != 450)
+			{
+				later(() -> frame.setSize(650, 450));
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] > 500;
+		});
+	}
+
 	@Test
 	void closeWithYesSavesTheSettingsThatTheNextStartReads() throws Exception
 	{
 		init();
-		later(() -> frame.setSize(650, 450));
-		await("resized", () -> frame.getWidth() == 650);
+		resizeTo650By450();
 		menu("close");
 		click(window(ActionDialog.class), "cyes");
 		await("the window closed", () -> !frame.isDisplayable());
@@ -187,8 +203,7 @@ class JobsTest extends AppletTestBase
 	void closeWithNoSavesNothing()
 	{
 		init();
-		later(() -> frame.setSize(650, 450));
-		await("resized", () -> frame.getWidth() == 650);
+		resizeTo650By450();
 		menu("close");
 		click(window(ActionDialog.class), "cno");
 		await("the window closed", () -> !frame.isDisplayable());
