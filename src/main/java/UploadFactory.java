@@ -13,30 +13,16 @@ class UploadFactory {
     }
 
     /**
-     * The fields of the first request, without SNo and filename, which FileUploader adds. A Share
-     * is written to at its root, named by the machine's path separator.
+     * The fields of the first request, without SNo and filename, which FileUploader adds: the
+     * keys of the target's listing request, with the locale in place of usersession and tmpdir.
      */
     Hashtable formFieldsFor(ResourceObject target) {
-	Share share;
-	String dir;
-	if (target instanceof Folder) {
-	    share = ((Folder) target).getServerNode();
-	    dir = ((Folder) target).getPath();
-	} else {
-	    share = (Share) target;
-	    dir = share.getHost();
-	}
-	Machine machine = share.getSession();
-	Hashtable fields = new Hashtable();
+	Hashtable fields = target instanceof Folder
+	    ? ((Folder) target).buildRequestParams((Folder) target)
+	    : ((Share) target).getRequestParameters((Share) target);
+	fields.remove("usersession");
+	fields.remove("tmpdir");
 	fields.put("locale", AppSettings.domainName);
-	fields.put("domain", machine.getDomain());
-	fields.put("machine", machine.getMachineName());
-	fields.put("type", machine.getMachineType());
-	fields.put("username", share.getPath());
-	fields.put("dir", dir);
-	fields.put("VMS", share.getLabel());
-	fields.put("pass", share.getPlatform());
-	fields.put("machine_encoding", machine.getEncodingName());
 	return fields;
     }
 
