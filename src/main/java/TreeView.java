@@ -220,12 +220,12 @@ public class TreeView extends Panel implements AdjustmentListener {
 	/**
 	 * Selects the node of the row under the mouse on press and click, then lets the listeners
 	 * hear of the event, then fires "Double_Clicked" for a double-click. The space below the last
-	 * row stands for the root, so a hidden root is selected there.
+	 * row stands for the root, so a hidden root is selected there; above the rows nothing is.
 	 */
 	protected void processMouseEvent(MouseEvent e) {
 		int index=(rootVisible ? 0 : 1)+scrollbar.getValue()+e.getY()/ROW;
 		Vector shown=rows;
-		Snapshot node=index<shown.size() ? (Snapshot) shown.elementAt(index) : root;
+		Snapshot node=index<0 ? null : index<shown.size() ? (Snapshot) shown.elementAt(index) : root;
 		if (node!=null && (e.getID()==MouseEvent.MOUSE_PRESSED || e.getID()==MouseEvent.MOUSE_CLICKED)) {
 			selected=node;
 			repaint();

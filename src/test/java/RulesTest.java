@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -249,6 +250,8 @@ class RulesTest
 		assertFalse(n[0].containsNode(n[3]));
 
 		tree.selected = n[3];
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, 5, -45, 1, false));
+		assertSame(n[3], tree.selected);
 		tree.deleteNode(n[1]);
 		root.removeNode(n[1]);
 		assertNull(tree.selected);
