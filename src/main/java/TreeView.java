@@ -224,8 +224,7 @@ public class TreeView extends Panel implements AdjustmentListener {
 	 */
 	protected void processMouseEvent(MouseEvent e) {
 		int index=(rootVisible ? 0 : 1)+scrollbar.getValue()+e.getY()/ROW;
-		Vector shown=rows;
-		Snapshot node=index<0 ? null : index<shown.size() ? (Snapshot) shown.elementAt(index) : root;
+		Snapshot node=index<0 ? null : index<rows.size() ? getNodeAt(index) : root;
 		if (node!=null && (e.getID()==MouseEvent.MOUSE_PRESSED || e.getID()==MouseEvent.MOUSE_CLICKED)) {
 			selected=node;
 			repaint();
