@@ -129,10 +129,20 @@ abstract class AppletTestBase
 	static void await(String what, Supplier<Boolean> condition)
 	{
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.get())
+		RuntimeException last = null;
+		while (true)
 		{
+			try
+			{
+				if (condition.get())
+					return;
+			}
+			catch (RuntimeException e)
+			{
+				last = e;
+			}
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what, last);
 			try
 			{
 				Thread.sleep(50);
