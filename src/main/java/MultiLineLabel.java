@@ -7,7 +7,6 @@ import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -111,9 +110,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
     margin = new Insets(3, 3, 3, 3);
 
     // Build the contents
-    if (text.replace("\n", "").equals("")) {
+    if (text.equals("")) {
       // An empty text still yields one blank line, so items is never empty after construction.
-      TextLine s = new TextLine(this, "");
+      TextLine s = new TextLine(this, text);
       s.setFont(getFont());
       s.setFontMetrics(getFontMetrics(getFont()));
       s.setBackground(getBackground());
@@ -126,11 +125,11 @@ public class MultiLineLabel extends Panel implements TextContainer {
       items.addElement(s);
     }
     else {
-      // Newlines are delimiters and empty tokens are skipped, so "a\n\nb" gives two lines and a
-      // trailing newline adds no line.
-      StringTokenizer t = new StringTokenizer(text, "\n", false);
-      while (t.hasMoreTokens()) {
-        String token = t.nextToken();
+      // Every newline starts a line, so "a\n\nb" gives three lines and a trailing newline adds an
+      // empty line.
+      String[] t = text.split("\n", -1);
+      for (int i = 0; i < t.length; i++) {
+        String token = t[i];
         TextLine s = new TextLine(this, token);
         s.setFont(getFont());
         s.setFontMetrics(getFontMetrics(getFont()));
@@ -680,8 +679,8 @@ public class MultiLineLabel extends Panel implements TextContainer {
       items.removeAllElements();
     }
 
-    if (text.replace("\n", "").equals("")) {
-      TextLine s = new TextLine(this, "");
+    if (text.equals("")) {
+      TextLine s = new TextLine(this, text);
       s.setFont(getFont());
       s.setFontMetrics(getFontMetrics(getFont()));
       s.setBackground(getBackground());
@@ -696,9 +695,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
     }
 
     else {
-      StringTokenizer t = new StringTokenizer(text, "\n", false);
-      while (t.hasMoreTokens()) {
-        String token = t.nextToken();
+      String[] t = text.split("\n", -1);
+      for (int i = 0; i < t.length; i++) {
+        String token = t[i];
         TextLine s = new TextLine(this, token);
         s.setFont(getFont());
         s.setFontMetrics(getFontMetrics(getFont()));

@@ -2,7 +2,6 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -349,8 +348,8 @@ public class TextEditArea extends TextComponentBase {
 		if (lines.size() > 0) {
 			lines.removeAllElements();
 		}
-		if (s.replace("\n", "").equals("")) {
-			TextLine tl = new TextLine(this, "");
+		if (s.equals("")) {
+			TextLine tl = new TextLine(this, s);
 			tl.setFont(getFont());
 			tl.setFontMetrics(getFontMetrics(getFont()));
 			tl.setBackground(getBackground());
@@ -365,11 +364,10 @@ public class TextEditArea extends TextComponentBase {
 			anchor = new Point(0, 0);
 			selectionEnd = new Point(0, 0);
 		} else {
-			// With returnDelims false, consecutive, leading and trailing line breaks make no rows,
-			// so empty lines in the text are dropped.
-			StringTokenizer tokens = new StringTokenizer(s, "\n", false);
-			while (tokens.hasMoreTokens()) {
-				String txt1 = tokens.nextToken();
+			// Every line break starts a row, so empty lines and a trailing break keep their rows.
+			String[] tokens = s.split("\n", -1);
+			for (int i = 0; i < tokens.length; i++) {
+				String txt1 = tokens[i];
 				TextLine tl = new TextLine(this, txt1);
 				tl.setFont(getFont());
 				tl.setFontMetrics(getFontMetrics(getFont()));

@@ -55,17 +55,20 @@ class TextControlsTest {
 	}
 
 	@Test
-	void lineBreaksAloneGiveOneEmptyLine() {
+	void blankLinesAndLineBreaksAloneAreKept() {
 		TextEditArea area = new TextEditArea("");
 		area.setText("\n");
-		assertEquals(1, area.getLineCount());
+		assertEquals(2, area.getLineCount());
 		assertEquals(0, area.getCaretPosition());
-		assertEquals("", area.getText());
-		MultiLineLabel label = new MultiLineLabel();
+		assertEquals("\n", area.getText());
+		area.setText("a\n\nb\n");
+		assertEquals("a\n\nb\n", area.getText());
+		MultiLineLabel label = new MultiLineLabel("x\n\ny");
+		assertEquals("x\n\ny", label.getText());
 		label.setText("x\ny\nz");
 		assertEquals("x\ny\nz", label.getText());
 		label.setText("\n\n");
-		assertEquals("", label.getText());
+		assertEquals("\n\n", label.getText());
 	}
 
 	@Test
