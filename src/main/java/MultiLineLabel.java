@@ -163,7 +163,7 @@ public class MultiLineLabel extends Panel implements TextContainer {
     // get the light and dark pairs, which makes the frame look recessed.
     g.setColor(SystemColor.controlLtHighlight);
 
-    if (down) {
+    if (!down) {
       g.drawLine(x, y, x + w, y);
       g.drawLine(x, y, x, y + h);
     }
@@ -174,16 +174,16 @@ public class MultiLineLabel extends Panel implements TextContainer {
 
     g.setColor(SystemColor.controlHighlight);
 
-    if (!down) {
+    if (down) {
       g.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
       g.drawLine(x + w - 2, y + 1, x + w - 2, y + h - 2);
     }
 
     g.setColor(SystemColor.controlShadow);
 
-    if (down) {
-      g.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1);
-      g.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 1);
+    if (!down) {
+      g.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
+      g.drawLine(x + w - 2, y + 1, x + w - 2, y + h - 2);
     }
     else {
       g.drawLine(x, y, x + w - 1, y);
@@ -192,9 +192,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
 
     g.setColor(SystemColor.controlDkShadow);
 
-    if (down) {
-      g.drawLine(x, y + h, x + w, y + h);
-      g.drawLine(x + w, y, x + w, y + h);
+    if (!down) {
+      g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+      g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);
     }
     else {
       g.drawLine(x + 1, y + 1, x + w - 2, y + 1);

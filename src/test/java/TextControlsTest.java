@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.SystemColor;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.Test;
 
@@ -69,6 +71,20 @@ class TextControlsTest {
 		assertEquals("x\ny\nz", label.getText());
 		label.setText("\n\n");
 		assertEquals("\n\n", label.getText());
+	}
+
+	@Test
+	void bevelUpLooksRaisedAndDownRecessed() {
+		MultiLineLabel label = new MultiLineLabel("x");
+		label.setSize(40, 30);
+		for (int style = 1; style <= 2; style++) {
+			BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+			label.setBorderStyle(style);
+			label.paintContent(img.getGraphics());
+			// raised: the top-left edge is lit; recessed: it is in shadow
+			assertEquals(((style == 1) ? SystemColor.controlLtHighlight : SystemColor.controlShadow).getRGB(),
+					img.getRGB(0, 0), "style " + style);
+		}
 	}
 
 	@Test
