@@ -385,6 +385,10 @@ public class TextEditArea extends TextComponentBase {
 		caret = new Point(0, 0);
 		anchor = new Point(0, 0);
 		selectionEnd = new Point(0, 0);
+		// The new rows start with no remembered columns or sticky x; a new map, as the base
+		// constructor calls this before lineColumnMap is set.
+		lineColumnMap = new Hashtable();
+		stickyX = -1;
 		if (redraw) {
 			repaint();
 		}
@@ -406,6 +410,7 @@ public class TextEditArea extends TextComponentBase {
 			// goes to its column 0.
 			String txt1 = tl.takeTextAfterCaret();
 			lineColumnMap.clear();
+			stickyX = -1;
 			TextLine tl2;
 			if ((txt1 == null) || (txt1.length() < 1)) {
 				tl2 = new TextLine(this, "");
@@ -433,6 +438,8 @@ public class TextEditArea extends TextComponentBase {
 			}
 			repaint();
 		} else {
+			lineColumnMap.clear();
+			stickyX = -1;
 			super.insertNewline();
 		}
 	}
@@ -745,6 +752,7 @@ public class TextEditArea extends TextComponentBase {
 
 	protected void deleteBackward() {
 		lineColumnMap.clear();
+		stickyX = -1;
 		if (hasSelection()) {
 			deleteSelection(false);
 			if (listener != null) {
@@ -799,6 +807,7 @@ public class TextEditArea extends TextComponentBase {
 
 	protected void deleteForward() {
 		lineColumnMap.clear();
+		stickyX = -1;
 		if (hasSelection()) {
 			deleteSelection(false);
 			if (listener != null) {
