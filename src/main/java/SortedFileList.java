@@ -299,6 +299,7 @@ public class SortedFileList extends ListPanelBase
                    }
               }
          }
+         g.dispose();
          lastHighlight = index;
      }
      mouseEnabled = true;
