@@ -80,7 +80,8 @@ public class Snapshot extends TreeModel
 
     /**
      * Matches by identity (==), not equals. Children are searched depth-first in order and the
-     * first match wins. index advances only when a call completes.
+     * first match wins. A missing child, or one whose search throws NullPointerException, is
+     * skipped.
      */
     public Snapshot findNode(Object value)
     {
@@ -98,11 +99,11 @@ public class Snapshot extends TreeModel
                 try
                 {
                     result = getChild(index).findNode(value);
-                    index++;
                 }
                 catch (NullPointerException e)
                 {
                 }
+                index++;
 
             }
             return result;

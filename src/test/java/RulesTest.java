@@ -269,6 +269,9 @@ class RulesTest
 		assertEquals(1, root.childCount());
 		assertSame(n[2], root.getChildNode(0));
 		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertSame(n[2], root.findNode("C")));
+		// a child still linked in the view but gone from the model is skipped, not retried forever
+		root.removeNode(n[2]);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertNull(root.findNode("C")));
 	}
 
 	@Test
