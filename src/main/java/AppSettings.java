@@ -404,7 +404,7 @@ public class AppSettings {
 
     /**
      * Puts every field back to its declared start value; retryCount, timeoutSeconds, counter,
-     * screenIndex, defaultFont and the denied-type flags are not reset.
+     * screenIndex and defaultFont are not reset.
      */
     public static void reset() {
         hostData = null;
@@ -443,6 +443,14 @@ public class AppSettings {
         showHidden = false;
         debugLog = false;
         showDetails = false;
+        trusted = false;
+        ntDenied = false;
+        winDenied = false;
+        ftpDenied = false;
+        nfsDenied = false;
+        netwareDenied = false;
+        maxSizeMb = EMPTY;
+        fileEncoding = "Unicode(UTF-8)";
         deniedHostsPath = EMPTY;
         hostFilter = EMPTY;
         colorText = EMPTY;

@@ -109,6 +109,15 @@ class RulesTest
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
 		AppSettings.maxSizeMb = "";
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
+
+		// reset leaves no permission, size limit or encoding of the last session behind
+		AppSettings.trusted = AppSettings.ntDenied = AppSettings.winDenied = true;
+		AppSettings.maxSizeMb = "4096";
+		AppSettings.fileEncoding = "Western(ISO-8859-1)";
+		AppSettings.reset();
+		assertFalse(AppSettings.trusted || AppSettings.ntDenied || AppSettings.winDenied);
+		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
+		assertEquals("Unicode(UTF-8)", AppSettings.fileEncoding);
 	}
 
 	@Test
