@@ -237,7 +237,7 @@ public class Folder extends NetFileNode
     catch (IOException error)
     {
        error.printStackTrace();
-       if(error instanceof IOException && error.getMessage().startsWith("ERROR:"))
+       if(error instanceof IOException && error.getMessage() != null && error.getMessage().startsWith("ERROR:"))
          throw new ShareExpandException(getPath(), (String)AppSettings.messageTable.get("error_session_communication"));
        else
         throw new ShareExpandException(getPath(), (String)AppSettings.messageTable.get("error_in_communication_to_server"));

@@ -240,7 +240,7 @@ public class Machine
 			request = null;
 		} catch( IOException e ) {
 			e.printStackTrace();
-			if( e instanceof IOException && e.getMessage().startsWith( "ERROR:" ) ) {
+			if( e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith( "ERROR:" ) ) {
 				throw new ServerException( machineName, 
 						(String) AppSettings.messageTable.get( "error_session_communication" ) );
 			} else {
@@ -410,7 +410,7 @@ public class Machine
 		    getApplet().showInfo( applet, (String) AppSettings.messageTable.get( "info2" ));
 		} catch( IOException e ) {
 			e.printStackTrace();
-			if( e instanceof IOException && e.getMessage().startsWith( "ERROR:" ) ) {
+			if( e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith( "ERROR:" ) ) {
 				throw new DataEntryException( machineName, 
 						(String) AppSettings.messageTable.get( "error_session_communication" ) );
 			} else {
@@ -597,7 +597,7 @@ public class Machine
 			// The endSession below is skipped when an exception is thrown, so it runs here first.
 			endSession();
 			e.printStackTrace();
-			if( e instanceof IOException && e.getMessage().startsWith( "ERROR:" ) ) {
+			if( e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith( "ERROR:" ) ) {
 				throw new ServerException( machineName, (String) AppSettings.messageTable
 						.get( "error_session_communication" ) );
 			} else {

@@ -312,7 +312,7 @@ public class Share extends NetFileNode
 		{
 			ioe.printStackTrace();
 
-			if ( ( ioe instanceof IOException ) &&
+			if ( ( ioe instanceof IOException ) && ioe.getMessage() != null &&
 					ioe.getMessage().startsWith( "ERROR:" ) )
 			{
 				throw new ShareExpandException
