@@ -109,6 +109,15 @@ class RulesTest
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
 		AppSettings.maxSizeMb = "";
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
+
+		// reset leaves no permission, size limit or encoding of the last session behind
+		AppSettings.trusted = AppSettings.ntDenied = AppSettings.winDenied = true;
+		AppSettings.maxSizeMb = "4096";
+		AppSettings.fileEncoding = "Western(ISO-8859-1)";
+		AppSettings.reset();
+		assertFalse(AppSettings.trusted || AppSettings.ntDenied || AppSettings.winDenied);
+		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
+		assertEquals("Unicode(UTF-8)", AppSettings.fileEncoding);
 	}
 
 	@Test
@@ -269,6 +278,9 @@ class RulesTest
 		assertEquals(1, root.childCount());
 		assertSame(n[2], root.getChildNode(0));
 		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertSame(n[2], root.findNode("C")));
+		// a child still linked in the view but gone from the model is skipped, not retried forever
+		root.removeNode(n[2]);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertNull(root.findNode("C")));
 	}
 
 	@Test
