@@ -150,6 +150,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
 	    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           }
           else {
+	   searchDone=true;
 	   host.showError((String)AppSettings.messageTable.get("applet_warning36"));
 	   setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            setVisible(false);
@@ -224,9 +225,9 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
           }
 
 	  protected void closeDialog() {
-           // worker is reset to null only when it was still alive.
+           // worker is reset to null only when it was still alive and is not the thread closing.
            if (worker!=null) {
-            if (worker.isAlive()) {
+            if (worker.isAlive() && worker!=Thread.currentThread()) {
 	     worker.stop();
 	     worker=null;
             }

@@ -197,8 +197,8 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
      * of the parent frame.
      */
     protected void closeDialog() {
-        // Halt the running delete operation
-        if (worker != null && worker.isAlive()) {
+        // Halt the running delete operation, unless this is the worker itself closing the dialog
+        if (worker != null && worker.isAlive() && worker != Thread.currentThread()) {
             // Thread.stop ends the delete wherever it happens to be, so it can stop partway
             // through.
             worker.stop();

@@ -157,6 +157,7 @@ class FileJobsTest extends AppletTestBase
 		java.awt.List hits = all(results, java.awt.List.class).get(0);
 		assertArrayEquals(new String[] { "/docs/notes/list.txt" }, hits.getItems());
 		assertEquals("Files found: 1", results.countLabel.getText());
+		await("the search dialog disposed", () -> !dialog.isDisplayable());
 		later(() -> {
 			hits.select(0);
 			for (ActionListener l : hits.getActionListeners())
@@ -188,6 +189,7 @@ class FileJobsTest extends AppletTestBase
 		assertEquals("zebra.txt deleted\n", message("aboutDialog"));
 		await("the file gone from the list", () -> fileNames().equals(List.of("readme.txt")));
 		assertFalse(new File(data, "alpha/docs/zebra.txt").exists());
+		await("the window's controls restored", () -> get(frame, "confirmDialog") == null);
 	}
 
 	@Test
