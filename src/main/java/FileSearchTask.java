@@ -177,10 +177,12 @@ class FileSearchTask extends Thread {
 			// Opens the viewer in a new browser window.
 			session.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
 	   	} catch (IOException ioe) {
-			// Only IO failures whose message starts with "ERROR:" are reported; other IO failures
-			// end without a message.
-			if(ioe instanceof IOException && ioe.getMessage().startsWith("ERROR:")) {
+			// IO failures whose message starts with "ERROR:" show the session message; other IO
+			// failures show the failure itself.
+			if(ioe instanceof IOException && ioe.getMessage() != null && ioe.getMessage().startsWith("ERROR:")) {
 				panel.showError((String)AppSettings.messageTable.get("error_session_communication"));
+			} else {
+				panel.showError(ioe.toString());
 			}
 	   	} catch (Exception e) {
 			panel.showError(e.getMessage());
@@ -325,11 +327,18 @@ class FileSearchTask extends Thread {
 		} catch (Exception e) {
 			// A server "ERROR:" IO failure shows the session message and then the raw message as
 			// well.
-			if(e instanceof IOException && e.getMessage().startsWith("ERROR:")) {
+			if(e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith("ERROR:")) {
 				panel.showError((String)AppSettings.messageTable.get("error_session_communication"));
 			}
 			e.printStackTrace();
 			panel.showError(e.getMessage());
+		} finally {
+			// Close failures are ignored so the cleanup always finishes.
+			if(replyReader != null) {
+				try {
+					replyReader.close();
+				} catch (Exception ee) {}
+			}
 		}
    }
 

@@ -37,16 +37,16 @@ public class SearchResultsFrame extends Frame {
 	}
 
 	/**
-	 * The search task is started before buildUi creates the label and list it reports into.
+	 * The search task is started once buildUi has created the label and list it reports into.
 	 */
 	public SearchResultsFrame(MainApplet appletContext, String query, Share share) {
 		this(appletContext);
 
 		this.searchThread = new FileSearchTask(this, appletContext, query, share);
 
-		this.searchThread.start();
-
 		buildUi();
+
+		this.searchThread.start();
 	}
 
 	void bringToFront() {
@@ -108,9 +108,9 @@ public class SearchResultsFrame extends Frame {
 
 		this.searchThread = new FileSearchTask(this, appletContext, text, directory);
 
-		this.searchThread.start();
-
 		buildUi();
+
+		this.searchThread.start();
 	}
 
 	private void createComponents() {
