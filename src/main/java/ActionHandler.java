@@ -36,10 +36,9 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
         private TextField queryField;
         private Thread worker;
 	/**
-	 * This is static, so it is shared by every instance. completeSearch reads it, and it is only
-	 * set once run has handled a Share target.
+	 * completeSearch reads it, and it is only set once run has handled a Share target.
 	 */
-	private static Share share;
+	private Share share;
         private boolean searchDone=false;
         private boolean shown;
 

@@ -31,9 +31,9 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
         Thread worker;
 	Share dataTarget=null;
 	/**
-	 * This is static and shared by every instance. completeCreation relies on run having set it.
+	 * completeCreation relies on run having set it.
 	 */
-	private static Share activeTarget;
+	private Share activeTarget;
         boolean dialogShown;
 
         public void focusGained(FocusEvent e) {
@@ -50,11 +50,14 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
         }
 
         /**
-         * Cancel only hides the dialog, so it is not disposed.
+         * Cancel only hides the dialog, so it is not disposed; a worker waiting for completeCreation
+         * is ended.
          */
         public void hideDialog() {
           dialogShown=false;
           setVisible(false);
+          done=true;
+          if (worker!=null) worker.interrupt();
         }
 
 	/**
@@ -98,6 +101,7 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
             else {
+	     done=true;
 	     host.showError((String)AppSettings.messageTable.get("applet_warning36"));
 	     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
              setVisible(false);
@@ -204,10 +208,10 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
 
           public synchronized void showDialog() {
             setSize(200,150);
-	    // Centring uses the bounds at this point, which is the 200x150 size set above, because
-	    // pack runs afterwards.
-	    centerOnOwner();
+	    // pack replaces the 200x150 size with the preferred size, and centring comes after it so
+	    // that it uses the final bounds.
 	    pack();
+	    centerOnOwner();
             dialogShown=true;
             setVisible(true);
           }
