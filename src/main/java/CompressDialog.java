@@ -83,10 +83,10 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
 
     public void display() {
 		setSize(200, 150);
-		// Centering uses the 200x150 size set above; pack() then resizes the dialog without
-		// centering it again.
-		centerOnParent();
+		// pack() replaces the 200x150 size set above, and centering comes after it so that it
+		// uses the final size.
         pack();
+		centerOnParent();
 		setVisible(true);
 	}
 

@@ -217,11 +217,11 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
      * Determine the size of this dialog and show the dialog up
      */
     public void showDialog() {
-        // Centres using the provisional 200x150 size; pack then changes the size without moving
-        // the dialog again.
+        // pack replaces the provisional 200x150 size, and centring comes after it so that it uses
+        // the final size.
         setSize(200, 150);
-        centerOnParent();
         pack();
+        centerOnParent();
         setVisible(true);
     }
 

@@ -254,11 +254,11 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	}
 
 	public void showDialog() {
-		// A provisional size lets centerOnParent compute a position before pack() fixes the real
-		// size.
+		// pack() replaces the provisional size, and centerOnParent comes after it so that it uses
+		// the real size.
 		setSize(200, 200);
-		centerOnParent();
 		pack();
+		centerOnParent();
 		shown = true;
 		super.setVisible(true);
 	}
