@@ -13,7 +13,7 @@ public class MailSender  {
    * Set by compressFile while an overwrite dialog is open and cleared by clearWaiting, which ends
    * its polling loop.
    */
-  private boolean waiting;
+  private volatile boolean waiting;
   String urlSuffix;
   /**
    * Created afresh by compressFiles; fetchFile appends each compressed name to it and shows it
@@ -76,6 +76,7 @@ public class MailSender  {
         str = str.trim();
         if (str.startsWith("ERROR")) {
           getApplet().showServerError(ctApplet,str.substring("ERROR".length(), str.length()));
+          response.close();
           return;
         }
 
@@ -115,6 +116,7 @@ public class MailSender  {
         if (str.startsWith("ERROR")) {
 
           getApplet().showServerError(ctApplet,str.substring("ERROR".length(), str.length()));
+          response.close();
           return;
         }
 
@@ -193,6 +195,7 @@ public class MailSender  {
 
           // Server errors go back to the caller as DataEntryException tied to the directory, while
           // connection failures only show the generic message.
+          response.close();
           throw new DataEntryException(
               directory, str.substring("ERROR".length(), str.length()));
 
@@ -286,6 +289,7 @@ public class MailSender  {
         while ((str = response.readLine()) != null) {
           if (str.startsWith("ERROR")) {
             getApplet().showServerError(ctApplet,str.substring("ERROR".length(), str.length()));
+            response.close();
             return;
           }else if (str.equals("OK")) {
             ctApplet.showAboutDialog((String)AppSettings.messageTable.get("file_renamed"));
