@@ -36,10 +36,9 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
         private TextField queryField;
         private Thread worker;
 	/**
-	 * This is static, so it is shared by every instance. completeSearch reads it, and it is only
-	 * set once run has handled a Share target.
+	 * completeSearch reads it, and it is only set once run has handled a Share target.
 	 */
-	private static Share share;
+	private Share share;
         private boolean searchDone=false;
         private boolean shown;
 
@@ -150,6 +149,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
 	    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           }
           else {
+	   searchDone=true;
 	   host.showError((String)AppSettings.messageTable.get("applet_warning36"));
 	   setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            setVisible(false);
@@ -224,9 +224,9 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
           }
 
 	  protected void closeDialog() {
-           // worker is reset to null only when it was still alive.
+           // worker is reset to null only when it was still alive and is not the thread closing.
            if (worker!=null) {
-            if (worker.isAlive()) {
+            if (worker.isAlive() && worker!=Thread.currentThread()) {
 	     worker.stop();
 	     worker=null;
             }

@@ -197,8 +197,8 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
      * of the parent frame.
      */
     protected void closeDialog() {
-        // Halt the running delete operation
-        if (worker != null && worker.isAlive()) {
+        // Halt the running delete operation, unless this is the worker itself closing the dialog
+        if (worker != null && worker.isAlive() && worker != Thread.currentThread()) {
             // Thread.stop ends the delete wherever it happens to be, so it can stop partway
             // through.
             worker.stop();
@@ -217,11 +217,11 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
      * Determine the size of this dialog and show the dialog up
      */
     public void showDialog() {
-        // Centres using the provisional 200x150 size; pack then changes the size without moving
-        // the dialog again.
+        // pack replaces the provisional 200x150 size, and centring comes after it so that it uses
+        // the final size.
         setSize(200, 150);
-        centerOnParent();
         pack();
+        centerOnParent();
         setVisible(true);
     }
 
