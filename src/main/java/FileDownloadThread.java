@@ -21,7 +21,7 @@ class FileDownloadThread extends Thread {
 
 	private String function;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private ActionHandler callback;
 
@@ -66,8 +66,8 @@ class FileDownloadThread extends Thread {
 	 * Only clears running. The work stops at the next running check or the next buffer read.
 	 */
 	public void abort() {
+		this.running = false;
 		if (isAlive()) {
-			this.running = false;
 			System.out.println("Aborted " + this);
 		}
 
@@ -75,8 +75,10 @@ class FileDownloadThread extends Thread {
 	}
 
 	static synchronized void abortAll() {
-		for (int i = 0; i < activeThreads.size(); i++) {
-			FileDownloadThread t = (FileDownloadThread) activeThreads.elementAt(i);
+		// A copy is walked, as abort removes each thread from the list.
+		Object[] threads = activeThreads.toArray();
+		for (int i = 0; i < threads.length; i++) {
+			FileDownloadThread t = (FileDownloadThread) threads[i];
 			t.abort();
 		}
 	}
@@ -109,13 +111,13 @@ class FileDownloadThread extends Thread {
 			String originalUrl = lastUrl;
 			String status = resp.readLine().trim();
 
+			resp.close();
+
 			if (status.startsWith("ERROR")) {
 				// The text after the prefix becomes the error message. For example, "ERROR denied"
 				// gives " denied".
 				throw new Exception(status.substring("ERROR".length(), status.length()));
 			}
-
-			resp.close();
 
 			Object response = null;
 			URLConnection urlConnection = null;

@@ -280,4 +280,14 @@ class RulesTest
 		assertTrue(file.isValidFilename("my file (2).txt"));
 		assertFalse(msg("invalidFilename").isEmpty());
 	}
+
+	/** Closing the window aborts every download thread, those not started yet included. */
+	@Test
+	void abortAllStopsEveryDownloadThread()
+	{
+		FileDownloadThread a = new FileDownloadThread(null, null, "a", "openFile"), b = new FileDownloadThread(null, null, "b", "openFile");
+		FileDownloadThread.abortAll();
+		assertEquals(List.of(), AppletTestBase.get(a, "activeThreads"));
+		assertEquals(List.of(false, false), List.of(AppletTestBase.get(a, "running"), AppletTestBase.get(b, "running")));
+	}
 }
