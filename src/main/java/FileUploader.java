@@ -236,6 +236,7 @@ class FileUploader {
 			sequence++;
 		} catch (Exception exception) {
 		    exception.printStackTrace();
+		    dialog.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
 		    try {
 			if (fileStream != null)
 			    fileStream.close();
@@ -246,6 +247,7 @@ class FileUploader {
 		    }
 		}
 	    } while (!finished);
+	    fileStream.close();
 	} catch (Exception exception4) {
 	    dialog.showError(exception4.getMessage());
 	    exception4.printStackTrace();
@@ -336,6 +338,9 @@ class FileUploader {
 	    return flag;
 	} catch (Exception exception) {
 	    exception.printStackTrace();
+	    // the server's own ERROR text is already shown above
+	    if (!responsedata.startsWith("ERROR:"))
+		dialog.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
 	    return false;
 	}
 	finally {

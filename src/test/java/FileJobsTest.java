@@ -145,6 +145,23 @@ class FileJobsTest extends AppletTestBase
 		assertEquals("uploaded bytes", read(new File(data, "alpha/docs/notes/up.txt")));
 	}
 
+	/** No server at the upload URL, then one that answers with no reply: each failure is shown. */
+	@Test
+	void uploadFailuresAreShown(@TempDir File dir) throws Exception
+	{
+		File local = Files.writeString(new File(dir, "up.txt").toPath(), "x").toFile();
+		browse("alpha", "docs");
+		for (String url : new String[] { "http://127.0.0.1:1/upload", "http://127.0.0.1:" + port + "/none" })
+		{
+			AppSettings.server_url = url;
+			press("upload");
+			UploadDialog dialog = window(UploadDialog.class);
+			dialog.fileField.setText(local.getPath());
+			later(() -> dialog.performCommand("enter"));
+			assertEquals(AppSettings.messageTable.get("error_in_communication_to_server"), message("errorDialog"));
+		}
+	}
+
 	@Test
 	void searchAndOpenAHit() throws Exception
 	{
