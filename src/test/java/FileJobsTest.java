@@ -116,6 +116,7 @@ class FileJobsTest extends AppletTestBase
 	@Test
 	void downloadAShareIntoALocalFolder(@TempDir File dir) throws Exception
 	{
+		write("alpha/docs/empty.txt", "");
 		browse("alpha", "docs");
 		press("download_folder");
 		click(window(ActionDialog.class), "enter");
@@ -127,6 +128,7 @@ class FileJobsTest extends AppletTestBase
 		assertEquals("Hello from alpha.", read(new File(dir, "docs/readme.txt")));
 		assertEquals("z", read(new File(dir, "docs/zebra.txt")));
 		assertEquals("one\ntwo\n", read(new File(dir, "docs/notes/list.txt")));
+		assertEquals("", read(new File(dir, "docs/empty.txt")));
 	}
 
 	@Test
