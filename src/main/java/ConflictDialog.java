@@ -122,6 +122,7 @@ class ConflictDialog extends Dialog
         {
             setVisible(false);
             dispose();
+            getOwner().dispose();
         }
     }
 

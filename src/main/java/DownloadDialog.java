@@ -82,8 +82,8 @@ public class DownloadDialog extends Dialog {
 				GridBagConstraints.NORTH, 1.0d, 1.0d);
 		AppSettings.addGridComponent(this, buttonPanel, 0, 1, 1, 1, 1,
 				GridBagConstraints.CENTER, 0.0d, 0.0d);
-		// The dialog is centered using its size before pack and the fixed size are applied, so the
-		// centering does not match the final 480 by 300.
+		// Centred by the final size, before pack makes the window; pack keeps the origin.
+		this.setSize(480, 300);
 		centerOnParent();
 		pack();
 		this.setSize(480, 300);

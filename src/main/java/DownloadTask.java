@@ -120,5 +120,9 @@ class DownloadTask
       e.printStackTrace();
       throw e;
     }
+    finally
+    {
+      b.close();
+    }
   }
 }

@@ -283,7 +283,8 @@ class FileDownloader extends Thread {
 			}
 		} finally {
 			try {
-				outStream.close();
+				if (outStream != null)
+					outStream.close();
 				inStream.close();
 			} catch (Exception ee) {
 			}
