@@ -116,6 +116,7 @@ class FileJobsTest extends AppletTestBase
 	@Test
 	void downloadAShareIntoALocalFolder(@TempDir File dir) throws Exception
 	{
+		write("alpha/docs/empty.txt", "");
 		browse("alpha", "docs");
 		press("download_folder");
 		click(window(ActionDialog.class), "enter");
@@ -127,6 +128,7 @@ class FileJobsTest extends AppletTestBase
 		assertEquals("Hello from alpha.", read(new File(dir, "docs/readme.txt")));
 		assertEquals("z", read(new File(dir, "docs/zebra.txt")));
 		assertEquals("one\ntwo\n", read(new File(dir, "docs/notes/list.txt")));
+		assertEquals("", read(new File(dir, "docs/empty.txt")));
 	}
 
 	@Test
@@ -143,6 +145,23 @@ class FileJobsTest extends AppletTestBase
 		later(() -> dialog.performCommand("enter"));
 		await("the file listed", () -> fileNames().contains("up.txt"));
 		assertEquals("uploaded bytes", read(new File(data, "alpha/docs/notes/up.txt")));
+	}
+
+	/** No server at the upload URL, then one that answers with no reply: each failure is shown. */
+	@Test
+	void uploadFailuresAreShown(@TempDir File dir) throws Exception
+	{
+		File local = Files.writeString(new File(dir, "up.txt").toPath(), "x").toFile();
+		browse("alpha", "docs");
+		for (String url : new String[] { "http://127.0.0.1:1/upload", "http://127.0.0.1:" + port + "/none" })
+		{
+			AppSettings.server_url = url;
+			press("upload");
+			UploadDialog dialog = window(UploadDialog.class);
+			dialog.fileField.setText(local.getPath());
+			later(() -> dialog.performCommand("enter"));
+			assertEquals(AppSettings.messageTable.get("error_in_communication_to_server"), message("errorDialog"));
+		}
 	}
 
 	@Test
