@@ -172,10 +172,10 @@ public class DownloadFolderDialog extends Dialog {
 		constraints.fill = 1;
 		add(this.buttonPanel, constraints);
 
-		// Centering uses the 300x150 size. pack then resizes the dialog without moving its origin.
+		// pack replaces the 300x150 size, and centering comes after it so that it uses the final size.
 		setSize(300, 150);
-		centerOnOwner();
 		pack();
+		centerOnOwner();
 	}
 
 	public DownloadFolderDialog(MainApplet mainApplet, ResourceObject resourceObject, boolean modal) throws NullPointerException {

@@ -136,6 +136,7 @@ public class Folder extends NetFileNode
     // emptied.
     if (AppSettings.domainText.equals(nodeName))
       return false;
+    BufferedReader reply = null;
     try
     {
 			String hostName = nodeName;
@@ -148,7 +149,7 @@ public class Folder extends NetFileNode
         head = AppSettings.hostFilter;
 			Hashtable params = buildRequestParams(this);
 			params.put("func", "expandDir");
-			BufferedReader reply = new HttpRequest(getApplet(), params, AppSettings.domainText).sendRequest();
+			reply = new HttpRequest(getApplet(), params, AppSettings.domainText).sendRequest();
 
 			String line = null, fileName, sizeString, dateString;
       Folder fileFolder;
@@ -246,6 +247,8 @@ public class Folder extends NetFileNode
     {
       // Runs on every exit, including the normal return and each thrown exception.
       getSession().endSession();
+      if (reply != null)
+        try { reply.close(); } catch (IOException e) {}
     }
   }
   

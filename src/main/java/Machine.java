@@ -174,6 +174,7 @@ public class Machine
 			System.out.println( "no URL defined" );
 			return;
 		}
+		BufferedReader input = null;
 		try {
 			if( machineType.equals( empty ) ) {
 				machineType = "autodetect";
@@ -193,7 +194,7 @@ public class Machine
 			}		
 			table.put( "current_machines", currentMachines );
 			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.domainText );
-			BufferedReader input = request.sendRequest();
+			input = request.sendRequest();
 			// Blank lines are skipped. "ERROR: Session" is tested first because it also starts
 			// with "ERROR:". "?TYPE" sets the type, and any other line is taken as the domain.
 			for( line = input.readLine(); line != null; line = input.readLine() ) {
@@ -250,6 +251,9 @@ public class Machine
 		} finally {
 			// Runs on every exit, including early returns and thrown exceptions.
 			endSession();
+			if( input != null ) {
+				try { input.close(); } catch( IOException e ) {}
+			}
 		}
 	}
 
@@ -385,10 +389,12 @@ public class Machine
 			for(entry = empty;(entry = d.readLine()) != null;) {
 				String line = entry.trim();
 				if( line.startsWith( "ERROR: Session" ) ) {
+					d.close();
 					throw new DataEntryException( machineName, new StringBuffer().append((String) AppSettings.messageTable.get("applet_warning52"))
 						.append((String) AppSettings.messageTable.get("applet_warning53")).toString() );
 				}
 				if( line.startsWith( "ERROR:" ) ) {
+					d.close();
 					throw new DataEntryException( machineName, 
 							(String) AppSettings.messageTable.get( "unable_to_map_netware_user" )
 							+ (String) AppSettings.messageTable.get( "textseperator" )
@@ -540,12 +546,14 @@ public class Machine
 					continue;
 				}
 				if( line.startsWith( "ERROR: Session" ) ) {
+					d.close();
 					throw new ServerException( machineName, new StringBuffer().append((String) AppSettings.messageTable.get("applet_warning52"))
 						.append((String) AppSettings.messageTable.get("applet_warning53")).toString() );
 				}
 				if( line.startsWith( "ERROR:" ) ) {
 					// Cleared so the rejected password is not sent again.
 					password = null;
+					d.close();
 					throw new ServerException( machineName, line );
 				}
 				// The old shares are cleared only at the first usable line, so an empty reply

@@ -141,7 +141,7 @@ public abstract class NetFileNode
 		catch ( IOException e )
 		{
 			e.printStackTrace();
-			if ( e.getMessage().startsWith( "ERROR:" ) )
+			if ( e.getMessage() != null && e.getMessage().startsWith( "ERROR:" ) )
 			{
 				throw new DataEntryException
 					( title, ( String ) AppSettings.messageTable.get( "error_session_communication" ) );

@@ -161,10 +161,9 @@ public class Share extends NetFileNode
 		files.clear();
 
 		session.notifyOwner( this );
+		BufferedReader dis = null;
 		try
 		{
-
-			BufferedReader dis;
 
 			Hashtable table = getRequestParameters( this );
 
@@ -325,8 +324,11 @@ public class Share extends NetFileNode
 		}
 		finally
 		{
-			// Runs on success, early return and every exception, so the session is always ended.
+			// Runs on success, early return and every exception, so the session is always ended
+			// and the reply closed.
 			session.endSession();
+			if ( dis != null )
+				try { dis.close(); } catch ( IOException e ) {}
 		}
 
 		return ( true );
