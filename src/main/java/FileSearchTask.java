@@ -178,11 +178,11 @@ class FileSearchTask extends Thread {
 			session.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
 	   	} catch (IOException ioe) {
 			// IO failures whose message starts with "ERROR:" show the session message; other IO
-			// failures show the failure itself.
+			// failures show the communication error, as the listings do.
 			if(ioe instanceof IOException && ioe.getMessage() != null && ioe.getMessage().startsWith("ERROR:")) {
 				panel.showError((String)AppSettings.messageTable.get("error_session_communication"));
 			} else {
-				panel.showError(ioe.toString());
+				panel.showError((String)AppSettings.messageTable.get("error_in_communication_to_server"));
 			}
 	   	} catch (Exception e) {
 			panel.showError(e.getMessage());
