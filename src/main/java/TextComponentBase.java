@@ -42,7 +42,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 
 	protected TextListener listener;
 
-	protected TextEvent eventSource;
+	protected TextEvent changeEvent;
 
 	// insets.left + insets.right
 	protected int horizontalMargin = 8;
@@ -59,7 +59,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 		setFont(fallbackFont);
 		setBackground(Color.white);
 		setForeground(Color.black);
-		eventSource = new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED);
+		changeEvent = new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED);
 		enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK
 				| AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
 		setText(s, false);
@@ -350,7 +350,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 
 	private void fire() {
 		if (listener != null) {
-			listener.textValueChanged(eventSource);
+			listener.textValueChanged(changeEvent);
 		}
 	}
 

@@ -301,7 +301,7 @@ public class TextEditArea extends TextComponentBase {
 		if (hasSelection()) {
 			deleteSelection(false);
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			if (autoScroll) {
 				ensureCaretVisible();
@@ -313,7 +313,7 @@ public class TextEditArea extends TextComponentBase {
 		// scroll on those.
 		if (tl.insertChar(c, !isReadOnly() && !wrapEnabled)) {
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			if (autoScroll) {
 				ensureCaretVisible();
@@ -401,7 +401,7 @@ public class TextEditArea extends TextComponentBase {
 			if (hasSelection()) {
 				deleteSelection(false);
 				if (listener != null) {
-					listener.textValueChanged(eventSource);
+					listener.textValueChanged(changeEvent);
 				}
 				refreshSelection();
 			}
@@ -434,7 +434,7 @@ public class TextEditArea extends TextComponentBase {
 			}
 			scrollAllLines(0);
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			repaint();
 		} else {
@@ -756,7 +756,7 @@ public class TextEditArea extends TextComponentBase {
 		if (hasSelection()) {
 			deleteSelection(false);
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			refreshSelection();
 		} else {
@@ -790,7 +790,7 @@ public class TextEditArea extends TextComponentBase {
 				tl.deleteBeforeCaret();
 			}
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			refreshSelection();
 		}
@@ -811,7 +811,7 @@ public class TextEditArea extends TextComponentBase {
 		if (hasSelection()) {
 			deleteSelection(false);
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 			refreshSelection();
 		} else {
@@ -830,7 +830,7 @@ public class TextEditArea extends TextComponentBase {
 				tl.deleteAfterCaret();
 			}
 			if (listener != null) {
-				listener.textValueChanged(eventSource);
+				listener.textValueChanged(changeEvent);
 			}
 		}
 		if (autoScroll) {
