@@ -629,15 +629,15 @@ public class TextEditArea extends TextComponentBase {
 			return -1;
 		}
 		if (lineColumnMap.containsKey("" + row)) {
-			int y = -1;
+			int found = -1;
 			Vector cols = (Vector) lineColumnMap.get("" + row);
 			for (int i = 0; i < cols.size(); i++) {
 				int cval = ((Integer) cols.elementAt(i)).intValue();
 				if (cval < col) {
-					y = Math.max(y, cval);
+					found = Math.max(found, cval);
 				}
 			}
-			return y;
+			return found;
 		}
 		return -1;
 	}
@@ -650,15 +650,15 @@ public class TextEditArea extends TextComponentBase {
 			return -1;
 		}
 		if (lineColumnMap.containsKey("" + row)) {
-			int y = -1;
+			int found = -1;
 			Vector cols = (Vector) lineColumnMap.get("" + row);
 			for (int i = 0; i < cols.size(); i++) {
 				int cval = ((Integer) cols.elementAt(i)).intValue();
 				if (cval > col) {
-					y = (y == -1 ? cval : Math.min(y, cval));
+					found = (found == -1 ? cval : Math.min(found, cval));
 				}
 			}
-			return y;
+			return found;
 		}
 		return -1;
 	}
