@@ -260,7 +260,6 @@ public class TextEditArea extends TextComponentBase {
 	}
 
 	protected void processMouseMotionEvent(MouseEvent e) {
-		Point p = e.getPoint();
 		// While dragging, the view follows the caret so the selection can be extended past the
 		// visible edge.
 		if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
