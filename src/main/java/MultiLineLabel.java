@@ -668,7 +668,7 @@ public class MultiLineLabel extends Panel implements TextContainer {
    * </UL>
    * @param text the text to display.
    */
-  public void setLines(String text, boolean resize) {
+  public void setLines(String text, boolean redraw) {
     // A null text is treated as an empty one, so the label always ends up with at least one line.
     if (text == null) {
       text = "";
@@ -711,8 +711,8 @@ public class MultiLineLabel extends Panel implements TextContainer {
       }
     }
 
-    // The resize flag only controls whether the label repaints at once.
-    if (resize) {
+    // The redraw flag only controls whether the label repaints at once.
+    if (redraw) {
       repaint();
     }
   }
