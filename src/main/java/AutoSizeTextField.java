@@ -32,15 +32,15 @@ public class AutoSizeTextField extends TextEditArea {
 		}
 		TextLine tl = (TextLine) lines.elementAt(caret.y);
 		lineTop = lineTop - tl.getLineSpan() + (tl.getCaretLocation()).y;
-		int plus = 2;
+		int border = 2;
 		if (borderStyle == 0) {
-			plus = 0;
+			border = 0;
 		} else if (borderStyle == 3) {
-			plus = 1;
+			border = 1;
 		}
 		// Unlike the parent, the font height is not added here, so this scrolls only once the
 		// caret top itself is below the visible area.
-		if ((lineTop + insets.top + insets.bottom + (2 * plus)) > (getSize().height)) {
+		if ((lineTop + insets.top + insets.bottom + (2 * border)) > (getSize().height)) {
 			scrollY += tl.getMetrics().getHeight();
 		} else if ((lineTop < 0) && (scrollY > 0)) {
 			scrollY -= tl.getMetrics().getHeight();

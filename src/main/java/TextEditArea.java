@@ -204,15 +204,15 @@ public class TextEditArea extends TextComponentBase {
 		}
 		TextLine tl = (TextLine) lines.elementAt(caret.y);
 		lineTop = lineTop - tl.getLineSpan() + (tl.getCaretLocation()).y;
-		int plus = 2;
+		int border = 2;
 		// Border style 0 adds no padding, style 3 adds 1 pixel per side and all others add 2.
 		if (borderStyle == 0) {
-			plus = 0;
+			border = 0;
 		} else if (borderStyle == 3) {
-			plus = 1;
+			border = 1;
 		}
 		if ((lineTop + tl.getMetrics().getHeight() + insets.top + insets.bottom
-				+ (2 * plus)) > (getSize().height)) {
+				+ (2 * border)) > (getSize().height)) {
 			scrollY += tl.getMetrics().getHeight();
 		} else if ((lineTop < 0) && (scrollY > 0)) {
 			scrollY -= tl.getMetrics().getHeight();
