@@ -51,19 +51,19 @@ public class AutoSizeTextField extends TextEditArea {
 		String txt = getText();
 		FontMetrics fm = getFontMetrics(getFont() != null ? getFont()
 				: fallbackFont);
-		int wid = fm.stringWidth(txt);
-		int nw = 0;
+		int textWidth = fm.stringWidth(txt);
+		int newWidth = 0;
 		// Text wider than maxWidth minus padding wraps at maxWidth; with maxWidth 100 and padding
 		// 15, a 90-pixel string gives 100 and wraps. A maxWidth of 0 or less removes the cap.
-		if (maxWidth > 0 && wid + padding > maxWidth) {
-			nw = maxWidth;
+		if (maxWidth > 0 && textWidth + padding > maxWidth) {
+			newWidth = maxWidth;
 			setWrapping(true);
 		} else {
 			setWrapping(false);
-			nw = wid + padding;
+			newWidth = textWidth + padding;
 		}
-		if (getBounds().width != nw) {
-			setBounds(getBounds().x, getBounds().y, nw, getBounds().height);
+		if (getBounds().width != newWidth) {
+			setBounds(getBounds().x, getBounds().y, newWidth, getBounds().height);
 		}
 	}
 
