@@ -366,8 +366,8 @@ public class TextEditArea extends TextComponentBase {
 			// Every line break starts a row, so empty lines and a trailing break keep their rows.
 			String[] tokens = s.split("\n", -1);
 			for (int i = 0; i < tokens.length; i++) {
-				String txt1 = tokens[i];
-				TextLine tl = new TextLine(this, txt1);
+				String token = tokens[i];
+				TextLine tl = new TextLine(this, token);
 				tl.setFont(getFont());
 				tl.setFontMetrics(getFontMetrics(getFont()));
 				tl.setBackground(getBackground());
@@ -407,27 +407,27 @@ public class TextEditArea extends TextComponentBase {
 			TextLine tl = (TextLine) lines.elementAt(caret.y);
 			// The text after the caret moves to a new row inserted straight below, and the caret
 			// goes to its column 0.
-			String txt1 = tl.takeTextAfterCaret();
+			String rest = tl.takeTextAfterCaret();
 			lineColumnMap.clear();
 			stickyX = -1;
-			TextLine tl2;
-			if ((txt1 == null) || (txt1.length() < 1)) {
-				tl2 = new TextLine(this, "");
+			TextLine next;
+			if ((rest == null) || (rest.length() < 1)) {
+				next = new TextLine(this, "");
 			} else {
-				tl2 = new TextLine(this, txt1);
+				next = new TextLine(this, rest);
 			}
-			tl2.setFont(getFont());
-			tl2.setFontMetrics(getFontMetrics(getFont()));
-			tl2.setWidth(getSize().width - insets.left - insets.right);
-			tl2.setForeground(getForeground());
-			tl2.setBackground(getBackground());
-			tl2.setInsets(insets);
-			tl2.setAlignment(defaultAlignment);
-			tl2.setWrapping(isWrapping());
-			tl2.setReadOnly(isReadOnly());
-			lines.insertElementAt(tl2, caret.y + 1);
+			next.setFont(getFont());
+			next.setFontMetrics(getFontMetrics(getFont()));
+			next.setWidth(getSize().width - insets.left - insets.right);
+			next.setForeground(getForeground());
+			next.setBackground(getBackground());
+			next.setInsets(insets);
+			next.setAlignment(defaultAlignment);
+			next.setWrapping(isWrapping());
+			next.setReadOnly(isReadOnly());
+			lines.insertElementAt(next, caret.y + 1);
 			caret.y++;
-			tl2.setColumn(0);
+			next.setColumn(0);
 			if (autoScroll) {
 				ensureCaretVisible();
 			}
