@@ -426,11 +426,11 @@ public class MultiLineLabel extends Panel implements TextContainer {
     // plus the border on both sides.
     int border = 2;
     Dimension dimension = new Dimension(80, 0);
-    int hight = 0;
+    int height = 0;
 
     // Compute the total height of all lines
     for (int i = 0; i < items.size(); i++) {
-      hight += ((TextLine) items.elementAt(i)).getHeight();
+      height += ((TextLine) items.elementAt(i)).getHeight();
     }
     if (borderStyle == 0) {
       border = 0;
@@ -438,7 +438,7 @@ public class MultiLineLabel extends Panel implements TextContainer {
     else if (borderStyle == 3) {
       border = 1;
     }
-    dimension.height = margin.top + margin.bottom + hight + (2 * border);
+    dimension.height = margin.top + margin.bottom + height + (2 * border);
     return dimension;
   }
 
