@@ -161,7 +161,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 		return !anchor.equals(selectionEnd);
 	}
 
-	protected void endSelection() {
+	protected void clearSelection() {
 		for (int i = 0; i < lines.size(); i++) {
 			line(i).setSelectionMode(0);
 		}
@@ -172,7 +172,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 
 	protected void prepareSelection() {
 		if (!hasSelection()) {
-			endSelection();
+			clearSelection();
 		}
 	}
 
@@ -182,7 +182,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 	 */
 	protected void refreshSelection() {
 		if (!hasSelection()) {
-			endSelection();
+			clearSelection();
 		} else {
 			boolean down = (anchor.y < selectionEnd.y)
 					|| ((anchor.y == selectionEnd.y) && (anchor.x < selectionEnd.x));
@@ -220,7 +220,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 		first.setText(first.getText().substring(0, s.x) + tail);
 		first.setColumn(s.x);
 		caret.y = s.y;
-		endSelection();
+		clearSelection();
 		if (notify) {
 			fire();
 			repaint();
@@ -245,7 +245,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 		next.setReadOnly(isReadOnly());
 		lines.insertElementAt(next, caret.y + 1);
 		caret.y++;
-		endSelection();
+		clearSelection();
 		ensureCaretVisible();
 		fire();
 		repaint();
@@ -297,7 +297,7 @@ public abstract class TextComponentBase extends Canvas implements TextContainer 
 		if (e.getID() == MouseEvent.MOUSE_PRESSED) {
 			requestFocus();
 			placeCaretAt(e.getX(), e.getY());
-			endSelection();
+			clearSelection();
 			scrollToCaret();
 			repaint();
 		}

@@ -70,7 +70,7 @@ public class TextEditArea extends TextComponentBase {
 			tl.setSelectionEnd(newcol);
 		} else {
 			if (tl.getSelectionMode() != 0) {
-				endSelection();
+				clearSelection();
 			}
 			refreshSelection();
 		}
@@ -144,7 +144,7 @@ public class TextEditArea extends TextComponentBase {
 					caret.x = so.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
 					t.setColumn(so.x);
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -167,7 +167,7 @@ public class TextEditArea extends TextComponentBase {
 					caret.x = so.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
 					t.setColumn(so.x);
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -252,7 +252,7 @@ public class TextEditArea extends TextComponentBase {
 			tl.setSelectionEnd(newcol);
 		} else {
 			if (tl.getSelectionMode() != 0) {
-				endSelection();
+				clearSelection();
 			}
 			refreshSelection();
 		}
@@ -495,7 +495,7 @@ public class TextEditArea extends TextComponentBase {
 					caret.x = se.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
 					t.setColumn(se.x);
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -518,7 +518,7 @@ public class TextEditArea extends TextComponentBase {
 					caret.x = se.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
 					t.setColumn(se.x);
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -577,7 +577,7 @@ public class TextEditArea extends TextComponentBase {
 				prev.setSelectionEnd(prev.getColumn());
 			} else {
 				if (tl.getSelectionMode() != 0) {
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -605,7 +605,7 @@ public class TextEditArea extends TextComponentBase {
 				tl.setSelectionEnd(newcol);
 			} else {
 				if (tl.getSelectionMode() != 0) {
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -709,7 +709,7 @@ public class TextEditArea extends TextComponentBase {
 				next.setSelectionEnd(next.getColumn());
 			} else {
 				if (tl.getSelectionMode() != 0) {
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
@@ -738,7 +738,7 @@ public class TextEditArea extends TextComponentBase {
 				tl.setSelectionEnd(newcol);
 			} else {
 				if (tl.getSelectionMode() != 0) {
-					endSelection();
+					clearSelection();
 				}
 				refreshSelection();
 			}
