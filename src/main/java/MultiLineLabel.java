@@ -127,9 +127,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
     else {
       // Every newline starts a line, so "a\n\nb" gives three lines and a trailing newline adds an
       // empty line.
-      String[] t = text.split("\n", -1);
-      for (int i = 0; i < t.length; i++) {
-        String token = t[i];
+      String[] tokens = text.split("\n", -1);
+      for (int i = 0; i < tokens.length; i++) {
+        String token = tokens[i];
         TextLine s = new TextLine(this, token);
         s.setFont(getFont());
         s.setFontMetrics(getFontMetrics(getFont()));
@@ -695,9 +695,9 @@ public class MultiLineLabel extends Panel implements TextContainer {
     }
 
     else {
-      String[] t = text.split("\n", -1);
-      for (int i = 0; i < t.length; i++) {
-        String token = t[i];
+      String[] tokens = text.split("\n", -1);
+      for (int i = 0; i < tokens.length; i++) {
+        String token = tokens[i];
         TextLine s = new TextLine(this, token);
         s.setFont(getFont());
         s.setFontMetrics(getFontMetrics(getFont()));
