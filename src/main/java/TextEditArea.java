@@ -101,14 +101,14 @@ public class TextEditArea extends TextComponentBase {
 		lineColumnMap.clear();
 		stickyX = -1;
 		prepareSelection();
-		Point so = anchor;
-		Point se = selectionEnd;
-		// so and se are ordered so that so is the start of the selection; without shift the caret
+		Point start = anchor;
+		Point end = selectionEnd;
+		// start and end are ordered so that start comes first; without shift the caret
 		// collapses to that start.
-		if ((se.y < so.y) || ((se.y == so.y) && (se.x < so.x))) {
-			Point temp = se;
-			se = so;
-			so = temp;
+		if ((end.y < start.y) || ((end.y == start.y) && (end.x < start.x))) {
+			Point temp = end;
+			end = start;
+			start = temp;
 		}
 		if (col == 0) {
 			caret.y--;
@@ -140,10 +140,10 @@ public class TextEditArea extends TextComponentBase {
 				prev.setSelectionEnd(newcol);
 			} else {
 				if (hasSelection()) {
-					caret.y = so.y;
-					caret.x = so.x;
+					caret.y = start.y;
+					caret.x = start.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
-					t.setColumn(so.x);
+					t.setColumn(start.x);
 					clearSelection();
 				}
 				refreshSelection();
@@ -163,10 +163,10 @@ public class TextEditArea extends TextComponentBase {
 				tl.setSelectionEnd(col);
 			} else {
 				if (hasSelection()) {
-					caret.y = so.y;
-					caret.x = so.x;
+					caret.y = start.y;
+					caret.x = start.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
-					t.setColumn(so.x);
+					t.setColumn(start.x);
 					clearSelection();
 				}
 				refreshSelection();
@@ -455,12 +455,12 @@ public class TextEditArea extends TextComponentBase {
 		lineColumnMap.clear();
 		stickyX = -1;
 		prepareSelection();
-		Point so = anchor;
-		Point se = selectionEnd;
-		if ((se.y < so.y) || ((se.y == so.y) && (se.x < so.x))) {
-			Point temp = se;
-			se = so;
-			so = temp;
+		Point start = anchor;
+		Point end = selectionEnd;
+		if ((end.y < start.y) || ((end.y == start.y) && (end.x < start.x))) {
+			Point temp = end;
+			end = start;
+			start = temp;
 		}
 		if (col == tl.getText().length()) {
 			caret.y++;
@@ -491,10 +491,10 @@ public class TextEditArea extends TextComponentBase {
 				next.setSelectionEnd(newcol);
 			} else {
 				if (hasSelection()) {
-					caret.y = se.y;
-					caret.x = se.x;
+					caret.y = end.y;
+					caret.x = end.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
-					t.setColumn(se.x);
+					t.setColumn(end.x);
 					clearSelection();
 				}
 				refreshSelection();
@@ -514,10 +514,10 @@ public class TextEditArea extends TextComponentBase {
 				tl.setSelectionEnd(col);
 			} else {
 				if (hasSelection()) {
-					caret.y = se.y;
-					caret.x = se.x;
+					caret.y = end.y;
+					caret.x = end.x;
 					TextLine t = (TextLine) lines.elementAt(caret.y);
-					t.setColumn(se.x);
+					t.setColumn(end.x);
 					clearSelection();
 				}
 				refreshSelection();
