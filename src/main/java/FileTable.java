@@ -182,7 +182,7 @@ final class FileTable extends SortedFileList {
 	}
 
 	/**
-	 * Returns the text of page 1, which is the trimmed id stored by addFile. Returns null when the
+	 * Returns the text of page 1, which is the file name stored by addFile. Returns null when the
 	 * placeholder is selected or the lookup throws.
 	 */
 	public String getSelectedName() {
@@ -210,7 +210,7 @@ final class FileTable extends SortedFileList {
 		}
 	}
 
-	public void addFile(MailSender parentApplet) {
+	public void addFile(MailSender file) {
 		try {
 			// The placeholder is always at row 0 when present, because it is only added to an
 			// empty table.
@@ -221,15 +221,15 @@ final class FileTable extends SortedFileList {
 			e.printStackTrace();
 		}
 
-		String date = parentApplet.getUrlSuffix();
-		String fileID = parentApplet.getBaseUrl().trim();
-		String filePath = parentApplet.getDirectory();
+		String date = file.getUrlSuffix();
+		String size = file.getBaseUrl().trim();
+		String fileName = file.getDirectory();
 
-		// The page order must match the columns. Page 1 is the id that getSelectedName and
+		// The page order must match the columns. Page 1 is the file name that getSelectedName and
 		// getSelectedNames read.
 		PrintableForm row = new PrintableForm();
-		row.addPage(filePath);
-		row.addPage(fileID);
+		row.addPage(fileName);
+		row.addPage(size);
 		row.addPage(date);
 
 		addEntry(row, -1, false);
