@@ -42,13 +42,13 @@ final class FileTable extends SortedFileList {
 		if (lastRow < 0) {
 			return true;
 		}
-		Vector dX = new Vector();
+		Vector remainingRows = new Vector();
 
 		synchronized (this.items) {
 			for (int i = 0; i < this.items.size(); i++) {
 				if (i >= count || rowAt + i > lastRow)
 					break;
-				dX.addElement(this.items.elementAt(rowAt + i));
+				remainingRows.addElement(this.items.elementAt(rowAt + i));
 			}
 			for (int idx = rowAt; idx <= lastRow; idx++) {
 				PrintableForm row = (PrintableForm) this.items.elementAt(idx);
@@ -60,7 +60,7 @@ final class FileTable extends SortedFileList {
 				}
 				this.items.removeElementAt(idx);
 
-				dX.removeElement(row);
+				remainingRows.removeElement(row);
 
 				// the next row has moved into this index
 				idx--;
@@ -68,15 +68,15 @@ final class FileTable extends SortedFileList {
 			}
 		}
 
-		for (int idx = 0; idx < dX.size(); idx++) {
-			PrintableForm rowForm = (PrintableForm) dX.elementAt(idx);
+		for (int idx = 0; idx < remainingRows.size(); idx++) {
+			PrintableForm rowForm = (PrintableForm) remainingRows.elementAt(idx);
 
-			String rName = FileTable.this.getRowKey(rowForm);
-			setKeySelected(rName, false);
+			String rowKey = getRowKey(rowForm);
+			setKeySelected(rowKey, false);
 		}
-		// 1001 is ActionEvent.ACTION_PERFORMED. It fires for every non-empty removal, whether or
+		// The action event fires for every non-empty removal, whether or
 		// not blocking is set.
-		fireActionEvent(new ActionEvent(this, 1001, this.actionCommand));
+		fireActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, this.actionCommand));
 
 		// Only blocking callers get the relayout and redraw. removeAll and addFile pass false.
 		if (blocking) {
@@ -89,8 +89,8 @@ final class FileTable extends SortedFileList {
 	/**
 	 * Columns are fixed to name, length and date in that order. paint sizes them by index.
 	 */
-	FileTable(MainApplet owner, int numberOfColumns, boolean showMarkColumn) {
-		super(showMarkColumn);
+	FileTable(MainApplet owner, int numberOfColumns, boolean allowMultiple) {
+		super(allowMultiple);
 
 		this.owner = owner;
 		
