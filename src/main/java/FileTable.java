@@ -128,7 +128,7 @@ final class FileTable extends SortedFileList {
 		setColumn(2, sizeColumn, true);
 		setColumn(3, dateColumn, true);
 
-		setMarked(2, true);
+		setNumericColumn(2, true);
 		setHeaderVisible(true);
 		setRowHeight(25);
 		setMultiSelect(false);

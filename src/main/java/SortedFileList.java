@@ -4,7 +4,7 @@ import java.awt.SystemColor;
 import java.util.Vector;
 
 /**
- * List panel whose rows sort by column. Columns listed in markedIndexes compare as integers, all
+ * List panel whose rows sort by column. Columns listed in numericColumns compare as integers, all
  * others as case-insensitive text. Column 0 reads the item title, other columns read the text of
  * that page.
  */
@@ -16,7 +16,7 @@ public class SortedFileList extends ListPanelBase
   public void swapItems(int i, int j)
   {
     PrintableForm temp = (PrintableForm)items.elementAt(i);
-    items.setElementAt((PrintableForm)items.elementAt(j), i);
+    items.setElementAt(items.elementAt(j), i);
     items.setElementAt(temp, j);
   }
 
@@ -50,10 +50,10 @@ public class SortedFileList extends ListPanelBase
       }
 
 
-      // Integer equality is by value, so a fresh Integer matches the one stored by setMarked.
-      if (markedIndexes.contains(new Integer(col)))
+      // Integer equality is by value, so a fresh Integer matches the one stored by setNumericColumn.
+      if (numericColumns.contains(new Integer(col)))
       {
-        quickSort(0, items.size() - 1, col);
+        quickSortNumeric(0, items.size() - 1, col);
       }
       else
       {
@@ -66,7 +66,7 @@ public class SortedFileList extends ListPanelBase
     refresh();
   }
 
-  public synchronized void selectItemByName(String text)
+  public synchronized void addNamedItem(String text)
   {
     insertNamedItem(text, -1, true);
   }
@@ -82,13 +82,13 @@ public class SortedFileList extends ListPanelBase
    * Hoare-style quicksort. The left half runs to pivotLoc inclusive, because the partition returns
    * the end of the left half, not the pivot's final place.
    */
-  public void quickSort(int lo, int hi, int col)
+  public void quickSortNumeric(int lo, int hi, int col)
   {
     if (hi > lo)
     {
        int pivotLoc = partitionNumeric(lo, hi, col);
-       quickSort(lo, pivotLoc, col);
-       quickSort(pivotLoc+1, hi, col);
+       quickSortNumeric(lo, pivotLoc, col);
+       quickSortNumeric(pivotLoc+1, hi, col);
     }
   }
 
@@ -107,16 +107,16 @@ public class SortedFileList extends ListPanelBase
       resort();
   }
 
-  public void setMarked(int col, boolean marked)
+  public void setNumericColumn(int col, boolean numeric)
   {
-    if (marked)
+    if (numeric)
     {
-      markedIndexes.addElement(new Integer(col));
+      numericColumns.addElement(new Integer(col));
     }
    else
     {
-      if (markedIndexes.contains(new Integer(col)))
-        markedIndexes.removeElement(new Integer(col));
+      if (numericColumns.contains(new Integer(col)))
+        numericColumns.removeElement(new Integer(col));
     }
   }
 
@@ -172,7 +172,7 @@ public class SortedFileList extends ListPanelBase
       boolean sortEnabled = true;
 
       /** Columns whose values are sorted as integers. */
-      Vector markedIndexes = new Vector();
+      Vector numericColumns = new Vector();
 
   public void paintItems(Graphics g)
   {
