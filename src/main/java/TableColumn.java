@@ -16,8 +16,8 @@ public class TableColumn
   public TableColumn() {
     this.width = 0;
     this.title = "";
-    // Style 0 is Font.PLAIN, so the default is plain 12-point Dialog.
-    this.font = new Font("Dialog", 0, 12);
+    // The default is plain 12-point Dialog.
+    this.font = new Font("Dialog", Font.PLAIN, 12);
     this.minWidth = 0;
 
     this.preferredWidth = -1;
