@@ -75,12 +75,12 @@ import java.util.Vector;
 	/**
 	 * Appends a Named Bounds to the Vector.
 	 *
-	 *	@param srcNB the page to append
+	 *	@param page the page to append
 	 **/
-	public void appendPage(NamedBounds srcNB)
+	public void appendPage(NamedBounds page)
 	{
 		// Vector accepts nulls and duplicates, so neither is rejected here.
-		pages.addElement(srcNB);
+		pages.addElement(page);
 	}
 	
 	/**
@@ -106,8 +106,8 @@ import java.util.Vector;
 	
 	public void addPage()
 	{
-		NamedBounds srcNB = new NamedBounds();
-		appendPage(srcNB);
+		NamedBounds page = new NamedBounds();
+		appendPage(page);
 	}
 	
 	/**
@@ -128,12 +128,12 @@ import java.util.Vector;
 	/**
 	* Appends a new Named Bounds to the Vector.
 	*
-	* @param srcName the name of the new page
+	* @param name the name of the new page
 	*/
-	public void addPage(String srcName)
+	public void addPage(String name)
 	{
-		NamedBounds srcNB = new NamedBounds(srcName);
-		appendPage(srcNB);
+		NamedBounds page = new NamedBounds(name);
+		appendPage(page);
 	}
 	
 	/**
