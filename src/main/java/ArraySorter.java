@@ -6,7 +6,7 @@ public class ArraySorter extends MergeSorter {
 	ArraySorter(DataEntryDialog dialog) {
 	}
 
-	public int compareItems(int low, int high) {
-		return ((String) items[low]).compareToIgnoreCase((String) items[high]);
+	public int compareItems(int first, int second) {
+		return ((String) items[first]).compareToIgnoreCase((String) items[second]);
 	}
 }

@@ -10,12 +10,12 @@ public abstract class MergeSorter {
     /**
      * Compare two objects in the array for sorting
      * comparison.
-     * @param low Low array index of objects to compare
-     * @param high High array index of objects to be compared
+     * @param first Array index of the first object to compare
+     * @param second Array index of the second object to be compared
      */
 	public abstract int compareItems(
-		int low,
-		int high);
+		int first,
+		int second);
 
     /**
      * Merge the object ranges from low to high and store the merged elements
@@ -79,17 +79,17 @@ public abstract class MergeSorter {
 
     /**
      * Sort the array with a brute force merge sort.
-     * @param sort The array of objects to be sorted.
+     * @param array The array of objects to be sorted.
      */
-	public void sort(Object[] sort) {
+	public void sort(Object[] array) {
 		int size = 0;
 
 		// Null and single-element arrays are left untouched. The fields hold state during a sort,
 		// so one instance must not sort two arrays at once.
-		if ((null !=  sort) && (sort.length > 1)) {
-			size = sort.length;
+		if ((null !=  array) && (array.length > 1)) {
+			size = array.length;
 			scratch = new Object[size];
-			this.items = sort;
+			this.items = array;
 			sortRange(0, size - 1);
 			// Drops the references so the sorted objects are not held after the sort.
 			scratch = null;
