@@ -104,24 +104,24 @@ public class ListPanelBase extends Panel implements AdjustmentListener
 		refresh();
 	}
 
-	public synchronized void addItemAt(Object o, int end, boolean select)
+	public synchronized void addItemAt(Object item, int index, boolean select)
 	{
-		addEntry((PrintableForm) o, end, select);
+		addEntry((PrintableForm) item, index, select);
 	}
 
-	public synchronized void addItem(String name, Font f, int end)
+	public synchronized void addItem(String name, Font f, int index)
 	{
 		PrintableForm item = new PrintableForm();
 		item.setTitle(name);
 		item.setFont(f);
-		addEntry(item, end, false);
+		addEntry(item, index, false);
 	}
 
-	public synchronized void insertNamedItem(String text, int next, boolean select)
+	public synchronized void insertNamedItem(String text, int index, boolean select)
 	{
 		PrintableForm item = new PrintableForm();
 		item.setTitle(text);
-		addEntry(item, next, select);
+		addEntry(item, index, select);
 	}
 
 	/**

@@ -92,17 +92,17 @@ public class SortedFileList extends ListPanelBase
     }
   }
 
-  public synchronized void addItemAt(Object o, int end, boolean select)
+  public synchronized void addItemAt(Object o, int index, boolean select)
   {
     // The select flag is not passed on. When it is true, the whole list is re-sorted instead.
-    super.addItemAt(o, end, false);
+    super.addItemAt(o, index, false);
     if (select)
       resort();
   }
 
-  public synchronized void addItemWithFont(String name, Font f, int end, boolean select)
+  public synchronized void addItemWithFont(String name, Font f, int index, boolean select)
   {
-    super.addItem(name, f, end);
+    super.addItem(name, f, index);
     if (select)
       resort();
   }
@@ -222,9 +222,9 @@ public class SortedFileList extends ListPanelBase
       }
     }
 
-  public synchronized void addItem(String itemName, Font font, int next)
+  public synchronized void addItem(String itemName, Font font, int index)
   {
-    addItemWithFont(itemName, font, next, true);
+    addItemWithFont(itemName, font, index, true);
   }
 
   public void reverseOrder()
@@ -314,9 +314,9 @@ public class SortedFileList extends ListPanelBase
 
   public synchronized void appendEntry(PrintableForm entry) { addEntry(entry, -1, true); }
 
-  public synchronized void insertNamedItem(String text, int next, boolean select)
+  public synchronized void insertNamedItem(String text, int index, boolean select)
   {
-    super.insertNamedItem(text, next, false);
+    super.insertNamedItem(text, index, false);
      if (select)
       resort();
    }
