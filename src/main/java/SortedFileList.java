@@ -4,7 +4,7 @@ import java.awt.SystemColor;
 import java.util.Vector;
 
 /**
- * List panel whose rows sort by column. Columns listed in markedIndexes compare as integers, all
+ * List panel whose rows sort by column. Columns listed in numericColumns compare as integers, all
  * others as case-insensitive text. Column 0 reads the item title, other columns read the text of
  * that page.
  */
@@ -16,7 +16,7 @@ public class SortedFileList extends ListPanelBase
   public void swapItems(int i, int j)
   {
     PrintableForm temp = (PrintableForm)items.elementAt(i);
-    items.setElementAt((PrintableForm)items.elementAt(j), i);
+    items.setElementAt(items.elementAt(j), i);
     items.setElementAt(temp, j);
   }
 
@@ -50,10 +50,10 @@ public class SortedFileList extends ListPanelBase
       }
 
 
-      // Integer equality is by value, so a fresh Integer matches the one stored by setMarked.
-      if (markedIndexes.contains(new Integer(col)))
+      // Integer equality is by value, so a fresh Integer matches the one stored by setNumericColumn.
+      if (numericColumns.contains(new Integer(col)))
       {
-        quickSort(0, items.size() - 1, col);
+        quickSortNumeric(0, items.size() - 1, col);
       }
       else
       {
@@ -66,7 +66,7 @@ public class SortedFileList extends ListPanelBase
     refresh();
   }
 
-  public synchronized void selectItemByName(String text)
+  public synchronized void addNamedItem(String text)
   {
     insertNamedItem(text, -1, true);
   }
@@ -82,41 +82,41 @@ public class SortedFileList extends ListPanelBase
    * Hoare-style quicksort. The left half runs to pivotLoc inclusive, because the partition returns
    * the end of the left half, not the pivot's final place.
    */
-  public void quickSort(int lo, int hi, int col)
+  public void quickSortNumeric(int lo, int hi, int col)
   {
     if (hi > lo)
     {
        int pivotLoc = partitionNumeric(lo, hi, col);
-       quickSort(lo, pivotLoc, col);
-       quickSort(pivotLoc+1, hi, col);
+       quickSortNumeric(lo, pivotLoc, col);
+       quickSortNumeric(pivotLoc+1, hi, col);
     }
   }
 
-  public synchronized void addItemAt(Object o, int end, boolean select)
+  public synchronized void addItemAt(Object o, int index, boolean select)
   {
     // The select flag is not passed on. When it is true, the whole list is re-sorted instead.
-    super.addItemAt(o, end, false);
+    super.addItemAt(o, index, false);
     if (select)
       resort();
   }
 
-  public synchronized void addItemWithFont(String name, Font f, int end, boolean select)
+  public synchronized void addItemWithFont(String name, Font f, int index, boolean select)
   {
-    super.addItem(name, f, end);
+    super.addItem(name, f, index);
     if (select)
       resort();
   }
 
-  public void setMarked(int col, boolean marked)
+  public void setNumericColumn(int col, boolean numeric)
   {
-    if (marked)
+    if (numeric)
     {
-      markedIndexes.addElement(new Integer(col));
+      numericColumns.addElement(new Integer(col));
     }
    else
     {
-      if (markedIndexes.contains(new Integer(col)))
-        markedIndexes.removeElement(new Integer(col));
+      if (numericColumns.contains(new Integer(col)))
+        numericColumns.removeElement(new Integer(col));
     }
   }
 
@@ -172,7 +172,7 @@ public class SortedFileList extends ListPanelBase
       boolean sortEnabled = true;
 
       /** Columns whose values are sorted as integers. */
-      Vector markedIndexes = new Vector();
+      Vector numericColumns = new Vector();
 
   public void paintItems(Graphics g)
   {
@@ -222,9 +222,9 @@ public class SortedFileList extends ListPanelBase
       }
     }
 
-  public synchronized void addItem(String itemName, Font font, int next)
+  public synchronized void addItem(String itemName, Font font, int index)
   {
-    addItemWithFont(itemName, font, next, true);
+    addItemWithFont(itemName, font, index, true);
   }
 
   public void reverseOrder()
@@ -314,9 +314,9 @@ public class SortedFileList extends ListPanelBase
 
   public synchronized void appendEntry(PrintableForm entry) { addEntry(entry, -1, true); }
 
-  public synchronized void insertNamedItem(String text, int next, boolean select)
+  public synchronized void insertNamedItem(String text, int index, boolean select)
   {
-    super.insertNamedItem(text, next, false);
+    super.insertNamedItem(text, index, false);
      if (select)
       resort();
    }
