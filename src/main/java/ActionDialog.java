@@ -21,13 +21,13 @@ import java.util.Hashtable;
 class ActionDialog extends Dialog implements ActionListener
 {
 
-    private String serverName;
+    private String newUsername;
 
-    private String path;
+    private String oldDomain;
 
-    private String user;
+    private String newDomain;
 
-    private ResourceObject session;
+    private ResourceObject editedMachine;
 
     private MailSender compressor;
 
@@ -43,7 +43,7 @@ class ActionDialog extends Dialog implements ActionListener
 
     private boolean shown;
 
-    private String domain;
+    private String newPassword;
 
     private Button noButton;
 
@@ -58,16 +58,16 @@ class ActionDialog extends Dialog implements ActionListener
     private Button cancelButton;
 
     /**
-     * Declared before folder, whose initializer reads it; path, user and folder default to this
-     * empty string.
+     * Declared before oldMachineType, whose initializer reads it; oldDomain, newDomain and
+     * oldMachineType default to this empty string.
      */
     private String empty = "";
 
     private ResourceObject target;
 
-    private String password;
+    private String newComment;
 
-    private String folder = empty;
+    private String oldMachineType = empty;
 
     public void actionPerformed(ActionEvent event)
     {
@@ -82,8 +82,8 @@ class ActionDialog extends Dialog implements ActionListener
             ResourceObject target, String title)
     {
         super(frame, title);
-        path = empty;
-        user = empty;
+        oldDomain = empty;
+        newDomain = empty;
         this.shareManager = shareManager;
         this.target = target;
         this.frame = frame;
@@ -168,17 +168,17 @@ class ActionDialog extends Dialog implements ActionListener
                     applet.onConfirmYes(frame);
                     return;
                 }
-                // Only valid for the settings constructor, since session is cast to Machine.
-                // folder and path hold the machine type and domain passed in at construction, and
-                // are written back before the host message is reapplied.
+                // Only valid for the settings constructor, since editedMachine is cast to Machine.
+                // oldMachineType and oldDomain hold the machine type and domain passed in at
+                // construction, and are written back before the host message is reapplied.
                 if (command.equals("cancel"))
                 {
                     close();
                     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                    Machine machine = (Machine) session;
-                    machine.setType(folder);
-                    machine.setDomain(path);
-                    AppSettings.applyHostMessage(machine, folder);
+                    Machine machine = (Machine) editedMachine;
+                    machine.setType(oldMachineType);
+                    machine.setDomain(oldDomain);
+                    AppSettings.applyHostMessage(machine, oldMachineType);
                     setVisible(false);
                     dispose();
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -241,8 +241,8 @@ class ActionDialog extends Dialog implements ActionListener
     ActionDialog(MainApplet frame, ResourceObject expandable) throws Exception
     {
         super(frame, false);
-        path = empty;
-        user = empty;
+        oldDomain = empty;
+        newDomain = empty;
         if (expandable == null)
             throw new IllegalArgumentException((String) AppSettings.messageTable
                     .get("null_expandable_error"));
@@ -299,8 +299,8 @@ class ActionDialog extends Dialog implements ActionListener
     ActionDialog(MainApplet frame, NetFileApplet applet, Object message)
     {
         super(frame, false);
-        this.path = empty;
-        user = empty;
+        this.oldDomain = empty;
+        newDomain = empty;
         this.frame = frame;
         this.applet = applet;
         setTitle((String) AppSettings.messageTable.get("confirmTitle"));
@@ -353,51 +353,51 @@ class ActionDialog extends Dialog implements ActionListener
     }
 
     /**
-     * Applies edited credentials to the machine in session, rebuilds its tree node and replaces
+     * Applies edited credentials to editedMachine, rebuilds its tree node and replaces
      * its stored settings and allowed-host entry.
      */
     public void connect()
     {
         try
         {
-            Machine add = (Machine) session;
-            add.setPassword(domain);
-            add.setMessage(password);
-            add.setUsername(serverName);
+            Machine machine = (Machine) editedMachine;
+            machine.setPassword(newPassword);
+            machine.setMessage(newComment);
+            machine.setUsername(newUsername);
 
             // Reset the machine's node in the tree.
             shareManager.updateNodeTree(treeNode, tree);
             treeNode.removeAllChildren();
 
             // The current type is kept so it can be restored after the old key is computed.
-            String machineType = add.getMachineType();
+            String machineType = machine.getMachineType();
             // Remove old key and stored data.
-            add.setType(folder);
-            AppSettings.settingsMap.remove(add.getKey());
-            AppSettings.removeAllowedHost(add.getKey());
-            add.setType(machineType);
+            machine.setType(oldMachineType);
+            AppSettings.settingsMap.remove(machine.getKey());
+            AppSettings.removeAllowedHost(machine.getKey());
+            machine.setType(machineType);
 
-            add.clearShares();
+            machine.clearShares();
             frame.setDirectory(empty, null);
             // For NT the label includes the domain, e.g. domain D and machine M give \\D\M.
             if (!machineType.equals("NT"))
             {
-                treeNode.setLabel(add.getMachineName());
+                treeNode.setLabel(machine.getMachineName());
             }
             else
             {
-                add.setDomain(user);
+                machine.setDomain(newDomain);
                 treeNode
-                        .setLabel("" + "\\\\" + add.getDomain() + "\\"
-                                + add.getMachineName());
+                        .setLabel("" + "\\\\" + machine.getDomain() + "\\"
+                                + machine.getMachineName());
             }
 
-            AppSettings.addAllowedHost(add.getKey());
+            AppSettings.addAllowedHost(machine.getKey());
 
             // Stored as e.g. "type=NT|username=u|password=p".
-            AppSettings.settingsMap.put(add.getKey(), "type=" + machineType
-                    + "|" + "username=" + add.getUsername() + "|"
-                    + "password=" + add.getPassword());
+            AppSettings.settingsMap.put(machine.getKey(), "type=" + machineType
+                    + "|" + "username=" + machine.getUsername() + "|"
+                    + "password=" + machine.getPassword());
 
             shareManager.refreshTree();
         }
@@ -454,28 +454,30 @@ class ActionDialog extends Dialog implements ActionListener
     }
 
     /**
-     * Settings confirmation. folder and path keep the prior machine type and domain so that cancel
-     * can restore them. The defaults set for path and user are then overwritten by the arguments.
+     * Settings confirmation. oldMachineType and oldDomain keep the prior machine type and domain so
+     * that cancel can restore them. The defaults set for oldDomain and newDomain are then
+     * overwritten by the arguments.
      */
     ActionDialog(MainApplet frame, MachineTreePanel shareManager,
-            Object message, String serverName, String domain, String password,
-            String folder, String path, String user, ResourceObject session,
+            Object message, String newUsername, String newPassword, String newComment,
+            String oldMachineType, String oldDomain, String newDomain,
+            ResourceObject editedMachine,
             Snapshot treeNode, TreeView tree)
     {
         super(frame, false);
-        this.path = empty;
-        this.user = empty;
+        this.oldDomain = empty;
+        this.newDomain = empty;
         this.frame = frame;
-        this.serverName = serverName;
-        this.domain = domain;
-        this.password = password;
-        this.session = session;
+        this.newUsername = newUsername;
+        this.newPassword = newPassword;
+        this.newComment = newComment;
+        this.editedMachine = editedMachine;
         this.treeNode = treeNode;
         this.shareManager = shareManager;
         this.tree = tree;
-        this.folder = folder;
-        this.path = path;
-        this.user = user;
+        this.oldMachineType = oldMachineType;
+        this.oldDomain = oldDomain;
+        this.newDomain = newDomain;
 
         setTitle((String) AppSettings.messageTable.get("confirmTitle"));
         setLayout(new GridBagLayout());

@@ -20,7 +20,7 @@ class HostDataDialog extends Dialog implements ActionListener {
 	private MainApplet owner;
 	private MachineTreePanel treeView;
 	private Object message;
-	private ResourceObject session;
+	private ResourceObject editedMachine;
 	private Snapshot node;
 	private TreeView tree;
 
@@ -32,11 +32,11 @@ class HostDataDialog extends Dialog implements ActionListener {
 			String userLabel, String user, boolean userEditable,
 			String passwordLabel, String password, boolean passwordEditable,
 			boolean commentEditable, String comment,
-			ResourceObject session, Snapshot node, Object message, TreeView tree) {
+			ResourceObject editedMachine, Snapshot node, Object message, TreeView tree) {
 		super(owner);
 		this.owner=owner;
 		this.treeView=treeView;
-		this.session=session;
+		this.editedMachine=editedMachine;
 		this.node=node;
 		this.message=message;
 		this.tree=tree;
@@ -95,12 +95,12 @@ class HostDataDialog extends Dialog implements ActionListener {
 	final void performCommand(String cmd) {
 		try {
 			if (cmd.equals("enter")) {
-				Machine machine=(Machine)session;
+				Machine machine=(Machine)editedMachine;
 				setVisible(false);
 				new ActionDialog(owner, treeView, message,
 					userField.getText().trim(), passwordField.getText().trim(), commentField.getText().trim(),
 					machine.getMachineType(), machine.getDomain(), domainField.getText().trim(),
-					session, node, tree);
+					editedMachine, node, tree);
 				dispose();
 			} else if (cmd.equals("cancel")) {
 				setVisible(false);
