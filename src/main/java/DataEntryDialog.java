@@ -28,7 +28,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 	private Button enterButton;
 	private TextField extraField;
 	private boolean mainEditable;
-	private String vmsName;
+	private String userLabelTitle;
 	private Label titleLabel;
 	private boolean userOptional;
 	private boolean extraOptional;
@@ -232,7 +232,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			ResourceObject session,
   			Snapshot undoState,String function) {
 		super(mainWindow);
-		this.vmsName=userLabelTitle;
+		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
 			undoState,function,
 			mainEditable,mainPasswordMode);
@@ -264,7 +264,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			ResourceObject session,
   			Snapshot undoState,String function) {
 		super(mainWindow);
-		this.vmsName=userLabelTitle;
+		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
 			undoState,function,
 			mainEditable,mainPasswordMode);
@@ -369,21 +369,21 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		}
 	}
 	/**
-	 * Starts with the global filter and replaces it with the session's own filter when the session
-	 * is a Machine, Share or Folder.
+	 * Starts with the global default password and replaces it with the session's own password when
+	 * the session is a Machine, Share or Folder.
 	 */
-	String hostFilterFor(ResourceObject session) {
-		String hostFilter=AppSettings.hostFilter;
-		/* the host filter mode is session-specific */
+	String defaultPasswordFor(ResourceObject session) {
+		String defaultPassword=AppSettings.hostFilter;
+		/* the default password is session-specific */
 		if (session!=null) {
 			if (session instanceof Machine)
-				hostFilter=((Machine)session).getPassword();
+				defaultPassword=((Machine)session).getPassword();
 			else if (session instanceof Share)
-				hostFilter=((Share)session).getPlatform();
+				defaultPassword=((Share)session).getPlatform();
 			else if (session instanceof Folder)
-				hostFilter=((Folder)session).getServerNode().getPlatform();
+				defaultPassword=((Folder)session).getServerNode().getPlatform();
 		}
-		return hostFilter;
+		return defaultPassword;
 	}
 	/**
 	 * The "auto" entry is added last and preselected, and only when at least two protocol entries
@@ -481,7 +481,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			}
 			if (userLabel!=null && userName.length()==0 && !userOptional) {
 				String errMsg;
-				if (vmsName!=null) {
+				if (userLabelTitle!=null) {
 					errMsg=(String)AppSettings.messageTable.get("invalid_vms_name");
 				} else {
 					errMsg=(String)AppSettings.messageTable.get("prompt1");
@@ -513,7 +513,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		addNotify();
 		ErrorReportingEnterKeyAdapter l;
 
-		String hostFilter=hostFilterFor(session);
+		String defaultPassword=defaultPasswordFor(session);
 		int row=0;
 		
 		titleLabel = new Label(dialogTitle);
@@ -535,10 +535,10 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			extraField = new TextField(30);
 			extraField.setText(extraKey);
 			AppSettings.addGridComponent(this, extraField,	1, row++, 1, 1, 1, GridBagConstraints.WEST, 1, 1);
-			// A password-mode extra field is prefilled with the host filter, overwriting extraKey.
+			// A password-mode extra field is prefilled with the default password, overwriting extraKey.
 			if (extraPasswordMode) {
 				extraField.setEchoChar('*');
-				extraField.setText(hostFilter);
+				extraField.setText(defaultPassword);
 			}
 			extraField.setEditable(extraEditable);
 			extraField.addFocusListener(this);
