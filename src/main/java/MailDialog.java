@@ -28,11 +28,11 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	Button enterButton;
 	Button cancelButton;
 	Label mailLabel;
-	TextArea recipientsArea = null;
+	TextArea fileNamesArea = null;
 	MailSender mailer;
 	MainApplet parent;
 	Thread worker;
-	String recipients = "";
+	String fileNames = "";
 
 	MailDialog(MainApplet parent, MailSender mailer) {
 		super(parent);
@@ -46,15 +46,15 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	}
 
 	/**
-	 * An empty recipients string means a single mail to mailer.directory; otherwise the list is
-	 * shown one address per line and also passed to mailFile.
+	 * An empty fileNames string means a single mail of mailer.directory; otherwise the list is
+	 * shown one file per line and also passed to mailFile.
 	 */
-	MailDialog(MainApplet parent, MailSender mailer, String recipients) {
+	MailDialog(MainApplet parent, MailSender mailer, String fileNames) {
 		super(parent);
 		setTitle((String) AppSettings.messageTable.get("mailMultiTitle"));
 		this.mailer = mailer;
 		this.parent = parent;
-		this.recipients = recipients;
+		this.fileNames = fileNames;
 		buildLayout();
 		showDialog();
 		addWindowListener(new DialogCloseListener(this));
@@ -131,31 +131,31 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 
 		int row = 0;
 
-		recipientsArea = new TextArea(3, 10);
-		recipientsArea.setEditable(false);
-		recipientsArea.setBackground(Color.lightGray);
+		fileNamesArea = new TextArea(3, 10);
+		fileNamesArea.setEditable(false);
+		fileNamesArea.setBackground(Color.lightGray);
 
-		String str = "";
-		if (recipients.equals(""))
-			str = mailer.directory;
+		String shownNames = "";
+		if (fileNames.equals(""))
+			shownNames = mailer.directory;
 		else {
 			StringBuffer sb2 = new StringBuffer();
 			// Both '*' and ',' act as separators, so "a*b,c" becomes three lines: a, b and c.
-			StringTokenizer st2 = new StringTokenizer(recipients, "*,");
+			StringTokenizer st2 = new StringTokenizer(fileNames, "*,");
 			while (st2.hasMoreTokens()) {
 				sb2.append(st2.nextToken());
 				if (st2.hasMoreTokens())
 					sb2.append("\n");
 			}
-			str = sb2.toString();
+			shownNames = sb2.toString();
 		}
 
 		mailLabel = new Label((String) AppSettings.messageTable
 				.get("mailLabel"));
-		recipientsArea.append(str);
+		fileNamesArea.append(shownNames);
 		AppSettings.addGridComponent(this, mailLabel, 0, row, 1, 1, 1,
 				GridBagConstraints.WEST, 0.00, 1.00);
-		AppSettings.addGridComponent(this, recipientsArea, 1, row, 2, 1, 1,
+		AppSettings.addGridComponent(this, fileNamesArea, 1, row, 2, 1, 1,
 				GridBagConstraints.EAST, 0.00, 1.00);
 
 		row++;
@@ -266,7 +266,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	public void run() {
 		try {
 			mailer.mailFile(parent, from.getText(), to.getText(), cc.getText(), subject.getText(), 
-					replyTo.getText(), bcc.getText(), body.getText(), recipients);
+					replyTo.getText(), bcc.getText(), body.getText(), fileNames);
 		} catch (DataEntryException ex) {
 			parent.showError(ex.toString());
 		} finally { // before close Dialog, Is necessary to reset cursor
