@@ -26,7 +26,7 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
     // parent container that this dialog is referenced within
     private MainApplet parent;
     private Checkbox gzipCheckbox;
-    private String fileName;
+    private String fileNames;
     // handle to the 'Cancel' button
     private Button cancelButton;
 
@@ -41,9 +41,9 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
 			            setVisible(false);
             // ZIP unless GZip is selected; the checkbox group keeps exactly one of them checked.
             if(zipCheckbox.getState()) {
-                actions.compressFiles(parent, fileName,"Zip");
+                actions.compressFiles(parent, fileNames,"Zip");
             } else {
-                actions.compressFiles(parent, fileName,"GZip");
+                actions.compressFiles(parent, fileNames,"GZip");
             }
             // The listing is refreshed only when compression does not throw.
             parent.refreshAll();
@@ -61,14 +61,14 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
      * Build the dialog layout and display it.
      * @param parent The parent window to which this dialog box belongs.
      * @param actions Handle to the 'MailSender' instance.
-     * @param fileName Name of the file to be compressed.
+     * @param fileNames Names of the files to be compressed.
      */
-    public CompressDialog (MainApplet parent, MailSender actions, String fileName) {
+    public CompressDialog (MainApplet parent, MailSender actions, String fileNames) {
 	   super(parent);
 	   setTitle((String)AppSettings.messageTable.get("compressTitle"));
 	   this.parent = parent;
 	   this.actions = actions;
-	   this.fileName = fileName;
+	   this.fileNames = fileNames;
 
 	   // The constructor builds and shows the dialog at once.
 	   buildLayout();
@@ -116,9 +116,9 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
 		// handle to the cancel button
 		cancelButton = new Button((String)AppSettings.messageTable.get("cancel"));
 
-        // An empty fileName labels the dialog with actions.buildUrl(); otherwise the multi-file
+        // An empty fileNames labels the dialog with actions.buildUrl(); otherwise the multi-file
         // label is used.
-        if(fileName.equals("")) {
+        if(fileNames.equals("")) {
             statusLabel = new Label((String)AppSettings.messageTable.get("compressLabel") + actions.buildUrl());
         } else {
             statusLabel = new Label((String)AppSettings.messageTable.get("compressMultiLabel"));
@@ -177,7 +177,7 @@ class CompressDialog extends Dialog implements ActionListener, Runnable {
 		cancelButton.setActionCommand("cancel");
 		cancelButton.addActionListener(this);
 
-        fileList.append(fileName);
+        fileList.append(fileNames);
 
 		setResizable(false);
 	}

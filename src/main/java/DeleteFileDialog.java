@@ -21,12 +21,12 @@ import java.awt.event.FocusListener;
 class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         FocusListener {
     /**
-     * The multiple-delete mode is chosen by comparing against this exact object, so fileName must
+     * The multiple-delete mode is chosen by comparing against this exact object, so fileNames must
      * keep this object to mean a single delete.
      */
     private String empty = "";
     Thread worker;
-    String fileName = empty;
+    String fileNames = empty;
     MainApplet parentFrame;
     Button enterButton, cancelButton;
     Label messageLabel;
@@ -66,7 +66,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
     }
 
     // Multiple Delete dialog
-    DeleteFileDialog(MainApplet parent, MailSender entry, String name) {
+    DeleteFileDialog(MainApplet parent, MailSender entry, String fileNames) {
         super(parent);
 
         addFocusListener(this);
@@ -77,7 +77,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
 
         // Assign the passed entry and parent variables at the module attributes
         fileEntry = entry;
-        fileName = name;
+        this.fileNames = fileNames;
         parentFrame = parent;
 
         // Build the components of the dialog.
@@ -99,7 +99,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         try {
             // Runs on the worker thread that startDelete creates, so the dialog stays responsive
             // during the delete.
-            fileEntry.deleteFile(parentFrame, fileName);
+            fileEntry.deleteFile(parentFrame, fileNames);
             parentFrame.refreshAll();
             closeDialog();
         } catch (Exception deleteEx) {
@@ -111,7 +111,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         } finally {
             // Restores the default cursor and the parent's controls whatever the outcome;
             // closeDialog may therefore run twice.
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             closeDialog();
         }
     }
@@ -127,7 +127,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
 
         // With a file name, the label shows a generic multi-file prompt; otherwise it names the
         // single entry.
-        if (fileName.equals(empty)) {
+        if (fileNames.equals(empty)) {
             messageLabel = new Label(((String)
                     (AppSettings.messageTable.get("deleteLabel")) + fileEntry.getDirectory()));
         } else {
@@ -232,7 +232,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
     protected void startDelete() {
         // Disable the button and set the cursor before delete
         enterButton.setEnabled(false);
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         // Invoke a thread to run the delete.
         worker = new Thread(this, "deletefiledialog");
