@@ -346,10 +346,9 @@ class ActionDialog extends Dialog implements ActionListener
         this(frame, frame.getApplet(), message);
         this.options = options;
         this.compressor = compressor;
-        MailSender comp1 = compressor;
         yesButton.setActionCommand("compress");
         noButton.setActionCommand("abort_compress");
-        addWindowListener(new WindowCloseHandler(this, comp1));
+        addWindowListener(new WindowCloseHandler(this, compressor));
     }
 
     /**

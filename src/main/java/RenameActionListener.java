@@ -10,8 +10,7 @@ class RenameActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         try {
             // Leading and trailing spaces are dropped, so a name of only blanks is rejected.
-            String temp = this.nameField.getText().trim();
-            String newName = temp;
+            String newName = this.nameField.getText().trim();
 
             if (newName.length() == 0) {
                 throw new Exception

@@ -4,18 +4,18 @@ import java.awt.event.WindowEvent;
 class WindowCloseHandler extends WindowAdapter {
 
     private final ActionDialog window;
-	private final MailSender dialog;
+	private final MailSender sender;
 
     public void windowClosing(WindowEvent event) {
         // The sender may be null. Closing only clears its waiting state; this handler does not
         // dispose the window.
-        if (dialog != null) {
-            dialog.clearWaiting();
+        if (sender != null) {
+            sender.clearWaiting();
         }
     }
 
-    WindowCloseHandler(ActionDialog window, MailSender dialog) {
+    WindowCloseHandler(ActionDialog window, MailSender sender) {
         this.window = window;
-        this.dialog = dialog;
+        this.sender = sender;
     }
 }
