@@ -8,21 +8,21 @@ import java.awt.event.KeyEvent;
 class ButtonCommandKeyAdapter extends KeyAdapter {
 	private final HostDataDialog handler;
 
-	public void keyPressed(KeyEvent paramKeyEvent) {
-		char key = paramKeyEvent.getKeyChar();
+	public void keyPressed(KeyEvent e) {
+		char key = e.getKeyChar();
 		if (key == '\n' || key == '\r')
 			try {
 				// A source that is not a Button throws ClassCastException, which is printed and
 				// ignored.
-				Button button = (Button) paramKeyEvent.getSource();
+				Button button = (Button) e.getSource();
 				String command = button.getActionCommand();
 				this.handler.performCommand(command);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 	}
 
-	ButtonCommandKeyAdapter(HostDataDialog paramRemoteHostDataDialog) {
-		this.handler = paramRemoteHostDataDialog;
+	ButtonCommandKeyAdapter(HostDataDialog dialog) {
+		this.handler = dialog;
 	}
 }

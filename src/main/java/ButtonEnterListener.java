@@ -10,13 +10,13 @@ class ButtonEnterListener extends KeyAdapter {
     private final MailDialog commandHandler;
 
     public void keyPressed(KeyEvent e) {
-        char evt = e.getKeyChar();
-        if (evt == '\n' || evt == '\r') {
+        char key = e.getKeyChar();
+        if (key == '\n' || key == '\r') {
             try {
                 // The cast fails if the source is not a Button; that exception is caught and
                 // printed below.
-                String fs = ((Button) e.getSource()).getActionCommand();
-                this.commandHandler.dispatchCommand(fs);
+                String command = ((Button) e.getSource()).getActionCommand();
+                this.commandHandler.dispatchCommand(command);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

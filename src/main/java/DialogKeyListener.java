@@ -9,11 +9,11 @@ class DialogKeyListener extends KeyAdapter {
     private final DeleteFileDialog dialog;
 
     public void keyPressed(KeyEvent e) {
-        char evt = e.getKeyChar();
-        if (evt == '\n' || evt == '\r') {
+        char key = e.getKeyChar();
+        if (key == '\n' || key == '\r') {
             try {
-                String fs = ((Button) e.getSource()).getActionCommand();
-                this.dialog.runCommand(fs);
+                String command = ((Button) e.getSource()).getActionCommand();
+                this.dialog.runCommand(command);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

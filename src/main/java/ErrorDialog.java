@@ -3,17 +3,17 @@
  * new MainApplet.
  */
 class ErrorDialog extends CommandHandler {
-		ErrorDialog( Object source, boolean other ) {
-			this( new MainApplet(), source, other );
+		ErrorDialog( Object message, boolean modal ) {
+			this( new MainApplet(), message, modal );
 		}
-		ErrorDialog( MainApplet applet, Object source, boolean other ) {
-			super( applet, source, other );
+		ErrorDialog( MainApplet applet, Object message, boolean modal ) {
+			super( applet, message, modal );
 		}
-		ErrorDialog( Object source ) {
-			this( new MainApplet(), source );
+		ErrorDialog( Object message ) {
+			this( new MainApplet(), message );
 		}
-		ErrorDialog( MainApplet applet, Object source ) {
-			super( applet, source );
+		ErrorDialog( MainApplet applet, Object message ) {
+			super( applet, message );
 			setTitle((String) AppSettings.messageTable.get( "applet_warningTitle" ));
 		}
 	}
