@@ -68,12 +68,12 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
 
         /**
          * The dialog's first component must be a java.awt.List, or the cast throws. The item keeps
-         * its position and gains server as a suffix.
+         * its position and gains suffix at its end.
          */
-        public void appendToItem(int number, String server) throws Exception {
+        public void appendToItem(int index, String suffix) throws Exception {
           List list=(List)getComponent(0);
-          String previous=list.getItem(number);
-          list.replaceItem(previous+server,number);
+          String previous=list.getItem(index);
+          list.replaceItem(previous+suffix,index);
         }
 
         private void buildLayout() {
@@ -127,17 +127,17 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
           return;
          }
 	 // waits until the thread is interrupted
-         boolean flag=true;
+         boolean waiting=true;
          // Each step sleeps one second, and any exception ends the wait. If running is false, the
          // method returns without another try.
-         while (flag) {
+         while (waiting) {
 	   if (!running) return;
 	   try {worker.sleep(1000);}
            catch (InterruptedException o){
-		flag=false;
+		waiting=false;
 	   }
 	   catch (Exception ee) {
-		flag=false;
+		waiting=false;
 	   }
          }
 	 }

@@ -20,7 +20,7 @@ import java.awt.event.FocusListener;
 class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Runnable {
         MainApplet host;
 
-        Folder folderOwner=null;
+        Folder parentFolder=null;
         Button enterButton;
         Button cancelButton;
 
@@ -29,7 +29,7 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
         ResourceObject source;
         TextField nameField;
         Thread worker;
-	Share dataTarget=null;
+	Share parentShare=null;
 	/**
 	 * completeCreation relies on run having set it.
 	 */
@@ -78,16 +78,16 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
                setVisible(false);
                return;
              }
-		boolean flag=true;
+		boolean waiting=true;
 	        // Sleeps in one-second steps until completeCreation interrupts the worker. Any other
 	        // exception also ends the wait.
-	        while (flag) {
+	        while (waiting) {
 	          try {worker.sleep(1000);}
         	  catch (InterruptedException e){
-	 			flag=false;
+	 			waiting=false;
 		  }
 		  catch (Exception ee) {
-			flag=false;
+			waiting=false;
 		  }
 	        }
            }
@@ -128,14 +128,14 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
             setTitle((String) AppSettings.messageTable.get("folderTitle"));
             this.source=source;
 	    this.host=parent;
-            // Any other source leaves both dataTarget and folderOwner null, so the label shows no
+            // Any other source leaves both parentShare and parentFolder null, so the label shows no
             // place name.
             if (source instanceof Share) {
-	      dataTarget=(Share)source;
+	      parentShare=(Share)source;
 	    }
 	    else {
 	      if (source instanceof Folder) {
-                folderOwner=(Folder)source;
+                parentFolder=(Folder)source;
               }
             }
             buildLayout();
@@ -151,11 +151,11 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
           int currentLine=0;
           String placeName="";
           // get folder's path
-          if (dataTarget!=null) { 
-            placeName=dataTarget.getLabel();
+          if (parentShare!=null) { 
+            placeName=parentShare.getLabel();
           }
-          if (folderOwner!=null) {
-	   placeName=folderOwner.dirName;
+          if (parentFolder!=null) {
+	   placeName=parentFolder.dirName;
           }
           AppSettings.addGridComponent(this,new Label((String)AppSettings.messageTable.get("newFolderLabel")+placeName),
                 0,currentLine,2,1,1,GridBagConstraints.EAST,0.0,1.0);
