@@ -134,16 +134,16 @@ class CommandHandler extends Dialog implements ActionListener
     dispose();
   }
 
-  public void setStatus(String msg1, String msg2)
+  public void setStatus(String primaryText, String secondaryText)
     throws Exception
   {
-    if (msg1 == null)
+    if (primaryText == null)
       throw new NullPointerException("null message");
     // Text is set only when it differs. Both labels exist only in the upload form.
-    if (!msg1.equals(primaryLabel.getText()))
-      primaryLabel.setText(msg1);
-    if (!msg2.equals(secondaryLabel.getText()))
-      secondaryLabel.setText(msg2);
+    if (!primaryText.equals(primaryLabel.getText()))
+      primaryLabel.setText(primaryText);
+    if (!secondaryText.equals(secondaryLabel.getText()))
+      secondaryLabel.setText(secondaryText);
   }
 
 

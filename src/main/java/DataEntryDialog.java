@@ -89,20 +89,20 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			} else if (function.equals((String)AppSettings.messageTable.get("addmachfunc"))) {
 				mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
-				ItemRegistry reg=(ItemRegistry)session;
+				ItemRegistry registry=(ItemRegistry)session;
 				String name=systemName;
 				String machinetype=extraValue;
 				
 				// A name already in the registry is rejected with a warning instead of being added
 				// a second time.
-				if( reg.getItem(name) != null ) {
+				if( registry.getItem(name) != null ) {
 					mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
 					mainWindow.showError((String)AppSettings.messageTable.get("applet_warning11"));					
 				} else {
 					try {
-						reg.addItem(name, machinetype, selectedType, getSelectedEncoding(), true); 
+						registry.addItem(name, machinetype, selectedType, getSelectedEncoding(), true); 
 						// The result of this lookup is not used.
-						reg.getItem(name);
+						registry.getItem(name);
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					} catch (ServerException we) {
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -511,7 +511,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		setTitle(title);
 		// Creating the peer first lets the components and the later pack() measure real sizes.
 		addNotify();
-		ErrorReportingEnterKeyAdapter l;
+		ErrorReportingEnterKeyAdapter keyListener;
 
 		String defaultPassword=defaultPasswordFor(session);
 		int row=0;
@@ -592,18 +592,18 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			typeList.addFocusListener(this);
 		}
 		
-		l = new ErrorReportingEnterKeyAdapter(this);
+		keyListener = new ErrorReportingEnterKeyAdapter(this);
 		
 		enterButton = new Button((String)AppSettings.messageTable.get("enter"));
 		enterButton.setActionCommand("enter");
 		enterButton.addActionListener(this);
 		enterButton.addFocusListener(this);
-		enterButton.addKeyListener(l);
+		enterButton.addKeyListener(keyListener);
 		cancelButton = new Button((String)AppSettings.messageTable.get("cancel"));
 		cancelButton.setActionCommand("cancel");
 		cancelButton.addActionListener(this);
 		cancelButton.addFocusListener(this);
-		cancelButton.addKeyListener(l);
+		cancelButton.addKeyListener(keyListener);
 		
 		Container panel = new Panel();
 		panel.setLayout(new FlowLayout(FlowLayout.CENTER));
