@@ -28,7 +28,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 	private Button enterButton;
 	private TextField extraField;
 	private boolean mainEditable;
-	private String vmsName;
+	private String userLabelTitle;
 	private Label titleLabel;
 	private boolean userOptional;
 	private boolean extraOptional;
@@ -89,20 +89,20 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			} else if (function.equals((String)AppSettings.messageTable.get("addmachfunc"))) {
 				mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
-				ItemRegistry reg=(ItemRegistry)session;
+				ItemRegistry registry=(ItemRegistry)session;
 				String name=systemName;
 				String machinetype=extraValue;
 				
 				// A name already in the registry is rejected with a warning instead of being added
 				// a second time.
-				if( reg.getItem(name) != null ) {
+				if( registry.getItem(name) != null ) {
 					mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); 
 					mainWindow.showError((String)AppSettings.messageTable.get("applet_warning11"));					
 				} else {
 					try {
-						reg.addItem(name, machinetype, selectedType, getSelectedEncoding(), true); 
+						registry.addItem(name, machinetype, selectedType, getSelectedEncoding(), true); 
 						// The result of this lookup is not used.
-						reg.getItem(name);
+						registry.getItem(name);
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					} catch (ServerException we) {
 						mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -232,7 +232,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			ResourceObject session,
   			Snapshot undoState,String function) {
 		super(mainWindow);
-		this.vmsName=userLabelTitle;
+		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
 			undoState,function,
 			mainEditable,mainPasswordMode);
@@ -264,7 +264,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			ResourceObject session,
   			Snapshot undoState,String function) {
 		super(mainWindow);
-		this.vmsName=userLabelTitle;
+		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
 			undoState,function,
 			mainEditable,mainPasswordMode);
@@ -369,21 +369,21 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		}
 	}
 	/**
-	 * Starts with the global filter and replaces it with the session's own filter when the session
-	 * is a Machine, Share or Folder.
+	 * Starts with the global default password and replaces it with the session's own password when
+	 * the session is a Machine, Share or Folder.
 	 */
-	String hostFilterFor(ResourceObject session) {
-		String hostFilter=AppSettings.hostFilter;
-		/* the host filter mode is session-specific */
+	String defaultPasswordFor(ResourceObject session) {
+		String defaultPassword=AppSettings.hostFilter;
+		/* the default password is session-specific */
 		if (session!=null) {
 			if (session instanceof Machine)
-				hostFilter=((Machine)session).getPassword();
+				defaultPassword=((Machine)session).getPassword();
 			else if (session instanceof Share)
-				hostFilter=((Share)session).getPlatform();
+				defaultPassword=((Share)session).getPlatform();
 			else if (session instanceof Folder)
-				hostFilter=((Folder)session).getServerNode().getPlatform();
+				defaultPassword=((Folder)session).getServerNode().getPlatform();
 		}
-		return hostFilter;
+		return defaultPassword;
 	}
 	/**
 	 * The "auto" entry is added last and preselected, and only when at least two protocol entries
@@ -481,7 +481,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			}
 			if (userLabel!=null && userName.length()==0 && !userOptional) {
 				String errMsg;
-				if (vmsName!=null) {
+				if (userLabelTitle!=null) {
 					errMsg=(String)AppSettings.messageTable.get("invalid_vms_name");
 				} else {
 					errMsg=(String)AppSettings.messageTable.get("prompt1");
@@ -511,9 +511,9 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		setTitle(title);
 		// Creating the peer first lets the components and the later pack() measure real sizes.
 		addNotify();
-		ErrorReportingEnterKeyAdapter l;
+		ErrorReportingEnterKeyAdapter keyListener;
 
-		String hostFilter=hostFilterFor(session);
+		String defaultPassword=defaultPasswordFor(session);
 		int row=0;
 		
 		titleLabel = new Label(dialogTitle);
@@ -535,10 +535,10 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			extraField = new TextField(30);
 			extraField.setText(extraKey);
 			AppSettings.addGridComponent(this, extraField,	1, row++, 1, 1, 1, GridBagConstraints.WEST, 1, 1);
-			// A password-mode extra field is prefilled with the host filter, overwriting extraKey.
+			// A password-mode extra field is prefilled with the default password, overwriting extraKey.
 			if (extraPasswordMode) {
 				extraField.setEchoChar('*');
-				extraField.setText(hostFilter);
+				extraField.setText(defaultPassword);
 			}
 			extraField.setEditable(extraEditable);
 			extraField.addFocusListener(this);
@@ -592,18 +592,18 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			typeList.addFocusListener(this);
 		}
 		
-		l = new ErrorReportingEnterKeyAdapter(this);
+		keyListener = new ErrorReportingEnterKeyAdapter(this);
 		
 		enterButton = new Button((String)AppSettings.messageTable.get("enter"));
 		enterButton.setActionCommand("enter");
 		enterButton.addActionListener(this);
 		enterButton.addFocusListener(this);
-		enterButton.addKeyListener(l);
+		enterButton.addKeyListener(keyListener);
 		cancelButton = new Button((String)AppSettings.messageTable.get("cancel"));
 		cancelButton.setActionCommand("cancel");
 		cancelButton.addActionListener(this);
 		cancelButton.addFocusListener(this);
-		cancelButton.addKeyListener(l);
+		cancelButton.addKeyListener(keyListener);
 		
 		Container panel = new Panel();
 		panel.setLayout(new FlowLayout(FlowLayout.CENTER));
