@@ -139,7 +139,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		} catch (DataEntryException dex) {
 			// On failure the snapshot taken before the dialog opened is restored, but only when
 			// one was supplied.
-			if (undoState!=null) mainWindow.restoreSnapshot(undoState);
+			if (undoState!=null) mainWindow.markFetched(undoState);
 			mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			mainWindow.showError(dex.toString());
 		}

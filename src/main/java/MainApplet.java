@@ -289,8 +289,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     treeView.refreshTree();
   }
 
-  void selectHost(Machine e) {
-    treeView.addMachineToTree(e);
+  void addMachineToTree(Machine machine) {
+    treeView.addMachineToTree(machine);
   }
 
   void disposeConfirmDialog() {
@@ -441,8 +441,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
                                       select, node, action);
   }
 
-  void addFileToTree(Object tableObj) {
-    treeView.removeChildren(tableObj);
+  void removeChildren(Object parentObj) {
+    treeView.removeChildren(parentObj);
   }
 
   void createShareDialogNoPath(String message, String tipText,
@@ -487,12 +487,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     return applet.getCodeBase();
   }
 
-  void selectMachine(Folder shareObj) {
-    treeView.refreshFolder(shareObj);
+  void refreshFolder(Folder folder) {
+    treeView.refreshFolder(folder);
   }
 
-  void updateShareView(Share aSession, Object treeObj) {
-    treeView.addShareNode(aSession, treeObj);
+  void addShareNode(Share share, Object parentObj) {
+    treeView.addShareNode(share, parentObj);
   }
 
   /**
@@ -508,8 +508,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     downloadButton.setEnabled(AppSettings.trusted);
   }
 
-  void restoreSnapshot(Snapshot treeNode) {
-    treeView.markFetched(treeNode);
+  void markFetched(Snapshot node) {
+    treeView.markFetched(node);
   }
 
   /**
@@ -566,8 +566,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     fileInfoDialog = new MailDialog(this, fileObj);
   }
 
-  void setTreeFlag(boolean aValue) {
-    treeView.resetRoot(aValue);
+  void resetRoot(boolean rebuild) {
+    treeView.resetRoot(rebuild);
   }
 
   void showPasswordDialog(String secMessage, String tipText,
@@ -1170,8 +1170,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     treeView.resetTree();
   }
 
-  void updateSelection(Folder folderobj, Object treeObj) {
-    treeView.addFolderNode(folderobj, treeObj);
+  void addFolderNode(Folder folder, Object parentObj) {
+    treeView.addFolderNode(folder, parentObj);
   }
 
   public void disableButtons() {

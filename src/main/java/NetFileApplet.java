@@ -130,7 +130,7 @@ public class NetFileApplet extends Applet
 
 	void addFolder(Folder folder, Object parent)
 	{
-		frame.updateSelection(folder, parent);
+		frame.addFolderNode(folder, parent);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class NetFileApplet extends Applet
 	 */
 	void forward(Object node)
 	{
-		frame.addFileToTree(node);
+		frame.removeChildren(node);
 	}
 
 	void reload()
@@ -148,17 +148,17 @@ public class NetFileApplet extends Applet
 
 	void registerMachine(Machine machine)
 	{
-		frame.selectHost(machine);
+		frame.addMachineToTree(machine);
 	}
 
 	void setLoading(boolean loaded)
 	{
-		frame.setTreeFlag(loaded);
+		frame.resetRoot(loaded);
 	}
 
 	void updateValue(Share share, Object machine)
 	{
-		frame.updateShareView(share, machine);
+		frame.addShareNode(share, machine);
 	}
 
 	/**
