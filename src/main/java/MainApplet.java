@@ -27,7 +27,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   DeleteFileDialog confirmDialog;
   Panel listPanel;
   CompressDialog compressDialog;
-  ActionDialog progressDialog;
+  ActionDialog yesNoDialog;
   HostDataDialog hostDataDialog;
   UploadDialog uploadDialog;
   ActionHandler searchDialog;
@@ -204,15 +204,15 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   /**
-   * Any previous progress dialog is disposed first, so only the latest message is shown.
+   * Any previous yes/no dialog is disposed first, so only the latest message is shown.
    */
-  void showProgress(String message) {
-    if (progressDialog != null) {
-      progressDialog.dispose();
-      progressDialog = null;
+  void showYesNoDialog(String message) {
+    if (yesNoDialog != null) {
+      yesNoDialog.dispose();
+      yesNoDialog = null;
       System.gc();
     }
-    progressDialog = new ActionDialog(this, applet, message);
+    yesNoDialog = new ActionDialog(this, applet, message);
   }
 
   public Dimension getPreferredSize() {
@@ -644,9 +644,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       confirmDialog = null;
     }
 
-    if (progressDialog != null) {
-      progressDialog.dispose();
-      progressDialog = null;
+    if (yesNoDialog != null) {
+      yesNoDialog.dispose();
+      yesNoDialog = null;
     }
 
     if (hostDataDialog != null) {
@@ -1075,20 +1075,20 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     setVisible(false);
     AppSettings.saveWindowGeometry(this);
     // If saveWindowGeometry leaves savedSize or savedLocation different from the defaults,
-    // trustedMode is set. Closing then goes through the progress dialog rather than straight to
+    // trustedMode is set. Closing then goes through the yes/no dialog rather than straight to
     // closeApplet.
     if (! (AppSettings.savedSize.equals(AppSettings.defaultSize)) ||
         ! (AppSettings.savedLocation.equals(AppSettings.defaultLocation))) {
       AppSettings.trustedMode = true;
     }
-    // Running downloads are aborted on both paths below, before the applet closes or the progress
+    // Running downloads are aborted on both paths below, before the applet closes or the yes/no
     // dialog opens.
     FileDownloadThread.abortAll();
 
     // trustedMode is also set by the add and remove machine and share actions. After any of those
-    // edits, closing shows the applet_warning41 progress dialog instead of calling closeApplet.
+    // edits, closing shows the applet_warning41 yes/no dialog instead of calling closeApplet.
     if (AppSettings.trustedMode) {
-      showProgress( (String) AppSettings.messageTable.get("applet_warning41"));
+      showYesNoDialog( (String) AppSettings.messageTable.get("applet_warning41"));
     }
     else {
       setVisible(false);
