@@ -21,7 +21,7 @@ import java.util.Hashtable;
 
 public class MainApplet extends Frame implements ActionListener, FocusListener {
   MachineTreePanel treeView;
-  MailDialog fileInfoDialog;
+  MailDialog mailDialog;
   NewFolderDialog newFolderDialog;
   ErrorDialog errorDialog;
   DeleteFileDialog confirmDialog;
@@ -249,31 +249,31 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   /**
-   * selectedPanel 1, 2 and 3 pick the from, to and replyTo field of fileInfoDialog. The value is
+   * selectedPanel 1, 2 and 3 pick the from, to and replyTo field of mailDialog. The value is
    * reset to 0 only when that dialog exists; otherwise it is left unchanged.
    */
   public void focusActiveTab() {
     if (getSelectedPanel() == 1) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.from.requestFocus();
+        mailDialog.toFront();
+        mailDialog.from.requestFocus();
       }
       return;
     }
     else if (getSelectedPanel() == 2) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.to.requestFocus();
+        mailDialog.toFront();
+        mailDialog.to.requestFocus();
       }
       return;
     }
     else if (getSelectedPanel() == 3) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.replyTo.requestFocus();
+        mailDialog.toFront();
+        mailDialog.replyTo.requestFocus();
       }
       return;
     }
@@ -303,19 +303,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
   }
 
-  void showFileInfoDialog(MailSender fileObj, String fileNames) {
+  void showMailDialog(MailSender fileObj, String fileNames) {
     // If the dialog exists, then dispose
     // it and set it to null.
-    if (fileInfoDialog != null) {
+    if (mailDialog != null) {
 
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+      mailDialog.dispose();
+      mailDialog = null;
       System.gc();
     }
 
-    // Now open a file dialog for the clicked
+    // Now open a mail dialog for the clicked
     // MailSender.
-    fileInfoDialog = new MailDialog(this, fileObj, fileNames);
+    mailDialog = new MailDialog(this, fileObj, fileNames);
   }
 
   void showShareDialog(String dlgTitle,
@@ -551,19 +551,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     confirmDialog = new DeleteFileDialog(this, fileObj, message);
   }
 
-  void openFileDialog(MailSender fileObj) {
+  void openMailDialog(MailSender fileObj) {
     // If the dialog exists, then dispose
     // it and set it to null.
-    if (fileInfoDialog != null) {
+    if (mailDialog != null) {
 
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+      mailDialog.dispose();
+      mailDialog = null;
       System.gc();
     }
 
-    // Now open a file dialog for the clicked
+    // Now open a mail dialog for the clicked
     // MailSender.
-    fileInfoDialog = new MailDialog(this, fileObj);
+    mailDialog = new MailDialog(this, fileObj);
   }
 
   void resetRoot(boolean rebuild) {
@@ -609,9 +609,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       searchDialog = null;
     }
 
-    if (fileInfoDialog != null) {
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+    if (mailDialog != null) {
+      mailDialog.dispose();
+      mailDialog = null;
     }
 
     if (newFolderDialog != null) {
@@ -880,7 +880,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       String clickedName = fileList.getSelectedName();
       String[] selectedNames = (String[]) fileList.getSelectedNames();
       // Several selected files are joined with "*,"; for "a" and "b" this gives "a*,b".
-      // showFileInfoDialog runs once, with the last selected MailSender.
+      // showMailDialog runs once, with the last selected MailSender.
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
@@ -892,7 +892,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
             }
           }
           if (i == (selectedNames.length - 1)) {
-            showFileInfoDialog(fileObj, fileNames.toString());
+            showMailDialog(fileObj, fileNames.toString());
           }
         }
       }
@@ -916,7 +916,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        openFileDialog(fileObj);
+        openMailDialog(fileObj);
 
         System.gc();
       }
