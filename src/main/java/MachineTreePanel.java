@@ -490,7 +490,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   void addMachineNode(Snapshot rootNode, Machine machine) {
     Snapshot machineNode = createMachineNode(machine);
     machineNode.setIconIndex(4);
-    machineNode.setSelectedIconIndex(4);
+    machineNode.setExpandedIconIndex(4);
     machineNode.setFont(new Font("Dialog", Font.PLAIN, 12));
     machineNode.setUserObject(machine);
     // The node is added both to the model's child list of node 0 and to the view through
@@ -525,7 +525,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   void addShareNode(Share share, Object parentObj) {
     Snapshot shareNode = new Snapshot(share.getLabel());
     shareNode.setIconIndex(5);
-    shareNode.setSelectedIconIndex(5);
+    shareNode.setExpandedIconIndex(5);
     shareNode.setState(2);
     shareNode.setUserObject(share);
     TreeModel parentNode = null;
@@ -628,7 +628,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     // Icon indices correspond to the setNodeImage calls below: 1 is a closed folder, 2 an open
     // folder, 3 the root, 4 a machine and 5 a share.
     rootNode.setIconIndex(3);
-    rootNode.setSelectedIconIndex(3);
+    rootNode.setExpandedIconIndex(3);
     tree.setRootNode(rootNode);
     rootNode.setExpanded(true);
     rootNode.setState(2);
@@ -751,7 +751,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
 
     childNode = new Snapshot(folder.dirName);
     childNode.setIconIndex(1);
-    childNode.setSelectedIconIndex(2);
+    childNode.setExpandedIconIndex(2);
 
     childNode.setState(2);
 
@@ -775,7 +775,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     Snapshot machineNode = createMachineNode(m);
     machineNode.setIconIndex(4);
 
-    machineNode.setSelectedIconIndex(4);
+    machineNode.setExpandedIconIndex(4);
     machineNode.setFont(new Font("Dialog", Font.PLAIN, 12));
     machineNode.setUserObject(m);
     tree.getNodeAt(0).addChild(machineNode);
@@ -908,7 +908,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       if (lastObj instanceof Folder || lastObj instanceof Share) {
         if (clickedNode.getChildren().isEmpty() && clickedNode.getState() == 2) {
           clickedNode.setIconIndex(1);
-          clickedNode.setSelectedIconIndex(1);
+          clickedNode.setExpandedIconIndex(1);
         }
         clickedNode.setState(2);
       }
@@ -916,7 +916,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       // Only folders switch to the open-folder icon when double-clicked.
       if (nodeObj instanceof Folder) {
         node.setIconIndex(2);
-        node.setSelectedIconIndex(2);
+        node.setExpandedIconIndex(2);
       }
       clickedNode = node;
       if (node == null) {
@@ -1152,7 +1152,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         // A folder that fails to expand reverts to the closed-folder icon, and it still becomes
         // the current folder.
         node.setIconIndex(1);
-        node.setSelectedIconIndex(1);
+        node.setExpandedIconIndex(1);
         applet.showError(e.toString());
       }
       currentMachine=folder.getSession();

@@ -10,8 +10,8 @@ public class TreeModel extends GridNode {
 
   boolean expanded = false;
   boolean selectable = false;
-  int width = -1;
-  int fullWidth = -1;
+  int iconIndex = -1;
+  int expandedIconIndex = -1;
   int depth2 = 0;
   String label = null;
   Vector children = null;
@@ -20,19 +20,19 @@ public class TreeModel extends GridNode {
   Font font = null;
 
   /**
-   * A new node has an empty label and both widths at -1.
+   * A new node has an empty label and both icon indices at -1.
    */
   public TreeModel() {
     this("", -1, -1);
   }
 
 
-  public TreeModel(String label, int width, int fullWidth) {
+  public TreeModel(String label, int iconIndex, int expandedIconIndex) {
     super();
     children = new Vector();
     this.label = label;
-    this.width = width;
-    this.fullWidth = fullWidth;
+    this.iconIndex = iconIndex;
+    this.expandedIconIndex = expandedIconIndex;
   }
 
   public void addChild(TreeModel file) {
@@ -57,13 +57,13 @@ public class TreeModel extends GridNode {
   }
 
   /**
-   * An expanded node reports fullWidth; a collapsed one reports width.
+   * An expanded node reports expandedIconIndex; a collapsed one reports iconIndex.
    */
-  public int getEffectiveWidth() {
+  public int getIconIndex() {
     if (isExpanded()) {
-      return fullWidth;
+      return expandedIconIndex;
     }
-    return width;
+    return iconIndex;
   }
 
   public String getLabel() {
@@ -95,16 +95,16 @@ public class TreeModel extends GridNode {
   }
 
 
-  public void setIconIndex(int width) {
-    this.width = width;
+  public void setIconIndex(int iconIndex) {
+    this.iconIndex = iconIndex;
   }
 
-  public int getFullWidth() {
-    return fullWidth;
+  public int getExpandedIconIndex() {
+    return expandedIconIndex;
   }
 
-  public void setSelectedIconIndex(int fullWidth) {
-    this.fullWidth = fullWidth;
+  public void setExpandedIconIndex(int expandedIconIndex) {
+    this.expandedIconIndex = expandedIconIndex;
   }
 
   /**

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * Tree of Snapshot nodes, one row for each node whose parents are all expanded, with the icon
- * numbered by the node's effective width. A press or click on a row selects its node before the
+ * numbered by the node's icon index. A press or click on a row selects its node before the
  * mouse listeners hear of it, and a double-click fires the action "Double_Clicked". Nodes are
  * linked in by insertNode; their children Vectors are kept by the callers.
  */
@@ -200,7 +200,7 @@ public class TreeView extends Panel implements AdjustmentListener {
 			Snapshot node=(Snapshot) shown.elementAt(i);
 			Rectangle r=node.bounds;
 			if (r.y>getSize().height) break;
-			int icon=node.getEffectiveWidth();
+			int icon=node.getIconIndex();
 			if (icon>0 && icon<images.length && images[icon]!=null) {
 				g.drawImage(images[icon], r.x, r.y+2, 16, 16, this);
 			}
