@@ -14,13 +14,13 @@ public class Snapshot extends TreeModel
 
     int endIndex = -1;
 
-    int mode = 1;
+    int state = 1;
 
-    Object value;
+    Object userObject;
 
     public void setUserObject(Object value)
     {
-        this.value = value;
+        this.userObject = value;
     }
 
     /**
@@ -53,7 +53,7 @@ public class Snapshot extends TreeModel
     /**
      * Counts the nodes from the top node down to this one.
      */
-    public int depth()
+    public int siblingPosition()
     {
         int n = 1;
         GridNode node = (Snapshot) getTopNode();
@@ -70,12 +70,12 @@ public class Snapshot extends TreeModel
         super(text, -1, -1);
         column = 0;
         row = 0;
-        value = null;
+        userObject = null;
     }
 
     public Object getUserObject()
     {
-        return value;
+        return userObject;
     }
 
     /**
@@ -85,7 +85,7 @@ public class Snapshot extends TreeModel
      */
     public Snapshot findNode(Object value)
     {
-        if (this.value == value)
+        if (this.userObject == value)
         {
             return this;
         }
@@ -122,12 +122,12 @@ public class Snapshot extends TreeModel
     }
 
     /**
-     * Only mode 1 expands the node; other values leave expansion unchanged.
+     * Only state 1 expands the node; other values leave expansion unchanged.
      */
     public void setState(int level)
     {
-        mode = level;
-        if (mode == 1)
+        state = level;
+        if (state == 1)
         {
             super.setExpanded(true);
         }
@@ -135,7 +135,7 @@ public class Snapshot extends TreeModel
 
     public int getState()
     {
-        return mode;
+        return state;
     }
 
     /**
@@ -151,20 +151,20 @@ public class Snapshot extends TreeModel
      */
     public int childCount()
     {
-        int indents = 0;
+        int count = 0;
         GridNode obj = (Snapshot) getFirstChild();
         while (obj != null)
         {
             try
             {
                 obj = (Snapshot) obj.getDownNode();
-                indents++;
+                count++;
             }
             catch (NullPointerException npe)
             {
             }
         }
-        return indents;
+        return count;
     }
 
     /**

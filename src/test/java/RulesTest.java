@@ -251,7 +251,7 @@ class RulesTest
 		assertSame(n[1], root.getChildNode(1));
 		assertSame(n[2], root.getChildNode(2));
 		assertNull(root.getChildNode(3));
-		assertEquals(3, n[2].depth());
+		assertEquals(3, n[2].siblingPosition());
 		assertSame(n[3], root.findNode("B1"));
 		assertNull(root.findNode("none"));
 		assertTrue(root.containsNode(n[3]));
