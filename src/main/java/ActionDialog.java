@@ -366,7 +366,7 @@ class ActionDialog extends Dialog implements ActionListener
             add.setUsername(serverName);
 
             // Reset the machine's node in the tree.
-            shareManager.updateNodeTree(treeNode, tree);
+            shareManager.deleteDescendants(treeNode, tree);
             treeNode.removeAllChildren();
 
             // The current type is kept so it can be restored after the old key is computed.

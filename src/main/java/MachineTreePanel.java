@@ -351,7 +351,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     Snapshot machineNode;
     machineNode = ( (Snapshot) tree.getNodeAt(0)).findNode(obj);
 
-    updateNodeTree(machineNode, tree);
+    deleteDescendants(machineNode, tree);
     machineNode.getLabel();
     tree.deleteNode(machineNode);
 
@@ -466,12 +466,12 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * Open Add Machine dialog
    */
   void openAddMachineDialog() {
-    ItemRegistry dummy = applet.getItemRegistry();
+    ItemRegistry registry = applet.getItemRegistry();
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     String title = (String) AppSettings.messageTable.get("prompt16"),
         msg = (String) AppSettings.messageTable.get("prompt17"),
         base = empty,
-        encodingmsg = (String)AppSettings.messageTable.get("prompt19"),
+        domainLabel = (String)AppSettings.messageTable.get("prompt19"),
         hint = AppSettings.bindAddress;
     String func=(String)AppSettings.messageTable.get("addmachfunc");
 
@@ -480,8 +480,8 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       debugMode=true;
     }
     applet.showAddMachineDialog((String)AppSettings.messageTable.get("addmachine"),
-                               title, msg, base, true, false, encodingmsg, hint,
-                               debugMode, false, dummy, null,func);
+                               title, msg, base, true, false, domainLabel, hint,
+                               debugMode, false, registry, null,func);
   }
 
   /**
@@ -724,7 +724,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   /**
    * Open a machine object
    */
-  void openMachine(Snapshot parentnode, ResourceObject object, String getString) {
+  void openMachine(Snapshot parentnode, ResourceObject object, String action) {
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     Snapshot machineNode;
 
@@ -739,7 +739,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     Machine machine = (Machine) object;
     applet.setDirectory(machine.getMachineName(),
                      null);
-    connectMachine(machineNode,machine,getString);
+    connectMachine(machineNode,machine,action);
     applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 
@@ -804,7 +804,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   /**
    * Clear all children folders within a node in the panel tree
    */
-  public synchronized void updateNodeTree(Snapshot node, TreeView tr) {
+  public synchronized void deleteDescendants(Snapshot node, TreeView tr) {
 
     if (node.getChildren().size() == 0) {
       return;
@@ -815,7 +815,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     for (int i = 0; i < tam && tam>=0; i++) {
       child = (Snapshot) node.getChildren().elementAt(i);
 
-      updateNodeTree(child, tr);
+      deleteDescendants(child, tr);
       if (child != null) {
         tr.deleteNode(child);
       }
@@ -934,13 +934,13 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * machine
    *
    * @param machine to be connected to
-   * @param parentnode the parent tree node
+   * @param machineNode the tree node of the machine
    */
-  void connectMachine(Snapshot parentnode, Machine machine, String getString) {
+  void connectMachine(Snapshot machineNode, Machine machine, String action) {
 
     String machineTypeStr = machine.getMachineType();
     String hostname = machine.getMachineName();
-    String domain = machine.getUsername();
+    String userName = machine.getUsername();
     boolean showupload = false;
     if (AppSettings.secureMode) {
       showupload = true;
@@ -962,12 +962,12 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       applet.showConnectDialog(
           (String)AppSettings.messageTable.get("sharedata"),
           (String) AppSettings.messageTable.get("prompt4") + hostname,
-          (String) AppSettings.messageTable.get("prompt14"), domain,
+          (String) AppSettings.messageTable.get("prompt14"), userName,
                                AppSettings.secureMode, false,
                                (String) AppSettings.messageTable.get("prompt5"), true,
                                (String) AppSettings.messageTable.get("prompt3"),
                                "",
-                               true, false, machine, parentnode,getString);
+                               true, false, machine, machineNode,action);
     }
   }
 
@@ -983,7 +983,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         folder);
 
     // findNode may return null for a folder not in the tree, and in that case this call throws.
-    updateNodeTree(node, tree);
+    deleteDescendants(node, tree);
     tree.reloadNode(node.getLabel(), true);
     return;
   }
@@ -1029,23 +1029,23 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       // is deleted from the view. The share is dropped from its machine last, so an earlier
       // failure leaves the machine's share list unchanged.
       resetRoot(true);
-      Share mobject = (Share) obj;
-      Snapshot machineNode;
-      machineNode = ( (Snapshot) tree.getNodeAt(0)).findNode(
+      Share share = (Share) obj;
+      Snapshot shareNode;
+      shareNode = ( (Snapshot) tree.getNodeAt(0)).findNode(
           obj);
       //node of the share;
 
-      TreeModel target = (TreeModel) machineNode.getLeftNode();
-      target.removeNode(machineNode);
+      TreeModel parent = (TreeModel) shareNode.getLeftNode();
+      parent.removeNode(shareNode);
 
-      updateNodeTree(machineNode, tree);
+      deleteDescendants(shareNode, tree);
 
-      tree.deleteNode(machineNode);
+      tree.deleteNode(shareNode);
       refreshTree();
 
-      Machine m = null;
-      m=mobject.getSession();
-      m.removeShare(mobject);
+      Machine machine = null;
+      machine=share.getSession();
+      machine.removeShare(share);
 
       disableButtons();
     }
@@ -1056,14 +1056,14 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
   }
 
   public void focusGained(FocusEvent event) {
-    Object dummy = event.getSource();
+    Object source = event.getSource();
 
     // Focus is requested again on the same button that already gained it. This applies only to the
     // upload and search buttons.
-    if (dummy == uploadButton) {
+    if (source == uploadButton) {
       uploadButton.requestFocus();
     }
-    if (dummy == searchButton) {
+    if (source == searchButton) {
       searchButton.requestFocus();
     }
   }
