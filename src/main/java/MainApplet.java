@@ -1009,17 +1009,17 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         System.gc();
         return;
       }
-      Machine mainOb = (Machine) select;
-      String machineName = mainOb.getMachineName();
+      Machine machine = (Machine) select;
+      String machineName = machine.getMachineName();
 
-      String domainName = mainOb.getDomain();
+      String domainName = machine.getDomain();
 
-      AppSettings.applyHostMessage(mainOb, mainOb.getMachineType());
+      AppSettings.applyHostMessage(machine, machine.getMachineType());
 
-      String hostInfo = mainOb.getComment();
-      String userName = mainOb.getUsername();
-      String password = mainOb.getPassword();
-      String ostype = mainOb.getMachineType();
+      String hostInfo = machine.getComment();
+      String userName = machine.getUsername();
+      String password = machine.getPassword();
+      String ostype = machine.getMachineType();
       boolean showPassword = true;
       boolean forceUser = false;
       // forceUser is true only for a machine whose type equals the "win" message while debugLog is
@@ -1040,8 +1040,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
       String tipText = (String) AppSettings.messageTable.get(
           "prompt22"); // desc
-      TreeView sharedModel = treeView.getTree();
-      Snapshot sharedNode = (Snapshot) sharedModel.getSelectedNode();
+      TreeView tree = treeView.getTree();
+      Snapshot selectedNode = (Snapshot) tree.getSelectedNode();
       if (hostDataDialog != null) {
         hostDataDialog.dispose();
       }
@@ -1063,7 +1063,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
                                  showPassword,
                                  true,
                                  hostInfo,
-                                 select, sharedNode, null, sharedModel);
+                                 select, selectedNode, null, tree);
 
       return;
 
@@ -1207,20 +1207,20 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       // On an Apple JVM, help opens as a document in a new browser window. Elsewhere AppHelp opens
       // it. Any exception is shown in the error dialog.
       if (System.getProperty("java.vendor").toUpperCase().startsWith("APPLE")) {
-        String rootURLTree = applet.getCodeBase().toString();
+        String codeBase = applet.getCodeBase().toString();
         // Searching from length - 2 skips the trailing slash of the code base, so the parent
         // folder is kept. For "a/b/c/", slashPos is 3 and the prefix is "a/b".
-        int slashPos = rootURLTree.lastIndexOf("/", rootURLTree.length() - 2);
-        String androidTree =
-            rootURLTree.substring(0, slashPos) +
+        int slashPos = codeBase.lastIndexOf("/", codeBase.length() - 2);
+        String helpAddress =
+            codeBase.substring(0, slashPos) +
             "/docs/" + AppSettings.domainName +
             "/online_help/" + helpPath;
-        URL macSelectionBase = new URL(androidTree);
-        applet.getAppletContext().showDocument(macSelectionBase, "_blank");
+        URL helpUrl = new URL(helpAddress);
+        applet.getAppletContext().showDocument(helpUrl, "_blank");
       }
       else {
-        AppHelp nativeBase =  new AppHelp(AppSettings.domainName);
-        nativeBase.appletOpenHelpWin(applet, AppSettings.localeName);
+        AppHelp help =  new AppHelp(AppSettings.domainName);
+        help.appletOpenHelpWin(applet, AppSettings.localeName);
       }
     }
     catch (Exception e) {
@@ -1507,19 +1507,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     if (select instanceof Share) {
 
       Share currShare = (Share) select;
-      String currShareName = currShare.getPath();
-      String iconURL = currShare.getPlatform();
+      String userName = currShare.getPath();
+      String password = currShare.getPlatform();
       Snapshot sharedNode = treeView.getCurrentNode();
       DataEntryDialog infoEntry = new DataEntryDialog(
           (String) AppSettings.messageTable.
           get("edit_share"), this, //message
           (String) AppSettings.messageTable.get("edit_share"), //tip text
           (String) AppSettings.messageTable.get("prompt14"),
-          currShareName,
+          userName,
           false,
           false,
           (String) AppSettings.messageTable.get("prompt5"),
-          iconURL,
+          password,
           true,
           true,
           select,
