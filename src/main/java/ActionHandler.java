@@ -300,7 +300,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
 
 	   if (true) {
 	    String key=fileNames[0];
-	    Object object=host.fileTable.get(key);
+	    Object object=host.filesByPath.get(key);
 	    // An unknown key returns here, but the finally block still hides the dialog, disposes it
 	    // and refreshes.
 	    if (object==null) return;

@@ -46,7 +46,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   boolean enlarged;
 
-  Hashtable fileTable;
+  Hashtable filesByPath;
 
   private String emptyText = "";
 
@@ -814,7 +814,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           }
         }
         // Only the first name's MailSender is looked up. The whole name array is handed to it.
-        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        MailSender fileObj = (MailSender) filesByPath.get(selectedNames[0]);
         openFiles(fileObj, selectedNames, "openFile");
       }
     }
@@ -831,7 +831,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             if (i == 0) { //first entry, no newline needed
               fileNames.append(fileObj.getDirectory());
@@ -855,7 +855,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // A single file whose directory is empty opens no dialog and shows no error.
         if (fileObj.directory.length() != 0) {
@@ -884,7 +884,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             fileNames.append(fileObj.getDirectory());
             if (i < (selectedNames.length - 1)) {
@@ -906,7 +906,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         }
 
         // Retrieve MailSender by path from Hashtable.
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // Check for an empty path string.
         if (fileObj.directory.length() == 0) {
@@ -932,7 +932,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             fileNames.append(fileObj.getDirectory());
             if (i < (selectedNames.length - 1)) {
@@ -951,7 +951,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         if (fileObj.directory.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
@@ -982,7 +982,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
             return;
           }
         }
-        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        MailSender fileObj = (MailSender) filesByPath.get(selectedNames[0]);
         openFiles(fileObj, selectedNames, "downloadFile");
       }
     }
@@ -1099,8 +1099,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   void addFile(MailSender fileObj) {
     fileList.addFile(fileObj);
     // Entries are keyed by getDirectory(). A second file with the same directory replaces the
-    // first in fileTable, while fileList receives both.
-    fileTable.put(fileObj.getDirectory(), fileObj);
+    // first in filesByPath, while fileList receives both.
+    filesByPath.put(fileObj.getDirectory(), fileObj);
   }
 
   void showConnectDialog(String secMessage, String tipText,
@@ -1360,9 +1360,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   void setDirectory(String dirPath, ResourceObject anObject) {
     fileList.removeAll();
-    // fileTable is null until the first call here. addFile and getFile therefore depend on
+    // filesByPath is null until the first call here. addFile and getFile therefore depend on
     // setDirectory having run. Each call drops every entry from the previous directory.
-    fileTable = new Hashtable();
+    filesByPath = new Hashtable();
 
     if (dirPath.length() > 0) {
       dirLabel.setText( (String) AppSettings.messageTable.get("ldirLabel") +
@@ -1416,7 +1416,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     // path as a key.  The path is unique for each
     // MailSender.  The method will return the MailSender
     // or null if one is not found.
-    MailSender fileObj = (MailSender) fileTable.get(uniquePath);
+    MailSender fileObj = (MailSender) filesByPath.get(uniquePath);
     return fileObj;
   }
 
