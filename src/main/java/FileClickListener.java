@@ -6,15 +6,15 @@ class FileClickListener extends MouseAdapter {
 		public void mouseClicked(MouseEvent mouseevent) {
 			try {
 				frame.updateButtonStates();
-				int i = mouseevent.getClickCount();
-				String as[] = null;
+				int clickCount = mouseevent.getClickCount();
+				String names[] = null;
 				MailSender file = null;
 				FileTable ftable = (FileTable) mouseevent.getSource(); 
 				
 				// With no multiple selection, the single selected name is used and the selection
 				// is reset.
-				if((as = (String[]) ftable.getSelectedNames()).length < 1) {
-					as = (new String[] {ftable.getSelectedName()});
+				if((names = (String[]) ftable.getSelectedNames()).length < 1) {
+					names = (new String[] {ftable.getSelectedName()});
 					frame.disableButtons();
 			    } else {
 			    	frame.updateButtonStates();
@@ -22,9 +22,9 @@ class FileClickListener extends MouseAdapter {
 
 				// Opens only on a double click of exactly one file while AppSettings.trusted is
 				// set. Any exception is dropped.
-				if(i == 2 && AppSettings.trusted && as.length == 1) {
-					file = frame.getFile(as[0]);
-					frame.openFiles(file, as, "openFile");
+				if(clickCount == 2 && AppSettings.trusted && names.length == 1) {
+					file = frame.getFile(names[0]);
+					frame.openFiles(file, names, "openFile");
 				}
 				}catch(Exception _ex) {}
 			}
