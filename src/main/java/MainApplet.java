@@ -690,14 +690,14 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   public void actionPerformed(ActionEvent evt) {
-    String menuItem = evt.getActionCommand();
+    String command = evt.getActionCommand();
 
-    if (menuItem.equals("close")) {
+    if (command.equals("close")) {
       closeWindow();
       return;
     }
 
-    if (menuItem.equals("addmachine")) {
+    if (command.equals("addmachine")) {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.openAddMachineDialog();
       toggleSize();
@@ -708,7 +708,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("remmachine")) {
+    if (command.equals("remmachine")) {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.confirmRemoveMachine();
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -718,7 +718,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("newfolder")) {
+    if (command.equals("newfolder")) {
       if (checkHostDenied()) {
         return;
       }
@@ -726,7 +726,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("addshare")) {
+    if (command.equals("addshare")) {
       if (checkHostDenied()) {
         return;
       }
@@ -753,7 +753,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("refresh")) {
+    if (command.equals("refresh")) {
       if (checkHostDenied()) {
         return;
       }
@@ -768,7 +768,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("remshare")) {
+    if (command.equals("remshare")) {
       if (checkHostDenied()) {
         return;
       }
@@ -780,13 +780,13 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("helptopic")) {
+    if (command.equals("helptopic")) {
       openHelp();
       System.gc();
       return;
     }
 
-    if (menuItem.equals("aboutapp")) {
+    if (command.equals("aboutapp")) {
       showAboutDialog(AppSettings.appName + " " +
                               (String) AppSettings.messageTable.get("version") + " " +
                               AppSettings.majorVersion + " " + AppSettings.buildVersion +
@@ -797,7 +797,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("open")) {
+    if (command.equals("open")) {
       // With no multi-selection, this falls back to the single selected name. A null in any slot
       // stops the action with applet_warning8.
       String[] selectedNames = (String[]) fileList.getSelectedNames();
@@ -819,7 +819,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       }
     }
 
-    else if (menuItem.equals("compress")) {
+    else if (command.equals("compress")) {
       // Get the clicked file and make sure it has
       // a non-zero length path.
 
@@ -867,7 +867,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    else if (menuItem.equals("mail")) {
+    else if (command.equals("mail")) {
 
       // Mailing needs both baseDir (ignoring surrounding spaces) and passText to be non-empty.
       if (AppSettings.baseDir.trim().equals("") ||
@@ -922,7 +922,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       }
     }
 
-    else if (menuItem.equals("delete")) {
+    else if (command.equals("delete")) {
       // Get the clicked file and make sure it has
       // a non-zero length path.
 
@@ -966,7 +966,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       }
     }
 
-    else if (menuItem.equals("download")) {
+    else if (command.equals("download")) {
       String[] selectedNames = (String[]) fileList.getSelectedNames();
       // Same fallback and null check as "open". Only the MailSender of the first name performs the
       // download.
@@ -986,19 +986,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         openFiles(fileObj, selectedNames, "downloadFile");
       }
     }
-    else if (menuItem.equals("rename")) {
+    else if (command.equals("rename")) {
       // The rename dialog is not kept in a field, so disposeAllDialogs does not close it.
       new ActionHandler(this, (String) AppSettings.messageTable.get(
           "rename_dialog_title")).
           showDialog();
     }
-    else if (menuItem.equals("edit_share_info")) {
+    else if (command.equals("edit_share_info")) {
       if (checkHostDenied()) {
         return;
       }
       editShareInfo();
     }
-    else if (menuItem.equals("hostdata")) {
+    else if (command.equals("hostdata")) {
       if (checkHostDenied()) {
         return;
       }
