@@ -21,13 +21,13 @@ import java.util.Hashtable;
 
 public class MainApplet extends Frame implements ActionListener, FocusListener {
   MachineTreePanel treeView;
-  MailDialog fileInfoDialog;
+  MailDialog mailDialog;
   NewFolderDialog newFolderDialog;
   ErrorDialog errorDialog;
   DeleteFileDialog confirmDialog;
   Panel listPanel;
   CompressDialog compressDialog;
-  ActionDialog progressDialog;
+  ActionDialog yesNoDialog;
   HostDataDialog hostDataDialog;
   UploadDialog uploadDialog;
   ActionHandler searchDialog;
@@ -46,7 +46,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   boolean enlarged;
 
-  Hashtable fileTable;
+  Hashtable filesByPath;
 
   private String emptyText = "";
 
@@ -204,15 +204,15 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   /**
-   * Any previous progress dialog is disposed first, so only the latest message is shown.
+   * Any previous yes/no dialog is disposed first, so only the latest message is shown.
    */
-  void showProgress(String message) {
-    if (progressDialog != null) {
-      progressDialog.dispose();
-      progressDialog = null;
+  void showYesNoDialog(String message) {
+    if (yesNoDialog != null) {
+      yesNoDialog.dispose();
+      yesNoDialog = null;
       System.gc();
     }
-    progressDialog = new ActionDialog(this, applet, message);
+    yesNoDialog = new ActionDialog(this, applet, message);
   }
 
   public Dimension getPreferredSize() {
@@ -249,31 +249,31 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   /**
-   * selectedPanel 1, 2 and 3 pick the from, to and replyTo field of fileInfoDialog. The value is
+   * selectedPanel 1, 2 and 3 pick the from, to and replyTo field of mailDialog. The value is
    * reset to 0 only when that dialog exists; otherwise it is left unchanged.
    */
   public void focusActiveTab() {
     if (getSelectedPanel() == 1) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.from.requestFocus();
+        mailDialog.toFront();
+        mailDialog.from.requestFocus();
       }
       return;
     }
     else if (getSelectedPanel() == 2) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.to.requestFocus();
+        mailDialog.toFront();
+        mailDialog.to.requestFocus();
       }
       return;
     }
     else if (getSelectedPanel() == 3) {
-      if (fileInfoDialog != null) {
+      if (mailDialog != null) {
         setSelectedPanel(0);
-        fileInfoDialog.toFront();
-        fileInfoDialog.replyTo.requestFocus();
+        mailDialog.toFront();
+        mailDialog.replyTo.requestFocus();
       }
       return;
     }
@@ -289,8 +289,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     treeView.refreshTree();
   }
 
-  void selectHost(Machine e) {
-    treeView.addMachineToTree(e);
+  void addMachineToTree(Machine machine) {
+    treeView.addMachineToTree(machine);
   }
 
   void disposeConfirmDialog() {
@@ -303,19 +303,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
   }
 
-  void showFileInfoDialog(MailSender fileObj, String fileNames) {
+  void showMailDialog(MailSender fileObj, String fileNames) {
     // If the dialog exists, then dispose
     // it and set it to null.
-    if (fileInfoDialog != null) {
+    if (mailDialog != null) {
 
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+      mailDialog.dispose();
+      mailDialog = null;
       System.gc();
     }
 
-    // Now open a file dialog for the clicked
+    // Now open a mail dialog for the clicked
     // MailSender.
-    fileInfoDialog = new MailDialog(this, fileObj, fileNames);
+    mailDialog = new MailDialog(this, fileObj, fileNames);
   }
 
   void showShareDialog(String dlgTitle,
@@ -441,8 +441,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
                                       select, node, action);
   }
 
-  void addFileToTree(Object tableObj) {
-    treeView.removeChildren(tableObj);
+  void removeChildren(Object parentObj) {
+    treeView.removeChildren(parentObj);
   }
 
   void createShareDialogNoPath(String message, String tipText,
@@ -487,12 +487,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     return applet.getCodeBase();
   }
 
-  void selectMachine(Folder shareObj) {
-    treeView.refreshFolder(shareObj);
+  void refreshFolder(Folder folder) {
+    treeView.refreshFolder(folder);
   }
 
-  void updateShareView(Share aSession, Object treeObj) {
-    treeView.addShareNode(aSession, treeObj);
+  void addShareNode(Share share, Object parentObj) {
+    treeView.addShareNode(share, parentObj);
   }
 
   /**
@@ -508,8 +508,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     downloadButton.setEnabled(AppSettings.trusted);
   }
 
-  void restoreSnapshot(Snapshot treeNode) {
-    treeView.markFetched(treeNode);
+  void markFetched(Snapshot node) {
+    treeView.markFetched(node);
   }
 
   /**
@@ -551,23 +551,23 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     confirmDialog = new DeleteFileDialog(this, fileObj, message);
   }
 
-  void openFileDialog(MailSender fileObj) {
+  void openMailDialog(MailSender fileObj) {
     // If the dialog exists, then dispose
     // it and set it to null.
-    if (fileInfoDialog != null) {
+    if (mailDialog != null) {
 
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+      mailDialog.dispose();
+      mailDialog = null;
       System.gc();
     }
 
-    // Now open a file dialog for the clicked
+    // Now open a mail dialog for the clicked
     // MailSender.
-    fileInfoDialog = new MailDialog(this, fileObj);
+    mailDialog = new MailDialog(this, fileObj);
   }
 
-  void setTreeFlag(boolean aValue) {
-    treeView.resetRoot(aValue);
+  void resetRoot(boolean rebuild) {
+    treeView.resetRoot(rebuild);
   }
 
   void showPasswordDialog(String secMessage, String tipText,
@@ -609,9 +609,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       searchDialog = null;
     }
 
-    if (fileInfoDialog != null) {
-      fileInfoDialog.dispose();
-      fileInfoDialog = null;
+    if (mailDialog != null) {
+      mailDialog.dispose();
+      mailDialog = null;
     }
 
     if (newFolderDialog != null) {
@@ -644,9 +644,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       confirmDialog = null;
     }
 
-    if (progressDialog != null) {
-      progressDialog.dispose();
-      progressDialog = null;
+    if (yesNoDialog != null) {
+      yesNoDialog.dispose();
+      yesNoDialog = null;
     }
 
     if (hostDataDialog != null) {
@@ -690,14 +690,14 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   public void actionPerformed(ActionEvent evt) {
-    String menuItem = evt.getActionCommand();
+    String command = evt.getActionCommand();
 
-    if (menuItem.equals("close")) {
+    if (command.equals("close")) {
       closeWindow();
       return;
     }
 
-    if (menuItem.equals("addmachine")) {
+    if (command.equals("addmachine")) {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.openAddMachineDialog();
       toggleSize();
@@ -708,7 +708,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("remmachine")) {
+    if (command.equals("remmachine")) {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.confirmRemoveMachine();
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -718,7 +718,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("newfolder")) {
+    if (command.equals("newfolder")) {
       if (checkHostDenied()) {
         return;
       }
@@ -726,7 +726,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("addshare")) {
+    if (command.equals("addshare")) {
       if (checkHostDenied()) {
         return;
       }
@@ -753,7 +753,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("refresh")) {
+    if (command.equals("refresh")) {
       if (checkHostDenied()) {
         return;
       }
@@ -768,7 +768,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("remshare")) {
+    if (command.equals("remshare")) {
       if (checkHostDenied()) {
         return;
       }
@@ -780,13 +780,13 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("helptopic")) {
+    if (command.equals("helptopic")) {
       openHelp();
       System.gc();
       return;
     }
 
-    if (menuItem.equals("aboutapp")) {
+    if (command.equals("aboutapp")) {
       showAboutDialog(AppSettings.appName + " " +
                               (String) AppSettings.messageTable.get("version") + " " +
                               AppSettings.majorVersion + " " + AppSettings.buildVersion +
@@ -797,7 +797,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    if (menuItem.equals("open")) {
+    if (command.equals("open")) {
       // With no multi-selection, this falls back to the single selected name. A null in any slot
       // stops the action with applet_warning8.
       String[] selectedNames = (String[]) fileList.getSelectedNames();
@@ -814,12 +814,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           }
         }
         // Only the first name's MailSender is looked up. The whole name array is handed to it.
-        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        MailSender fileObj = (MailSender) filesByPath.get(selectedNames[0]);
         openFiles(fileObj, selectedNames, "openFile");
       }
     }
 
-    else if (menuItem.equals("compress")) {
+    else if (command.equals("compress")) {
       // Get the clicked file and make sure it has
       // a non-zero length path.
 
@@ -831,7 +831,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             if (i == 0) { //first entry, no newline needed
               fileNames.append(fileObj.getDirectory());
@@ -855,7 +855,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // A single file whose directory is empty opens no dialog and shows no error.
         if (fileObj.directory.length() != 0) {
@@ -867,7 +867,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       return;
     }
 
-    else if (menuItem.equals("mail")) {
+    else if (command.equals("mail")) {
 
       // Mailing needs both baseDir (ignoring surrounding spaces) and passText to be non-empty.
       if (AppSettings.baseDir.trim().equals("") ||
@@ -880,11 +880,11 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       String clickedName = fileList.getSelectedName();
       String[] selectedNames = (String[]) fileList.getSelectedNames();
       // Several selected files are joined with "*,"; for "a" and "b" this gives "a*,b".
-      // showFileInfoDialog runs once, with the last selected MailSender.
+      // showMailDialog runs once, with the last selected MailSender.
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             fileNames.append(fileObj.getDirectory());
             if (i < (selectedNames.length - 1)) {
@@ -892,7 +892,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
             }
           }
           if (i == (selectedNames.length - 1)) {
-            showFileInfoDialog(fileObj, fileNames.toString());
+            showMailDialog(fileObj, fileNames.toString());
           }
         }
       }
@@ -906,7 +906,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         }
 
         // Retrieve MailSender by path from Hashtable.
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // Check for an empty path string.
         if (fileObj.directory.length() == 0) {
@@ -916,13 +916,13 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        openFileDialog(fileObj);
+        openMailDialog(fileObj);
 
         System.gc();
       }
     }
 
-    else if (menuItem.equals("delete")) {
+    else if (command.equals("delete")) {
       // Get the clicked file and make sure it has
       // a non-zero length path.
 
@@ -932,7 +932,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       if (selectedNames.length > 1) {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
-          MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
+          MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
           if (fileObj.directory.length() != 0) {
             fileNames.append(fileObj.getDirectory());
             if (i < (selectedNames.length - 1)) {
@@ -951,7 +951,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
           return;
         }
 
-        MailSender fileObj = (MailSender) fileTable.get(clickedName);
+        MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         if (fileObj.directory.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
@@ -966,7 +966,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       }
     }
 
-    else if (menuItem.equals("download")) {
+    else if (command.equals("download")) {
       String[] selectedNames = (String[]) fileList.getSelectedNames();
       // Same fallback and null check as "open". Only the MailSender of the first name performs the
       // download.
@@ -982,23 +982,23 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
             return;
           }
         }
-        MailSender fileObj = (MailSender) fileTable.get(selectedNames[0]);
+        MailSender fileObj = (MailSender) filesByPath.get(selectedNames[0]);
         openFiles(fileObj, selectedNames, "downloadFile");
       }
     }
-    else if (menuItem.equals("rename")) {
+    else if (command.equals("rename")) {
       // The rename dialog is not kept in a field, so disposeAllDialogs does not close it.
       new ActionHandler(this, (String) AppSettings.messageTable.get(
           "rename_dialog_title")).
           showDialog();
     }
-    else if (menuItem.equals("edit_share_info")) {
+    else if (command.equals("edit_share_info")) {
       if (checkHostDenied()) {
         return;
       }
       editShareInfo();
     }
-    else if (menuItem.equals("hostdata")) {
+    else if (command.equals("hostdata")) {
       if (checkHostDenied()) {
         return;
       }
@@ -1009,17 +1009,17 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         System.gc();
         return;
       }
-      Machine mainOb = (Machine) select;
-      String machineName = mainOb.getMachineName();
+      Machine machine = (Machine) select;
+      String machineName = machine.getMachineName();
 
-      String domainName = mainOb.getDomain();
+      String domainName = machine.getDomain();
 
-      AppSettings.applyHostMessage(mainOb, mainOb.getMachineType());
+      AppSettings.applyHostMessage(machine, machine.getMachineType());
 
-      String hostInfo = mainOb.getComment();
-      String userName = mainOb.getUsername();
-      String password = mainOb.getPassword();
-      String ostype = mainOb.getMachineType();
+      String hostInfo = machine.getComment();
+      String userName = machine.getUsername();
+      String password = machine.getPassword();
+      String ostype = machine.getMachineType();
       boolean showPassword = true;
       boolean forceUser = false;
       // forceUser is true only for a machine whose type equals the "win" message while debugLog is
@@ -1040,8 +1040,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
       String tipText = (String) AppSettings.messageTable.get(
           "prompt22"); // desc
-      TreeView sharedModel = treeView.getTree();
-      Snapshot sharedNode = (Snapshot) sharedModel.getSelectedNode();
+      TreeView tree = treeView.getTree();
+      Snapshot selectedNode = (Snapshot) tree.getSelectedNode();
       if (hostDataDialog != null) {
         hostDataDialog.dispose();
       }
@@ -1063,7 +1063,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
                                  showPassword,
                                  true,
                                  hostInfo,
-                                 select, sharedNode, null, sharedModel);
+                                 select, selectedNode, null, tree);
 
       return;
 
@@ -1075,20 +1075,20 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     setVisible(false);
     AppSettings.saveWindowGeometry(this);
     // If saveWindowGeometry leaves savedSize or savedLocation different from the defaults,
-    // trustedMode is set. Closing then goes through the progress dialog rather than straight to
+    // trustedMode is set. Closing then goes through the yes/no dialog rather than straight to
     // closeApplet.
     if (! (AppSettings.savedSize.equals(AppSettings.defaultSize)) ||
         ! (AppSettings.savedLocation.equals(AppSettings.defaultLocation))) {
       AppSettings.trustedMode = true;
     }
-    // Running downloads are aborted on both paths below, before the applet closes or the progress
+    // Running downloads are aborted on both paths below, before the applet closes or the yes/no
     // dialog opens.
     FileDownloadThread.abortAll();
 
     // trustedMode is also set by the add and remove machine and share actions. After any of those
-    // edits, closing shows the applet_warning41 progress dialog instead of calling closeApplet.
+    // edits, closing shows the applet_warning41 yes/no dialog instead of calling closeApplet.
     if (AppSettings.trustedMode) {
-      showProgress( (String) AppSettings.messageTable.get("applet_warning41"));
+      showYesNoDialog( (String) AppSettings.messageTable.get("applet_warning41"));
     }
     else {
       setVisible(false);
@@ -1099,8 +1099,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   void addFile(MailSender fileObj) {
     fileList.addFile(fileObj);
     // Entries are keyed by getDirectory(). A second file with the same directory replaces the
-    // first in fileTable, while fileList receives both.
-    fileTable.put(fileObj.getDirectory(), fileObj);
+    // first in filesByPath, while fileList receives both.
+    filesByPath.put(fileObj.getDirectory(), fileObj);
   }
 
   void showConnectDialog(String secMessage, String tipText,
@@ -1170,8 +1170,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     treeView.resetTree();
   }
 
-  void updateSelection(Folder folderobj, Object treeObj) {
-    treeView.addFolderNode(folderobj, treeObj);
+  void addFolderNode(Folder folder, Object parentObj) {
+    treeView.addFolderNode(folder, parentObj);
   }
 
   public void disableButtons() {
@@ -1207,20 +1207,20 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       // On an Apple JVM, help opens as a document in a new browser window. Elsewhere AppHelp opens
       // it. Any exception is shown in the error dialog.
       if (System.getProperty("java.vendor").toUpperCase().startsWith("APPLE")) {
-        String rootURLTree = applet.getCodeBase().toString();
+        String codeBase = applet.getCodeBase().toString();
         // Searching from length - 2 skips the trailing slash of the code base, so the parent
         // folder is kept. For "a/b/c/", slashPos is 3 and the prefix is "a/b".
-        int slashPos = rootURLTree.lastIndexOf("/", rootURLTree.length() - 2);
-        String androidTree =
-            rootURLTree.substring(0, slashPos) +
+        int slashPos = codeBase.lastIndexOf("/", codeBase.length() - 2);
+        String helpAddress =
+            codeBase.substring(0, slashPos) +
             "/docs/" + AppSettings.domainName +
             "/online_help/" + helpPath;
-        URL macSelectionBase = new URL(androidTree);
-        applet.getAppletContext().showDocument(macSelectionBase, "_blank");
+        URL helpUrl = new URL(helpAddress);
+        applet.getAppletContext().showDocument(helpUrl, "_blank");
       }
       else {
-        AppHelp nativeBase =  new AppHelp(AppSettings.domainName);
-        nativeBase.appletOpenHelpWin(applet, AppSettings.localeName);
+        AppHelp help =  new AppHelp(AppSettings.domainName);
+        help.appletOpenHelpWin(applet, AppSettings.localeName);
       }
     }
     catch (Exception e) {
@@ -1360,9 +1360,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   void setDirectory(String dirPath, ResourceObject anObject) {
     fileList.removeAll();
-    // fileTable is null until the first call here. addFile and getFile therefore depend on
+    // filesByPath is null until the first call here. addFile and getFile therefore depend on
     // setDirectory having run. Each call drops every entry from the previous directory.
-    fileTable = new Hashtable();
+    filesByPath = new Hashtable();
 
     if (dirPath.length() > 0) {
       dirLabel.setText( (String) AppSettings.messageTable.get("ldirLabel") +
@@ -1416,7 +1416,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     // path as a key.  The path is unique for each
     // MailSender.  The method will return the MailSender
     // or null if one is not found.
-    MailSender fileObj = (MailSender) fileTable.get(uniquePath);
+    MailSender fileObj = (MailSender) filesByPath.get(uniquePath);
     return fileObj;
   }
 
@@ -1507,19 +1507,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     if (select instanceof Share) {
 
       Share currShare = (Share) select;
-      String currShareName = currShare.getPath();
-      String iconURL = currShare.getPlatform();
+      String userName = currShare.getPath();
+      String password = currShare.getPlatform();
       Snapshot sharedNode = treeView.getCurrentNode();
       DataEntryDialog infoEntry = new DataEntryDialog(
           (String) AppSettings.messageTable.
           get("edit_share"), this, //message
           (String) AppSettings.messageTable.get("edit_share"), //tip text
           (String) AppSettings.messageTable.get("prompt14"),
-          currShareName,
+          userName,
           false,
           false,
           (String) AppSettings.messageTable.get("prompt5"),
-          iconURL,
+          password,
           true,
           true,
           select,
