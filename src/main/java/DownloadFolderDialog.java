@@ -205,7 +205,7 @@ public class DownloadFolderDialog extends Dialog {
 		// Any source that is not a Share is cast to Folder; other types throw ClassCastException.
 		if ((this.source instanceof Share)) {
 			Share share = (Share) this.source;
-			session = share.getSession();
+			session = share.getMachine();
 
 			vmsName = share.getLabel();
 
@@ -223,7 +223,7 @@ public class DownloadFolderDialog extends Dialog {
 			applet = share.getApplet();
 		} else {
 			Folder folder = (Folder) this.source;
-			session = folder.getSession();
+			session = folder.getMachine();
 
 			folder.getServerNode();
 

@@ -230,7 +230,7 @@ class FileSearchTask extends Thread {
    FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share session) {
       this(frame,panel,pattern);
       this.session = session;
-   	serverInfo = session.getSession();
+   	serverInfo = session.getMachine();
       // The search starts from frame.searchText unless the folder constructor overrides it.
       currentDir = frame.searchText;
       separator = "/";

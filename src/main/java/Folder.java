@@ -16,7 +16,7 @@ public class Folder extends NetFileNode
   
   String getCacheKey()
   {
-    Machine sess = getSession();
+    Machine sess = getMachine();
     // Example: machine "m", share label "s", path "/a/b" give "m:s/a/b".
     return sess.getMachineName() + ":" + getServerNode().getLabel() + getPath();
   }
@@ -36,10 +36,10 @@ public class Folder extends NetFileNode
   {
    	if (root != null)
    	{
-       return getSession().getPathSeparator()+dirName;
+       return getMachine().getPathSeparator()+dirName;
    	}
    	else if (parent != null)
-      return parent.getPath() + getSession().getPathSeparator() + dirName;
+      return parent.getPath() + getMachine().getPathSeparator() + dirName;
     else
       return "P???";
   }
@@ -246,18 +246,18 @@ public class Folder extends NetFileNode
     finally
     {
       // Runs on every exit, including the normal return and each thrown exception.
-      getSession().endSession();
+      getMachine().endSession();
       if (reply != null)
         try { reply.close(); } catch (IOException e) {}
     }
   }
   
-  Machine getSession()
+  Machine getMachine()
   {
     if (root != null)
-      return root.getSession();
+      return root.getMachine();
     else if (parent != null)
-      return parent.getSession();
+      return parent.getMachine();
     else
       return null;
   }

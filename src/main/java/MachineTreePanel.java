@@ -382,11 +382,11 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       }
       else if (obj instanceof Share) {
         Share share = (Share) obj;
-        machine = share.getSession();
+        machine = share.getMachine();
       }
       else if (obj instanceof Folder) {
         Folder f = (Folder) obj;
-        machine = f.getSession();
+        machine = f.getMachine();
       }
       else {
         return false;
@@ -1044,7 +1044,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
       refreshTree();
 
       Machine m = null;
-      m=mobject.getSession();
+      m=mobject.getMachine();
       m.removeShare(mobject);
 
       disableButtons();
@@ -1115,7 +1115,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         connectShare(node, share, share.getLabel());
         tree.redraw();
         refreshTree();
-        currentMachine=share.getSession();
+        currentMachine=share.getMachine();
         currentShare=share;
         applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }else{
@@ -1129,12 +1129,12 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         catch (ShareExpandException e) {
           // After a failed expansion, an NT share's stored password is cleared, so the next open
           // treats it as having no password and prompts again.
-          if (share.getSession().getMachineType().equals("NT")) {
+          if (share.getMachine().getMachineType().equals("NT")) {
             share.setPlatform(null, true);
           }
           applet.showError(e.toString());
         }
-        currentMachine=share.getSession();
+        currentMachine=share.getMachine();
         currentShare=share;
       }
       tree.redraw();
@@ -1155,7 +1155,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         node.setSelectedIconIndex(1);
         applet.showError(e.toString());
       }
-      currentMachine=folder.getSession();
+      currentMachine=folder.getMachine();
       currentShare=folder.getServerNode();
       tree.redraw();
     }

@@ -148,8 +148,8 @@ public class MailSender  {
 
   Machine getSettings() {
     if (connection instanceof Share)
-      return ((Share)connection).getSession();
-    return ((Folder)connection).getSession();
+      return ((Share)connection).getMachine();
+    return ((Folder)connection).getMachine();
   }
 
 
@@ -224,10 +224,10 @@ public class MailSender  {
     String server="",path="";
     if (connection instanceof Share) {
       server = ((Share)connection).getServerLabel();
-      path = ((Share)connection).getSession().getPathSeparator();
+      path = ((Share)connection).getMachine().getPathSeparator();
     }else{
       server = ((Folder)connection).getCacheKey();
-      path = ((Folder)connection).getSession().getPathSeparator();
+      path = ((Folder)connection).getMachine().getPathSeparator();
     }
     // The result is the server label or cache key, then the session's separator, then the
     // directory.

@@ -1439,10 +1439,10 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         machine = (Machine) select;
       }
       else if (select instanceof Share) {
-        machine = ( (Share) select).getSession();
+        machine = ( (Share) select).getMachine();
       }
       else if (select instanceof Folder) {
-        machine = ( (Folder) select).getSession();
+        machine = ( (Folder) select).getMachine();
       }
       else {
         return false;

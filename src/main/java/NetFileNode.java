@@ -33,7 +33,7 @@ public abstract class NetFileNode
 	 */
 	Hashtable getRequestParameters( Share s )
 	{
-		Machine session = s.getSession();
+		Machine session = s.getMachine();
 		Hashtable params = new Hashtable();
 		params.put( "usersession", AppSettings.colorText );
 		params.put( "username", s.getPath() );

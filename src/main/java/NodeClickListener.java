@@ -77,7 +77,7 @@ class NodeClickListener extends MouseAdapter {
                     // OS type cannot be read.
                     String osType = "FTP";
                     try {
-                        osType = ((Share) object).getSession().getMachineType();
+                        osType = ((Share) object).getMachine().getMachineType();
                     } catch (Exception exception) {
                     }
                     // Mounting is offered only for shares whose machine reports the OS type "NT"

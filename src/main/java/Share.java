@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class Share extends NetFileNode
 {
-	private Machine session;
+	private Machine machine;
 
 	private String path;
 
@@ -12,25 +12,25 @@ public class Share extends NetFileNode
 
 	String getHost()
 	{
-		// Returns the session's path separator as it stands.
-		return session.getPathSeparator();
+		// Returns the machine's path separator as it stands.
+		return machine.getPathSeparator();
 	}
 
 	private String label;
 
-	Machine getSession()
+	Machine getMachine()
 	{
-		return session;
+		return machine;
 	}
 
 	private String platform;
 
 	String getPlatform()
 	{
-		// With no platform of its own, the share falls back to the session password.
+		// With no platform of its own, the share falls back to the machine password.
 		if ( platform == null )
 		{
-			return getSession().getPassword();
+			return getMachine().getPassword();
 		}
 		else
 		{
@@ -59,9 +59,9 @@ public class Share extends NetFileNode
 	public void configure( MainApplet app, String path, String password, boolean createShare )
 		throws ShareExpandException
 	{
-		// Only non-"WIN" machine types push path and platform into the session as its username and
+		// Only non-"WIN" machine types push path and platform into the machine as its username and
 		// password; on "WIN" they stay local to this share.
-		String type = session.getMachineType();
+		String type = machine.getMachineType();
 
 		this.path = path;
 		this.platform = password;
@@ -69,8 +69,8 @@ public class Share extends NetFileNode
 		{
 			try
 			{
-				session.setUsername( this.path );
-				session.setPassword( this.platform );
+				machine.setUsername( this.path );
+				machine.setPassword( this.platform );
 			}
 			catch ( LabeledItem e )
 			{
@@ -94,7 +94,7 @@ public class Share extends NetFileNode
 	String getServerLabel()
 	{
 		return new StringBuffer()
-			.append( session.getMachineName() )
+			.append( machine.getMachineName() )
 			.append( ":" )
 			.append( label )
 			.toString();
@@ -160,7 +160,7 @@ public class Share extends NetFileNode
 		// Clear first so a failed or partial listing never mixes with entries from an earlier one.
 		files.clear();
 
-		session.notifyOwner( this );
+		machine.notifyOwner( this );
 		BufferedReader dis = null;
 		try
 		{
@@ -326,7 +326,7 @@ public class Share extends NetFileNode
 		{
 			// Runs on success, early return and every exception, so the session is always ended
 			// and the reply closed.
-			session.endSession();
+			machine.endSession();
 			if ( dis != null )
 				try { dis.close(); } catch ( IOException e ) {}
 		}
@@ -350,7 +350,7 @@ public class Share extends NetFileNode
 
 	NetFileApplet getApplet()
 	{
-		return session.getApplet();
+		return machine.getApplet();
 	}
 
 	Folder addSubdirectory( String path )
@@ -366,16 +366,16 @@ public class Share extends NetFileNode
 	( MainApplet app, String path, String password, String platform, boolean configured )
 		throws ShareExpandException
 	{
-		String type = session.getMachineType();
+		String type = machine.getMachineType();
 
 		// Overwrites any previous platform, including with null.
 		this.platform = platform;
 
 		// On Windows machines, a missing platform falls back to the
-		// session's password.
+		// machine's password.
 		if ( type.equals( "WIN" ) && this.platform == null )
 		{
-			this.platform = session.getPassword();
+			this.platform = machine.getPassword();
 		}
 
 		if ( configured )
@@ -386,21 +386,21 @@ public class Share extends NetFileNode
 
 	public void report( Object clientData )
 	{
-		session.notifyOwner( clientData );
+		machine.notifyOwner( clientData );
 	}
 
-	Share( Machine session, String label, String path )
+	Share( Machine machine, String label, String path )
 	{
 		this.path = name;
-		this.session = session;
+		this.machine = machine;
 		this.label = label;
 		this.path = path;
 	}
 
-	Share( Machine session, String label, String platform, String path )
+	Share( Machine machine, String label, String platform, String path )
 	{
 		this.path = name;
-		this.session = session;
+		this.machine = machine;
 		this.label = label;
 		this.platform = platform;
 		this.path = path;
