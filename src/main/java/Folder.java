@@ -3,7 +3,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Folder node attached either directly to a Share (root set) or to a parent Folder. Host, session
+ * Folder node attached either directly to a Share (root set) or to a parent Folder. Separator, machine
  * and applet are found by walking up to the root.
  */
 public class Folder extends NetFileNode 
@@ -68,12 +68,12 @@ public class Folder extends NetFileNode
     return getPath();
   }
   
-  public String getHost()
+  public String getPathSeparator()
   {
     if (root != null)
-      return root.getHost();
+      return root.getPathSeparator();
     else if (parent != null)
-      return parent.getHost();
+      return parent.getPathSeparator();
     else
       return AppSettings.hostFilter;
   }  
@@ -142,9 +142,9 @@ public class Folder extends NetFileNode
 			String hostName = nodeName;
       String head;
 			if (root != null)
-        head = root.getHost();
+        head = root.getPathSeparator();
    		else if (parent != null)
-        head = parent.getHost();
+        head = parent.getPathSeparator();
 			else
         head = AppSettings.hostFilter;
 			Hashtable params = buildRequestParams(this);

@@ -155,7 +155,7 @@ public class MailSender  {
 
   String getServerPath() {
     if (connection instanceof Share)
-      return ((Share)connection).getHost();
+      return ((Share)connection).getPathSeparator();
     return ((Folder)connection).getPath();
   }
 

@@ -41,7 +41,7 @@ public abstract class NetFileNode
 		params.put( "machine", session.getMachineName() );
 		params.put( "domain", session.getDomain() );
 		params.put( "type", session.getMachineType() );
-		params.put( "dir", s.getHost() );
+		params.put( "dir", s.getPathSeparator() );
 		params.put( "VMS", s.getLabel() );
 		params.put( "tmpdir", AppSettings.machineName );
 		params.put( "machine_encoding", session.getEncodingName() );
@@ -76,7 +76,7 @@ public abstract class NetFileNode
 				( String ) AppSettings.messageTable.get( "createdirfunc" ) );
 			return false;
 		}
-		makeDirectory( app, newName, s.getHost(), s );
+		makeDirectory( app, newName, s.getPathSeparator(), s );
 		return true;
 	}
 

@@ -10,7 +10,7 @@ public class Share extends NetFileNode
 
 	private Hashtable subdirectories = new Hashtable();
 
-	String getHost()
+	String getPathSeparator()
 	{
 		// Returns the machine's path separator as it stands.
 		return machine.getPathSeparator();
