@@ -218,7 +218,7 @@ public class DownloadFolderDialog extends Dialog {
 				dirName2 = vmsName.substring(vmsName.lastIndexOf("/"));
 			}
 
-			userName = share.getPath();
+			userName = share.getUsername();
 			password = share.getPlatform();
 			applet = share.getApplet();
 		} else {
@@ -229,7 +229,7 @@ public class DownloadFolderDialog extends Dialog {
 
 			vmsName = folder.getServerNode().getLabel();
 
-			userName = folder.getServerNode().getPath();
+			userName = folder.getServerNode().getUsername();
 
 			password = folder.getServerNode().getPlatform();
 

@@ -264,7 +264,7 @@ class FileSearchTask extends Thread {
 	   		map = new Hashtable();
 	   		map.put("func","searchFile");
 				map.put("usersession",AppSettings.colorText);
-	   		map.put("username",session.getPath());
+	   		map.put("username",session.getUsername());
 			map.put("pass",session.getPlatform());
 	   		map.put("machine",serverInfo.getMachineName());
 	   		map.put("type",serverInfo.getMachineType());

@@ -306,7 +306,7 @@ public class Machine
 						if( this.username == null ) {
 							this.username = AppSettings.getDeniedHostsPath();
 						}
-						newShare.setDefaultPath( this.username );
+						newShare.setDefaultUsername( this.username );
 						newShare.setPlatform( winPassword, true );
 					}
 					if( type.equals( "NT" ) ) {
@@ -711,7 +711,7 @@ public class Machine
 		Enumeration en = shares.elements();
 		while(en.hasMoreElements()) {
 			Share tmpShare = (Share) en.nextElement();
-			tmpShare.setDefaultPath( username );
+			tmpShare.setDefaultUsername( username );
 			tmpShare.setDefaultPlatform( password );
 		}
 	}
@@ -763,7 +763,7 @@ public class Machine
 			en = shares.elements();
 			while(en.hasMoreElements()) {
 				tmpShare = (Share) en.nextElement();
-				tmpShare.setPath( username, true );
+				tmpShare.setUsername( username, true );
 			}
 		}
 		

@@ -54,7 +54,7 @@ public class MailSender  {
     try {
 
       getSettings();
-      getHandler().getPath();
+      getHandler().getUsername();
 
       // Empty means the whole directory. Otherwise everything up to the first ':' is dropped and
       // '*' added, e.g. "srv:/a/b" becomes "/a/b*". A name with no ':' is kept whole.
@@ -348,7 +348,7 @@ public class MailSender  {
   synchronized Hashtable buildRequestParams(){
       Machine session = getSettings();
       Share handler = getHandler();
-      String userName = handler.getPath();
+      String userName = handler.getUsername();
       Hashtable params = new Hashtable();
       params.put("username", userName);
       params.put("pass", handler.getPlatform());
@@ -428,7 +428,7 @@ public class MailSender  {
     try {
 
       getSettings();
-      getHandler().getPath();
+      getHandler().getUsername();
 
       // Empty input compresses the directory itself. Appending a newline lets a single name pass
       // through splitLines.

@@ -1507,7 +1507,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     if (select instanceof Share) {
 
       Share currShare = (Share) select;
-      String currShareName = currShare.getPath();
+      String currShareName = currShare.getUsername();
       String iconURL = currShare.getPlatform();
       Snapshot sharedNode = treeView.getCurrentNode();
       DataEntryDialog infoEntry = new DataEntryDialog(

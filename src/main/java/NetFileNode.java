@@ -36,7 +36,7 @@ public abstract class NetFileNode
 		Machine session = s.getMachine();
 		Hashtable params = new Hashtable();
 		params.put( "usersession", AppSettings.colorText );
-		params.put( "username", s.getPath() );
+		params.put( "username", s.getUsername() );
 		params.put( "pass", s.getPlatform() );
 		params.put( "machine", session.getMachineName() );
 		params.put( "domain", session.getDomain() );

@@ -6,7 +6,7 @@ public class Share extends NetFileNode
 {
 	private Machine machine;
 
-	private String path;
+	private String username;
 
 	private Hashtable subdirectories = new Hashtable();
 
@@ -56,20 +56,20 @@ public class Share extends NetFileNode
 		}
 	}
 
-	public void configure( MainApplet app, String path, String password, boolean createShare )
+	public void configure( MainApplet app, String username, String password, boolean createShare )
 		throws ShareExpandException
 	{
-		// Only non-"WIN" machine types push path and platform into the machine as its username and
+		// Only non-"WIN" machine types push username and platform into the machine as its username and
 		// password; on "WIN" they stay local to this share.
 		String type = machine.getMachineType();
 
-		this.path = path;
+		this.username = username;
 		this.platform = password;
 		if ( !type.equals( "WIN" ) )
 		{
 			try
 			{
-				machine.setUsername( this.path );
+				machine.setUsername( this.username );
 				machine.setPassword( this.platform );
 			}
 			catch ( LabeledItem e )
@@ -86,9 +86,9 @@ public class Share extends NetFileNode
 		}
 	}
 
-	String getPath()
+	String getUsername()
 	{
-		return path;
+		return username;
 	}
 
 	String getServerLabel()
@@ -100,13 +100,13 @@ public class Share extends NetFileNode
 			.toString();
 	}
 
-	void setDefaultPath( String s )
+	void setDefaultUsername( String s )
 	{
-		// Path counts as still defaulted while unset or equal to the node name, so a default never
-		// overwrites a path set to anything else.
-		if ( path == null || path.equals( name ) )
+		// User name counts as still defaulted while unset or equal to the node name, so a default never
+		// overwrites a user name set to anything else.
+		if ( username == null || username.equals( name ) )
 		{
-			path = s;
+			username = s;
 		}
 	}
 
@@ -121,20 +121,20 @@ public class Share extends NetFileNode
 	public boolean isIncomplete()
 	{
 		// This check has a side effect: an unset platform is filled with the node name, so
-		// afterwards only a null path or null name makes the share incomplete.
+		// afterwards only a null user name or null name makes the share incomplete.
 		if ( platform == null )
 		{
 			platform = name;
 		}
 
-		return ( path == null || platform == null );
+		return ( username == null || platform == null );
 	}
 
-	void setPath( String s, boolean configured )
+	void setUsername( String s, boolean configured )
 	{
-		if ( path == null || configured )
+		if ( username == null || configured )
 		{
-			path = s;
+			username = s;
 		}
 	}
 
@@ -389,20 +389,20 @@ public class Share extends NetFileNode
 		machine.notifyOwner( clientData );
 	}
 
-	Share( Machine machine, String label, String path )
+	Share( Machine machine, String label, String username )
 	{
-		this.path = name;
+		this.username = name;
 		this.machine = machine;
 		this.label = label;
-		this.path = path;
+		this.username = username;
 	}
 
-	Share( Machine machine, String label, String platform, String path )
+	Share( Machine machine, String label, String platform, String username )
 	{
-		this.path = name;
+		this.username = name;
 		this.machine = machine;
 		this.label = label;
 		this.platform = platform;
-		this.path = path;
+		this.username = username;
 	}
 }
