@@ -115,7 +115,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 				session.DataEntry(mainWindow, null, systemName, extraValue,false);
 				mainWindow.onDialogClosed(function);
 			} else if (function.equals("edit_share")) {
-				((Share)session).setPlatform(extraValue,true);				
+				((Share)session).setPassword(extraValue,true);				
 			} else if (function.equals((String)AppSettings.messageTable.get("nwmapfunc"))) {
 				((Machine)session).mapNetWareUser(mainWindow,systemName, extraValue);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -379,9 +379,9 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			if (session instanceof Machine)
 				hostFilter=((Machine)session).getPassword();
 			else if (session instanceof Share)
-				hostFilter=((Share)session).getPlatform();
+				hostFilter=((Share)session).getPassword();
 			else if (session instanceof Folder)
-				hostFilter=((Folder)session).getServerNode().getPlatform();
+				hostFilter=((Folder)session).getServerNode().getPassword();
 		}
 		return hostFilter;
 	}

@@ -219,7 +219,7 @@ public class DownloadFolderDialog extends Dialog {
 			}
 
 			userName = share.getUsername();
-			password = share.getPlatform();
+			password = share.getPassword();
 			applet = share.getApplet();
 		} else {
 			Folder folder = (Folder) this.source;
@@ -231,7 +231,7 @@ public class DownloadFolderDialog extends Dialog {
 
 			userName = folder.getServerNode().getUsername();
 
-			password = folder.getServerNode().getPlatform();
+			password = folder.getServerNode().getPassword();
 
 			dirName = folder.getPath();
 

@@ -143,7 +143,7 @@ class FileSearchTask extends Thread {
    			map.put("func","openFile");
 			map.put("usersession",AppSettings.colorText);
 			map.put("username",serverInfo.getUsername());
-			map.put("pass",session.getPlatform());
+			map.put("pass",session.getPassword());
    			map.put("machine",serverInfo.getMachineName());
    			map.put("type",serverInfo.getMachineType());
    			map.put("domain",serverInfo.getDomain());
@@ -265,7 +265,7 @@ class FileSearchTask extends Thread {
 	   		map.put("func","searchFile");
 				map.put("usersession",AppSettings.colorText);
 	   		map.put("username",session.getUsername());
-			map.put("pass",session.getPlatform());
+			map.put("pass",session.getPassword());
 	   		map.put("machine",serverInfo.getMachineName());
 	   		map.put("type",serverInfo.getMachineType());
 	   		map.put("domain",serverInfo.getDomain());

@@ -120,7 +120,7 @@ public class Machine
 				// On failure the password is cleared and the cursor reset. The exception thrown
 				// here is caught by the handler below, which reloads the owner and rethrows.
 				if( !share.expand( false )) {
-					share.setDefaultPlatform( null );
+					share.setDefaultPassword( null );
 					this.password = null;
 					applet.setCursor( Cursor.getDefaultCursor() );
 					throw new ServerException( machineName, 
@@ -307,7 +307,7 @@ public class Machine
 							this.username = AppSettings.getDeniedHostsPath();
 						}
 						newShare.setDefaultUsername( this.username );
-						newShare.setPlatform( winPassword, true );
+						newShare.setPassword( winPassword, true );
 					}
 					if( type.equals( "NT" ) ) {
 					}
@@ -502,7 +502,7 @@ public class Machine
 			en = shares.elements();
 			while(en.hasMoreElements()) {
 				tmpShare = (Share) en.nextElement();
-				tmpShare.setPlatform( password, true );
+				tmpShare.setPassword( password, true );
 			}
 		}
 		modified = true;
@@ -712,7 +712,7 @@ public class Machine
 		while(en.hasMoreElements()) {
 			Share tmpShare = (Share) en.nextElement();
 			tmpShare.setDefaultUsername( username );
-			tmpShare.setDefaultPlatform( password );
+			tmpShare.setDefaultPassword( password );
 		}
 	}
 	

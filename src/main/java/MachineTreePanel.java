@@ -286,7 +286,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    * connection with the remote host of a share
    */
   void connectShare(Snapshot node, Share share, String path) {
-    String password=share.getPlatform();
+    String password=share.getPassword();
 
     // Treats a null password and an empty password alike. Either one opens the password dialog;
     // otherwise the share dialog is shown with the stored password.
@@ -1130,7 +1130,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
           // After a failed expansion, an NT share's stored password is cleared, so the next open
           // treats it as having no password and prompts again.
           if (share.getMachine().getMachineType().equals("NT")) {
-            share.setPlatform(null, true);
+            share.setPassword(null, true);
           }
           applet.showError(e.toString());
         }

@@ -351,7 +351,7 @@ public class MailSender  {
       String userName = handler.getUsername();
       Hashtable params = new Hashtable();
       params.put("username", userName);
-      params.put("pass", handler.getPlatform());
+      params.put("pass", handler.getPassword());
       params.put("machine", session.getMachineName());
       params.put("domain", session.getDomain());
 

@@ -1508,7 +1508,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
       Share currShare = (Share) select;
       String currShareName = currShare.getUsername();
-      String iconURL = currShare.getPlatform();
+      String iconURL = currShare.getPassword();
       Snapshot sharedNode = treeView.getCurrentNode();
       DataEntryDialog infoEntry = new DataEntryDialog(
           (String) AppSettings.messageTable.

@@ -37,7 +37,7 @@ public abstract class NetFileNode
 		Hashtable params = new Hashtable();
 		params.put( "usersession", AppSettings.colorText );
 		params.put( "username", s.getUsername() );
-		params.put( "pass", s.getPlatform() );
+		params.put( "pass", s.getPassword() );
 		params.put( "machine", session.getMachineName() );
 		params.put( "domain", session.getDomain() );
 		params.put( "type", session.getMachineType() );

@@ -23,18 +23,18 @@ public class Share extends NetFileNode
 		return machine;
 	}
 
-	private String platform;
+	private String password;
 
-	String getPlatform()
+	String getPassword()
 	{
-		// With no platform of its own, the share falls back to the machine password.
-		if ( platform == null )
+		// With no password of its own, the share falls back to the machine password.
+		if ( password == null )
 		{
 			return getMachine().getPassword();
 		}
 		else
 		{
-			return platform;
+			return password;
 		}
 	}
 
@@ -59,18 +59,18 @@ public class Share extends NetFileNode
 	public void configure( MainApplet app, String username, String password, boolean createShare )
 		throws ShareExpandException
 	{
-		// Only non-"WIN" machine types push username and platform into the machine as its username and
+		// Only non-"WIN" machine types push username and password into the machine as its username and
 		// password; on "WIN" they stay local to this share.
 		String type = machine.getMachineType();
 
 		this.username = username;
-		this.platform = password;
+		this.password = password;
 		if ( !type.equals( "WIN" ) )
 		{
 			try
 			{
 				machine.setUsername( this.username );
-				machine.setPassword( this.platform );
+				machine.setPassword( this.password );
 			}
 			catch ( LabeledItem e )
 			{
@@ -110,24 +110,24 @@ public class Share extends NetFileNode
 		}
 	}
 
-	void setDefaultPlatform( String s )
+	void setDefaultPassword( String s )
 	{
-		if ( platform == null )
+		if ( password == null )
 		{
-			platform = s;
+			password = s;
 		}
 	}
 
 	public boolean isIncomplete()
 	{
-		// This check has a side effect: an unset platform is filled with the node name, so
+		// This check has a side effect: an unset password is filled with the node name, so
 		// afterwards only a null user name or null name makes the share incomplete.
-		if ( platform == null )
+		if ( password == null )
 		{
-			platform = name;
+			password = name;
 		}
 
-		return ( username == null || platform == null );
+		return ( username == null || password == null );
 	}
 
 	void setUsername( String s, boolean configured )
@@ -138,11 +138,11 @@ public class Share extends NetFileNode
 		}
 	}
 
-	void setPlatform( String s, boolean configured )
+	void setPassword( String s, boolean configured )
 	{
-		if ( platform == null || configured )
+		if ( password == null || configured )
 		{
-			platform = s;
+			password = s;
 		}
 	}
 
@@ -368,14 +368,14 @@ public class Share extends NetFileNode
 	{
 		String type = machine.getMachineType();
 
-		// Overwrites any previous platform, including with null.
-		this.platform = platform;
+		// Overwrites any previous password, including with null.
+		this.password = platform;
 
-		// On Windows machines, a missing platform falls back to the
+		// On Windows machines, a missing password falls back to the
 		// machine's password.
-		if ( type.equals( "WIN" ) && this.platform == null )
+		if ( type.equals( "WIN" ) && this.password == null )
 		{
-			this.platform = machine.getPassword();
+			this.password = machine.getPassword();
 		}
 
 		if ( configured )
@@ -397,12 +397,12 @@ public class Share extends NetFileNode
 		this.username = username;
 	}
 
-	Share( Machine machine, String label, String platform, String username )
+	Share( Machine machine, String label, String password, String username )
 	{
 		this.username = name;
 		this.machine = machine;
 		this.label = label;
-		this.platform = platform;
+		this.password = password;
 		this.username = username;
 	}
 }

@@ -72,7 +72,7 @@ class JobsTest extends AppletTestBase
 		fill(dialog, 2, "secret");
 		click(dialog, "enter");
 		await("the share's files", () -> fileNames().contains("welcome.txt"));
-		assertEquals("secret", ((Share) node("beta", "home").getUserObject()).getPlatform());
+		assertEquals("secret", ((Share) node("beta", "home").getUserObject()).getPassword());
 	}
 
 	@Test
@@ -126,7 +126,7 @@ class JobsTest extends AppletTestBase
 		fill(dialog, 1, "newpw");
 		click(dialog, "enter");
 		Share home = (Share) node("beta", "home").getUserObject();
-		await("the new password", () -> "newpw".equals(home.getPlatform()));
+		await("the new password", () -> "newpw".equals(home.getPassword()));
 		clickNode(node("beta", "home"), 2);
 		await("the share's files without a prompt", () -> fileNames().contains("welcome.txt"));
 	}
