@@ -129,7 +129,7 @@ class DeleteFileDialog extends Dialog implements Runnable, ActionListener,
         // single entry.
         if (fileName.equals(empty)) {
             messageLabel = new Label(((String)
-                    (AppSettings.messageTable.get("deleteLabel")) + fileEntry.getDirectory()));
+                    (AppSettings.messageTable.get("deleteLabel")) + fileEntry.getFileName()));
         } else {
             messageLabel = new Label((String)
                     (AppSettings.messageTable.get("deleteMultiLabel")));

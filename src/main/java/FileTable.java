@@ -221,9 +221,9 @@ final class FileTable extends SortedFileList {
 			e.printStackTrace();
 		}
 
-		String date = parentApplet.getUrlSuffix();
-		String fileID = parentApplet.getBaseUrl().trim();
-		String filePath = parentApplet.getDirectory();
+		String date = parentApplet.getDate();
+		String fileID = parentApplet.getSize().trim();
+		String filePath = parentApplet.getFileName();
 
 		// The page order must match the columns. Page 1 is the id that getSelectedName and
 		// getSelectedNames read.

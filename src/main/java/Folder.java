@@ -229,7 +229,7 @@ public class Folder extends NetFileNode
         else
         {
           file = new MailSender(this, fileName, sizeString, dateString);
-          entriesByKey.put(file.getDirectory(), file);
+          entriesByKey.put(file.getFileName(), file);
           getApplet().addFile(file);
         }
   		}

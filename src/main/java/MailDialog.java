@@ -46,7 +46,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	}
 
 	/**
-	 * An empty recipients string means a single mail to mailer.directory; otherwise the list is
+	 * An empty recipients string means a single mail to mailer.fileName; otherwise the list is
 	 * shown one address per line and also passed to mailFile.
 	 */
 	MailDialog(MainApplet parent, MailSender mailer, String recipients) {
@@ -137,7 +137,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 
 		String str = "";
 		if (recipients.equals(""))
-			str = mailer.directory;
+			str = mailer.fileName;
 		else {
 			StringBuffer sb2 = new StringBuffer();
 			// Both '*' and ',' act as separators, so "a*b,c" becomes three lines: a, b and c.

@@ -8,13 +8,13 @@ import java.util.StringTokenizer;
  * viewing,downloading,deleting,renaming,compressing files.
  */
 public class MailSender  {
-  String baseUrl;
+  String size;
   /**
    * Set by compressFile while an overwrite dialog is open and cleared by clearWaiting, which ends
    * its polling loop.
    */
   private volatile boolean waiting;
-  String urlSuffix;
+  String date;
   /**
    * Created afresh by compressFiles; fetchFile appends each compressed name to it and shows it
    * after the last entry.
@@ -26,7 +26,7 @@ public class MailSender  {
    */
   private boolean lastEntry;
 
-  String directory;
+  String fileName;
 
   /**
    * Must hold a Share or a Folder; every accessor casts to Folder when it is not a Share, so any
@@ -56,10 +56,10 @@ public class MailSender  {
       getSettings();
       getHandler().getUsername();
 
-      // Empty means the whole directory. Otherwise everything up to the first ':' is dropped and
+      // Empty means this file. Otherwise everything up to the first ':' is dropped and
       // '*' added, e.g. "srv:/a/b" becomes "/a/b*". A name with no ':' is kept whole.
       if (fileToDelete.equals(""))
-        fileToDelete = directory + "*";
+        fileToDelete = fileName + "*";
       else
         fileToDelete = fileToDelete.substring(fileToDelete.indexOf(':') + 1,fileToDelete.length()).concat("*");
 
@@ -141,8 +141,8 @@ public class MailSender  {
     }
   }
 
-  public String getDirectory(){
-    return  directory;
+  public String getFileName(){
+    return  fileName;
   }
 
 
@@ -171,7 +171,7 @@ public class MailSender  {
     try {
       // Same prefix stripping as deleteFile, but with "*," as the suffix.
       if (fileToMail.equals(""))
-        fileToMail = directory + "*,";
+        fileToMail = fileName + "*,";
       else
         fileToMail = fileToMail.substring(fileToMail.indexOf(':') + 1,fileToMail.length()).concat("*,");
 
@@ -193,11 +193,11 @@ public class MailSender  {
         str = str.trim();
         if (str.startsWith("ERROR")) {
 
-          // Server errors go back to the caller as DataEntryException tied to the directory, while
+          // Server errors go back to the caller as DataEntryException tied to the file name, while
           // connection failures only show the generic message.
           response.close();
           throw new DataEntryException(
-              directory, str.substring("ERROR".length(), str.length()));
+              fileName, str.substring("ERROR".length(), str.length()));
 
         }
         report += str + '\n';
@@ -229,9 +229,9 @@ public class MailSender  {
       server = ((Folder)connection).getCacheKey();
       path = ((Folder)connection).getMachine().getPathSeparator();
     }
-    // The result is the server label or cache key, then the session's separator, then the
-    // directory.
-    return server+path+directory;
+    // The result is the server label or cache key, then the machine's separator, then the
+    // file name.
+    return server+path+fileName;
   }
 
   /**
@@ -262,8 +262,8 @@ public class MailSender  {
   }
 
   void renameFile(NetFileNode node, MainApplet ctApplet, String newFileName) throws Exception  {
-        // The directory is passed as filename, so oldFileName below holds the directory.
-        Hashtable paramTable = buildRequest("rename", getDirectory());
+        // The file name is passed as filename, so oldFileName below holds it.
+        Hashtable paramTable = buildRequest("rename", getFileName());
         paramTable.remove("func");
         String oldFileName = (String)paramTable.get("filename");
         paramTable.put("filename", newFileName);
@@ -318,17 +318,17 @@ public class MailSender  {
     return true;
   }
 
-  public String getBaseUrl() {
-    return baseUrl;
+  public String getSize() {
+    return size;
   }
 
 
 
 
-  MailSender( Object connection,String directory, String baseUrl, String urlSuffix) {
-    this.directory = directory;
-    this.baseUrl = baseUrl;
-    this.urlSuffix=urlSuffix;
+  MailSender( Object connection,String fileName, String size, String date) {
+    this.fileName = fileName;
+    this.size = size;
+    this.date=date;
     this.connection = connection;
   }
 
@@ -430,10 +430,10 @@ public class MailSender  {
       getSettings();
       getHandler().getUsername();
 
-      // Empty input compresses the directory itself. Appending a newline lets a single name pass
+      // Empty input compresses this file itself. Appending a newline lets a single name pass
       // through splitLines.
       if (filesToCompress.equals(""))
-        filesToCompress = directory + '\n';
+        filesToCompress = fileName + '\n';
       else
         filesToCompress = filesToCompress + '\n';
 
@@ -458,8 +458,8 @@ public class MailSender  {
     }
   }
 
-  public String getUrlSuffix() {
-    return urlSuffix;
+  public String getDate() {
+    return date;
   }
 
 

@@ -832,12 +832,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
+          if (fileObj.fileName.length() != 0) {
             if (i == 0) { //first entry, no newline needed
-              fileNames.append(fileObj.getDirectory());
+              fileNames.append(fileObj.getFileName());
             }
             else  {
-              fileNames.append(fileObj.getDirectory());
+              fileNames.append(fileObj.getFileName());
             }
             if (i < (selectedNames.length - 1)) { //not last entry
               fileNames.append('\n');
@@ -858,8 +858,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         MailSender fileObj = (MailSender) fileTable.get(clickedName);
 
         // A single file whose directory is empty opens no dialog and shows no error.
-        if (fileObj.directory.length() != 0) {
-          openCompressDialog(fileObj, fileObj.directory);
+        if (fileObj.fileName.length() != 0) {
+          openCompressDialog(fileObj, fileObj.fileName);
         }
       }
 
@@ -885,8 +885,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
-            fileNames.append(fileObj.getDirectory());
+          if (fileObj.fileName.length() != 0) {
+            fileNames.append(fileObj.getFileName());
             if (i < (selectedNames.length - 1)) {
               fileNames.append("*,");
             }
@@ -909,7 +909,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         MailSender fileObj = (MailSender) fileTable.get(clickedName);
 
         // Check for an empty path string.
-        if (fileObj.directory.length() == 0) {
+        if (fileObj.fileName.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
               "applet_warning10") + clickedName);
           System.gc();
@@ -933,8 +933,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) fileTable.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
-            fileNames.append(fileObj.getDirectory());
+          if (fileObj.fileName.length() != 0) {
+            fileNames.append(fileObj.getFileName());
             if (i < (selectedNames.length - 1)) {
               fileNames.append("*,");
             }
@@ -953,7 +953,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
         MailSender fileObj = (MailSender) fileTable.get(clickedName);
 
-        if (fileObj.directory.length() == 0) {
+        if (fileObj.fileName.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
               "applet_warning10") + clickedName);
           System.gc();
@@ -1098,9 +1098,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   void addFile(MailSender fileObj) {
     fileList.addFile(fileObj);
-    // Entries are keyed by getDirectory(). A second file with the same directory replaces the
+    // Entries are keyed by getFileName(). A second file with the same name replaces the
     // first in fileTable, while fileList receives both.
-    fileTable.put(fileObj.getDirectory(), fileObj);
+    fileTable.put(fileObj.getFileName(), fileObj);
   }
 
   void showConnectDialog(String secMessage, String tipText,

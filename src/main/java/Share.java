@@ -298,7 +298,7 @@ public class Share extends NetFileNode
 						MailSender file = new MailSender( this, directory, filesize, date );
 						// Keyed by directory, so a repeated name replaces the earlier entry in the
 						// table but is still added to the applet.
-						files.put( file.getDirectory(), file );
+						files.put( file.getFileName(), file );
 						getApplet().addFile( file );
 					}
 				}
