@@ -111,7 +111,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
 
         /**
          * The outer loop repeats until searchDone is true. A pass that ends without success waits
-         * for an interrupt and then calls createFile again.
+         * for an interrupt and then calls showSearch again.
          */
         public void run() {
          if (!running) return;
@@ -120,7 +120,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
          try {
 	 if (target instanceof Share) {
 	 share=(Share)target;	
-         searchDone=share.createFile(host,queryField.getText());
+         searchDone=share.showSearch(host,queryField.getText());
          if (searchDone) {
           setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	  closeDialog();
@@ -338,7 +338,7 @@ class ActionHandler extends Dialog implements ActionListener, FocusListener, Run
             // thread.
             worker.interrupt();
             try {
-              searchDone=share.createFile(host,queryField.getText());
+              searchDone=share.showSearch(host,queryField.getText());
 	    }
             catch (DataEntryException dataEntry) {
               host.showError(dataEntry.toString());

@@ -110,9 +110,9 @@ public class Folder extends NetFileNode
       return parent.getApplet();
   }
 
-  public boolean tryOpen(MainApplet app, String username) throws DataEntryException
+  public boolean createFolder(MainApplet app, String folderName) throws DataEntryException
   {
-    return openNode(app, username, this);
+    return createFolderIn(app, folderName, this);
   }
 
   /** Loads the folder's entries from the server; returns false if already loaded. */

@@ -62,7 +62,7 @@ public abstract class NetFileNode
 	 * Creates the folder newName in the root of the share. Without the share password the
 	 * password dialog opens instead and false is returned; the dialog retries through createdirfunc.
 	 */
-	boolean removeFile( MainApplet app, String newName, Share s )
+	boolean createFolderInShare( MainApplet app, String newName, Share s )
 		throws DataEntryException
 	{
 		if ( s.isIncomplete() )
@@ -83,7 +83,7 @@ public abstract class NetFileNode
 	/**
 	 * Creates the folder newName inside the folder f.
 	 */
-	boolean openNode( MainApplet app, String newName, Folder f )
+	boolean createFolderIn( MainApplet app, String newName, Folder f )
 		throws DataEntryException
 	{
 		createDir( f, buildRequestParams( f ), newName, f.dirName );

@@ -69,9 +69,9 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
            try {
 	    if (source instanceof Share) {
 	     activeTarget=(Share)source;
-             // For a Share source, the entered name is passed to deleteFile, and a true result
+             // For a Share source, the entered name is passed to createFolder, and a true result
              // refreshes the host and ends the loop.
-             done=activeTarget.deleteFile(host,nameField.getText()); 
+             done=activeTarget.createFolder(host,nameField.getText()); 
 	     if (done) {//refresh operation
 	       host.refreshAll();
 	       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -92,11 +92,11 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
 	        }
            }
            else {
-            // A Folder source is tried once, since done is set before tryOpen.
+            // A Folder source is tried once, since done is set before createFolder.
             if (source instanceof Folder) {
 		done=true;
 		Folder tempFolder=(Folder)source;
-		tempFolder.tryOpen(host,this.nameField.getText());
+		tempFolder.createFolder(host,this.nameField.getText());
 		host.refreshAll();
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
@@ -237,11 +237,11 @@ class NewFolderDialog extends Dialog implements ActionListener,FocusListener, Ru
            * completeCreation
            */
           public void completeCreation() {
-            // The interrupt ends the worker's wait. deleteFile is then retried on the calling
+            // The interrupt ends the worker's wait. createFolder is then retried on the calling
             // thread.
             worker.interrupt();
             try { 
-              done=activeTarget.deleteFile(host,nameField.getText());
+              done=activeTarget.createFolder(host,nameField.getText());
 	    }
             catch (DataEntryException dataEntry) {
               host.showError(dataEntry.toString());

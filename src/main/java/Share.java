@@ -334,7 +334,7 @@ public class Share extends NetFileNode
 		return ( true );
 	}
 
-	public boolean createFile( MainApplet app, String path )
+	public boolean showSearch( MainApplet app, String path )
 		throws DataEntryException
 	{
 		new SearchResultsFrame( app, path, this );
@@ -342,10 +342,10 @@ public class Share extends NetFileNode
 		return true;
 	}
 
-	public boolean deleteFile( MainApplet app, String path )
+	public boolean createFolder( MainApplet app, String path )
 		throws DataEntryException
 	{
-		return removeFile( app, path, this );
+		return createFolderInShare( app, path, this );
 	}
 
 	NetFileApplet getApplet()
