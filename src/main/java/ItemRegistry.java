@@ -86,10 +86,10 @@ public class ItemRegistry implements ResourceObject {
         this.applet = applet;
     }
 
-    public Machine createItem(String name, String host, String resource) {
+    public Machine createItem(String name, String domain, String encoding) {
         // Unlike addItem, this neither connects nor notifies the applet, and an existing item with
         // the same name is replaced.
-        Machine item = new Machine(this, name, host, null, resource);
+        Machine item = new Machine(this, name, domain, null, encoding);
         if (this.itemTable == null) {
             this.itemTable = new Hashtable();
         }
@@ -97,16 +97,16 @@ public class ItemRegistry implements ResourceObject {
         return item;
     }
 
-    public void addItem(String name, String host, String path, String type, boolean connect) throws DataEntryException {
+    public void addItem(String name, String domain, String selectedType, String encoding, boolean connect) throws DataEntryException {
 
 
-        Machine newItem = new Machine(this, name, host, path, type);
+        Machine newItem = new Machine(this, name, domain, selectedType, encoding);
 
-        // Set the machine parameters from the path.
+        // Set the machine parameters from the selected type.
 
         try {
             // Host-type errors are wrapped with the machine name as the title.
-            AppSettings.selectHostType(newItem, path);
+            AppSettings.selectHostType(newItem, selectedType);
         } catch (Exception exception) {
             throw new DataEntryException(name, exception.getMessage());
         }
