@@ -53,8 +53,8 @@ public class MailSender  {
 
     try {
 
-      getSettings();
-      getHandler().getUsername();
+      getMachine();
+      getShare().getUsername();
 
       // Empty means this file. Otherwise everything up to the first ':' is dropped and
       // '*' added, e.g. "srv:/a/b" becomes "/a/b*". A name with no ':' is kept whole.
@@ -94,7 +94,7 @@ public class MailSender  {
     }
     return;
   }
-  Share getHandler() {
+  Share getShare() {
     if (connection instanceof Share)
       return ((Share)connection).getSelf();
     return ((Folder)connection).getServerNode();
@@ -146,7 +146,7 @@ public class MailSender  {
   }
 
 
-  Machine getSettings() {
+  Machine getMachine() {
     if (connection instanceof Share)
       return ((Share)connection).getMachine();
     return ((Folder)connection).getMachine();
@@ -346,8 +346,8 @@ public class MailSender  {
    * values, so a null from any getter throws NullPointerException.
    */
   synchronized Hashtable buildRequestParams(){
-      Machine session = getSettings();
-      Share handler = getHandler();
+      Machine session = getMachine();
+      Share handler = getShare();
       String userName = handler.getUsername();
       Hashtable params = new Hashtable();
       params.put("username", userName);
@@ -427,8 +427,8 @@ public class MailSender  {
 
     try {
 
-      getSettings();
-      getHandler().getUsername();
+      getMachine();
+      getShare().getUsername();
 
       // Empty input compresses this file itself. Appending a newline lets a single name pass
       // through splitLines.
