@@ -362,7 +362,7 @@ class ActionDialog extends Dialog implements ActionListener
         {
             Machine add = (Machine) session;
             add.setPassword(domain);
-            add.setMessage(password);
+            add.setComment(password);
             add.setUsername(serverName);
 
             // Reset the machine's node in the tree.

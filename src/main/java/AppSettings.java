@@ -306,20 +306,20 @@ public class AppSettings {
     static void applyHostMessage(Machine machine, String type) {
 
 	if (type.equals("WIN") || type.equals("NT"))
-	    machine.setMessage((String) messageTable.get("win"));
+	    machine.setComment((String) messageTable.get("win"));
 
 	if (type.equals("FTP"))
-	    machine.setMessage((String) messageTable.get("ftp"));
+	    machine.setComment((String) messageTable.get("ftp"));
 
 	if (type.equals("NFS"))
-	    machine.setMessage((String) messageTable.get("nfs"));
+	    machine.setComment((String) messageTable.get("nfs"));
 
 	if (type.equals("NETWARE"))
-	    machine.setMessage((String) messageTable.get("netware"));
+	    machine.setComment((String) messageTable.get("netware"));
 
 	// An empty type means autodetect and gets the "auto" message; an unknown type sets no message.
 	if (type.equals(""))
-	    machine.setMessage((String) messageTable.get("auto"));
+	    machine.setComment((String) messageTable.get("auto"));
 
     }
 

@@ -56,7 +56,7 @@ public class Machine
 	 *        the comment
 	 */
 	
-	public void setMessage( String comment ) {
+	public void setComment( String comment ) {
 		this.comment = comment;
 	}
 	
