@@ -139,14 +139,6 @@ public class Folder extends NetFileNode
     BufferedReader reply = null;
     try
     {
-			String hostName = nodeName;
-      String head;
-			if (root != null)
-        head = root.getPathSeparator();
-   		else if (parent != null)
-        head = parent.getPathSeparator();
-			else
-        head = AppSettings.hostFilter;
 			Hashtable params = buildRequestParams(this);
 			params.put("func", "expandDir");
 			reply = new HttpRequest(getApplet(), params, AppSettings.domainText).sendRequest();
