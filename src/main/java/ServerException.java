@@ -23,11 +23,11 @@ class ServerException extends DataEntryException {
         }
     }
 
-    ServerException(String s) {
-        super("", s);
+    ServerException(String message) {
+        super("", message);
     }
 
-    ServerException(String s, String s1) {
-        super(s, s1);
+    ServerException(String title, String message) {
+        super(title, message);
     }
 }
