@@ -361,7 +361,7 @@ class ActionDialog extends Dialog implements ActionListener
         {
             Machine machine = (Machine) editedMachine;
             machine.setPassword(newPassword);
-            machine.setMessage(newComment);
+            machine.setComment(newComment);
             machine.setUsername(newUsername);
 
             // Reset the machine's node in the tree.

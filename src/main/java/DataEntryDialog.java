@@ -115,7 +115,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 				session.DataEntry(mainWindow, null, systemName, extraValue,false);
 				mainWindow.onDialogClosed(function);
 			} else if (function.equals("edit_share")) {
-				((Share)session).setPlatform(extraValue,true);				
+				((Share)session).setPassword(extraValue,true);				
 			} else if (function.equals((String)AppSettings.messageTable.get("nwmapfunc"))) {
 				((Machine)session).mapNetWareUser(mainWindow,systemName, extraValue);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -379,9 +379,9 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			if (session instanceof Machine)
 				defaultPassword=((Machine)session).getPassword();
 			else if (session instanceof Share)
-				defaultPassword=((Share)session).getPlatform();
+				defaultPassword=((Share)session).getPassword();
 			else if (session instanceof Folder)
-				defaultPassword=((Folder)session).getServerNode().getPlatform();
+				defaultPassword=((Folder)session).getServerNode().getPassword();
 		}
 		return defaultPassword;
 	}

@@ -205,7 +205,7 @@ public class DownloadFolderDialog extends Dialog {
 		// Any source that is not a Share is cast to Folder; other types throw ClassCastException.
 		if ((this.source instanceof Share)) {
 			Share share = (Share) this.source;
-			session = share.getSession();
+			session = share.getMachine();
 
 			vmsName = share.getLabel();
 
@@ -218,20 +218,20 @@ public class DownloadFolderDialog extends Dialog {
 				dirName2 = vmsName.substring(vmsName.lastIndexOf("/"));
 			}
 
-			userName = share.getPath();
-			password = share.getPlatform();
+			userName = share.getUsername();
+			password = share.getPassword();
 			applet = share.getApplet();
 		} else {
 			Folder folder = (Folder) this.source;
-			session = folder.getSession();
+			session = folder.getMachine();
 
 			folder.getServerNode();
 
 			vmsName = folder.getServerNode().getLabel();
 
-			userName = folder.getServerNode().getPath();
+			userName = folder.getServerNode().getUsername();
 
-			password = folder.getServerNode().getPlatform();
+			password = folder.getServerNode().getPassword();
 
 			dirName = folder.getPath();
 

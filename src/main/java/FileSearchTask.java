@@ -143,7 +143,7 @@ class FileSearchTask extends Thread {
    			map.put("func","openFile");
 			map.put("usersession",AppSettings.colorText);
 			map.put("username",serverInfo.getUsername());
-			map.put("pass",session.getPlatform());
+			map.put("pass",session.getPassword());
    			map.put("machine",serverInfo.getMachineName());
    			map.put("type",serverInfo.getMachineType());
    			map.put("domain",serverInfo.getDomain());
@@ -230,7 +230,7 @@ class FileSearchTask extends Thread {
    FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share session) {
       this(frame,panel,pattern);
       this.session = session;
-   	serverInfo = session.getSession();
+   	serverInfo = session.getMachine();
       // The search starts from frame.searchText unless the folder constructor overrides it.
       currentDir = frame.searchText;
       separator = "/";
@@ -264,8 +264,8 @@ class FileSearchTask extends Thread {
 	   		map = new Hashtable();
 	   		map.put("func","searchFile");
 				map.put("usersession",AppSettings.colorText);
-	   		map.put("username",session.getPath());
-			map.put("pass",session.getPlatform());
+	   		map.put("username",session.getUsername());
+			map.put("pass",session.getPassword());
 	   		map.put("machine",serverInfo.getMachineName());
 	   		map.put("type",serverInfo.getMachineType());
 	   		map.put("domain",serverInfo.getDomain());

@@ -221,9 +221,9 @@ final class FileTable extends SortedFileList {
 			e.printStackTrace();
 		}
 
-		String date = file.getUrlSuffix();
-		String size = file.getBaseUrl().trim();
-		String fileName = file.getDirectory();
+		String date = file.getDate();
+		String size = file.getSize().trim();
+		String fileName = file.getFileName();
 
 		// The page order must match the columns. Page 1 is the file name that getSelectedName and
 		// getSelectedNames read.

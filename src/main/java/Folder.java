@@ -3,7 +3,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Folder node attached either directly to a Share (root set) or to a parent Folder. Host, session
+ * Folder node attached either directly to a Share (root set) or to a parent Folder. Separator, machine
  * and applet are found by walking up to the root.
  */
 public class Folder extends NetFileNode 
@@ -16,7 +16,7 @@ public class Folder extends NetFileNode
   
   String getCacheKey()
   {
-    Machine sess = getSession();
+    Machine sess = getMachine();
     // Example: machine "m", share label "s", path "/a/b" give "m:s/a/b".
     return sess.getMachineName() + ":" + getServerNode().getLabel() + getPath();
   }
@@ -36,10 +36,10 @@ public class Folder extends NetFileNode
   {
    	if (root != null)
    	{
-       return getSession().getPathSeparator()+dirName;
+       return getMachine().getPathSeparator()+dirName;
    	}
    	else if (parent != null)
-      return parent.getPath() + getSession().getPathSeparator() + dirName;
+      return parent.getPath() + getMachine().getPathSeparator() + dirName;
     else
       return "P???";
   }
@@ -68,12 +68,12 @@ public class Folder extends NetFileNode
     return getPath();
   }
   
-  public String getHost()
+  public String getPathSeparator()
   {
     if (root != null)
-      return root.getHost();
+      return root.getPathSeparator();
     else if (parent != null)
-      return parent.getHost();
+      return parent.getPathSeparator();
     else
       return AppSettings.hostFilter;
   }  
@@ -110,9 +110,9 @@ public class Folder extends NetFileNode
       return parent.getApplet();
   }
 
-  public boolean tryOpen(MainApplet app, String username) throws DataEntryException
+  public boolean createFolder(MainApplet app, String folderName) throws DataEntryException
   {
-    return openNode(app, username, this);
+    return createFolderIn(app, folderName, this);
   }
 
   /** Loads the folder's entries from the server; returns false if already loaded. */
@@ -139,14 +139,6 @@ public class Folder extends NetFileNode
     BufferedReader reply = null;
     try
     {
-			String hostName = nodeName;
-      String head;
-			if (root != null)
-        head = root.getHost();
-   		else if (parent != null)
-        head = parent.getHost();
-			else
-        head = AppSettings.hostFilter;
 			Hashtable params = buildRequestParams(this);
 			params.put("func", "expandDir");
 			reply = new HttpRequest(getApplet(), params, AppSettings.domainText).sendRequest();
@@ -229,7 +221,7 @@ public class Folder extends NetFileNode
         else
         {
           file = new MailSender(this, fileName, sizeString, dateString);
-          entriesByKey.put(file.getDirectory(), file);
+          entriesByKey.put(file.getFileName(), file);
           getApplet().addFile(file);
         }
   		}
@@ -246,18 +238,18 @@ public class Folder extends NetFileNode
     finally
     {
       // Runs on every exit, including the normal return and each thrown exception.
-      getSession().endSession();
+      getMachine().endSession();
       if (reply != null)
         try { reply.close(); } catch (IOException e) {}
     }
   }
   
-  Machine getSession()
+  Machine getMachine()
   {
     if (root != null)
-      return root.getSession();
+      return root.getMachine();
     else if (parent != null)
-      return parent.getSession();
+      return parent.getMachine();
     else
       return null;
   }

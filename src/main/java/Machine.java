@@ -56,7 +56,7 @@ public class Machine
 	 *        the comment
 	 */
 	
-	public void setMessage( String comment ) {
+	public void setComment( String comment ) {
 		this.comment = comment;
 	}
 	
@@ -120,7 +120,7 @@ public class Machine
 				// On failure the password is cleared and the cursor reset. The exception thrown
 				// here is caught by the handler below, which reloads the owner and rethrows.
 				if( !share.expand( false )) {
-					share.setDefaultPlatform( null );
+					share.setDefaultPassword( null );
 					this.password = null;
 					applet.setCursor( Cursor.getDefaultCursor() );
 					throw new ServerException( machineName, 
@@ -306,8 +306,8 @@ public class Machine
 						if( this.username == null ) {
 							this.username = AppSettings.getDeniedHostsPath();
 						}
-						newShare.setDefaultPath( this.username );
-						newShare.setPlatform( winPassword, true );
+						newShare.setDefaultUsername( this.username );
+						newShare.setPassword( winPassword, true );
 					}
 					if( type.equals( "NT" ) ) {
 					}
@@ -502,7 +502,7 @@ public class Machine
 			en = shares.elements();
 			while(en.hasMoreElements()) {
 				tmpShare = (Share) en.nextElement();
-				tmpShare.setPlatform( password, true );
+				tmpShare.setPassword( password, true );
 			}
 		}
 		modified = true;
@@ -711,8 +711,8 @@ public class Machine
 		Enumeration en = shares.elements();
 		while(en.hasMoreElements()) {
 			Share tmpShare = (Share) en.nextElement();
-			tmpShare.setDefaultPath( username );
-			tmpShare.setDefaultPlatform( password );
+			tmpShare.setDefaultUsername( username );
+			tmpShare.setDefaultPassword( password );
 		}
 	}
 	
@@ -763,7 +763,7 @@ public class Machine
 			en = shares.elements();
 			while(en.hasMoreElements()) {
 				tmpShare = (Share) en.nextElement();
-				tmpShare.setPath( username, true );
+				tmpShare.setUsername( username, true );
 			}
 		}
 		

@@ -46,7 +46,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 	}
 
 	/**
-	 * An empty fileNames string means a single mail of mailer.directory; otherwise the list is
+	 * An empty fileNames string means a single mail of mailer.fileName; otherwise the list is
 	 * shown one file per line and also passed to mailFile.
 	 */
 	MailDialog(MainApplet parent, MailSender mailer, String fileNames) {
@@ -137,7 +137,7 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 
 		String shownNames = "";
 		if (fileNames.equals(""))
-			shownNames = mailer.directory;
+			shownNames = mailer.fileName;
 		else {
 			StringBuffer sb2 = new StringBuffer();
 			// Both '*' and ',' act as separators, so "a*b,c" becomes three lines: a, b and c.

@@ -832,12 +832,12 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
+          if (fileObj.fileName.length() != 0) {
             if (i == 0) { //first entry, no newline needed
-              fileNames.append(fileObj.getDirectory());
+              fileNames.append(fileObj.getFileName());
             }
             else  {
-              fileNames.append(fileObj.getDirectory());
+              fileNames.append(fileObj.getFileName());
             }
             if (i < (selectedNames.length - 1)) { //not last entry
               fileNames.append('\n');
@@ -858,8 +858,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // A single file whose directory is empty opens no dialog and shows no error.
-        if (fileObj.directory.length() != 0) {
-          openCompressDialog(fileObj, fileObj.directory);
+        if (fileObj.fileName.length() != 0) {
+          openCompressDialog(fileObj, fileObj.fileName);
         }
       }
 
@@ -885,8 +885,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
-            fileNames.append(fileObj.getDirectory());
+          if (fileObj.fileName.length() != 0) {
+            fileNames.append(fileObj.getFileName());
             if (i < (selectedNames.length - 1)) {
               fileNames.append("*,");
             }
@@ -909,7 +909,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
         // Check for an empty path string.
-        if (fileObj.directory.length() == 0) {
+        if (fileObj.fileName.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
               "applet_warning10") + clickedName);
           System.gc();
@@ -933,8 +933,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         StringBuffer fileNames = new StringBuffer();
         for (int i = 0; i < selectedNames.length; i++) {
           MailSender fileObj = (MailSender) filesByPath.get(selectedNames[i]);
-          if (fileObj.directory.length() != 0) {
-            fileNames.append(fileObj.getDirectory());
+          if (fileObj.fileName.length() != 0) {
+            fileNames.append(fileObj.getFileName());
             if (i < (selectedNames.length - 1)) {
               fileNames.append("*,");
             }
@@ -953,7 +953,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
         MailSender fileObj = (MailSender) filesByPath.get(clickedName);
 
-        if (fileObj.directory.length() == 0) {
+        if (fileObj.fileName.length() == 0) {
           showError( (String) AppSettings.messageTable.get(
               "applet_warning10") + clickedName);
           System.gc();
@@ -1098,9 +1098,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
   void addFile(MailSender fileObj) {
     fileList.addFile(fileObj);
-    // Entries are keyed by getDirectory(). A second file with the same directory replaces the
+    // Entries are keyed by getFileName(). A second file with the same name replaces the
     // first in filesByPath, while fileList receives both.
-    filesByPath.put(fileObj.getDirectory(), fileObj);
+    filesByPath.put(fileObj.getFileName(), fileObj);
   }
 
   void showConnectDialog(String secMessage, String tipText,
@@ -1439,10 +1439,10 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         machine = (Machine) select;
       }
       else if (select instanceof Share) {
-        machine = ( (Share) select).getSession();
+        machine = ( (Share) select).getMachine();
       }
       else if (select instanceof Folder) {
-        machine = ( (Folder) select).getSession();
+        machine = ( (Folder) select).getMachine();
       }
       else {
         return false;
@@ -1507,8 +1507,8 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     if (select instanceof Share) {
 
       Share currShare = (Share) select;
-      String userName = currShare.getPath();
-      String password = currShare.getPlatform();
+      String userName = currShare.getUsername();
+      String password = currShare.getPassword();
       Snapshot sharedNode = treeView.getCurrentNode();
       DataEntryDialog infoEntry = new DataEntryDialog(
           (String) AppSettings.messageTable.

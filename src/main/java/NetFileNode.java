@@ -33,15 +33,15 @@ public abstract class NetFileNode
 	 */
 	Hashtable getRequestParameters( Share s )
 	{
-		Machine session = s.getSession();
+		Machine session = s.getMachine();
 		Hashtable params = new Hashtable();
 		params.put( "usersession", AppSettings.colorText );
-		params.put( "username", s.getPath() );
-		params.put( "pass", s.getPlatform() );
+		params.put( "username", s.getUsername() );
+		params.put( "pass", s.getPassword() );
 		params.put( "machine", session.getMachineName() );
 		params.put( "domain", session.getDomain() );
 		params.put( "type", session.getMachineType() );
-		params.put( "dir", s.getHost() );
+		params.put( "dir", s.getPathSeparator() );
 		params.put( "VMS", s.getLabel() );
 		params.put( "tmpdir", AppSettings.machineName );
 		params.put( "machine_encoding", session.getEncodingName() );
@@ -62,7 +62,7 @@ public abstract class NetFileNode
 	 * Creates the folder newName in the root of the share. Without the share password the
 	 * password dialog opens instead and false is returned; the dialog retries through createdirfunc.
 	 */
-	boolean removeFile( MainApplet app, String newName, Share s )
+	boolean createFolderInShare( MainApplet app, String newName, Share s )
 		throws DataEntryException
 	{
 		if ( s.isIncomplete() )
@@ -76,14 +76,14 @@ public abstract class NetFileNode
 				( String ) AppSettings.messageTable.get( "createdirfunc" ) );
 			return false;
 		}
-		makeDirectory( app, newName, s.getHost(), s );
+		makeDirectory( app, newName, s.getPathSeparator(), s );
 		return true;
 	}
 
 	/**
 	 * Creates the folder newName inside the folder f.
 	 */
-	boolean openNode( MainApplet app, String newName, Folder f )
+	boolean createFolderIn( MainApplet app, String newName, Folder f )
 		throws DataEntryException
 	{
 		createDir( f, buildRequestParams( f ), newName, f.dirName );

@@ -4,37 +4,37 @@ import java.util.Hashtable;
 
 public class Share extends NetFileNode
 {
-	private Machine session;
+	private Machine machine;
 
-	private String path;
+	private String username;
 
 	private Hashtable subdirectories = new Hashtable();
 
-	String getHost()
+	String getPathSeparator()
 	{
-		// Returns the session's path separator as it stands.
-		return session.getPathSeparator();
+		// Returns the machine's path separator as it stands.
+		return machine.getPathSeparator();
 	}
 
 	private String label;
 
-	Machine getSession()
+	Machine getMachine()
 	{
-		return session;
+		return machine;
 	}
 
-	private String platform;
+	private String password;
 
-	String getPlatform()
+	String getPassword()
 	{
-		// With no platform of its own, the share falls back to the session password.
-		if ( platform == null )
+		// With no password of its own, the share falls back to the machine password.
+		if ( password == null )
 		{
-			return getSession().getPassword();
+			return getMachine().getPassword();
 		}
 		else
 		{
-			return platform;
+			return password;
 		}
 	}
 
@@ -56,21 +56,21 @@ public class Share extends NetFileNode
 		}
 	}
 
-	public void configure( MainApplet app, String path, String password, boolean createShare )
+	public void configure( MainApplet app, String username, String password, boolean createShare )
 		throws ShareExpandException
 	{
-		// Only non-"WIN" machine types push path and platform into the session as its username and
+		// Only non-"WIN" machine types push username and password into the machine as its username and
 		// password; on "WIN" they stay local to this share.
-		String type = session.getMachineType();
+		String type = machine.getMachineType();
 
-		this.path = path;
-		this.platform = password;
+		this.username = username;
+		this.password = password;
 		if ( !type.equals( "WIN" ) )
 		{
 			try
 			{
-				session.setUsername( this.path );
-				session.setPassword( this.platform );
+				machine.setUsername( this.username );
+				machine.setPassword( this.password );
 			}
 			catch ( LabeledItem e )
 			{
@@ -86,63 +86,63 @@ public class Share extends NetFileNode
 		}
 	}
 
-	String getPath()
+	String getUsername()
 	{
-		return path;
+		return username;
 	}
 
 	String getServerLabel()
 	{
 		return new StringBuffer()
-			.append( session.getMachineName() )
+			.append( machine.getMachineName() )
 			.append( ":" )
 			.append( label )
 			.toString();
 	}
 
-	void setDefaultPath( String s )
+	void setDefaultUsername( String s )
 	{
-		// Path counts as still defaulted while unset or equal to the node name, so a default never
-		// overwrites a path set to anything else.
-		if ( path == null || path.equals( name ) )
+		// User name counts as still defaulted while unset or equal to the node name, so a default never
+		// overwrites a user name set to anything else.
+		if ( username == null || username.equals( name ) )
 		{
-			path = s;
+			username = s;
 		}
 	}
 
-	void setDefaultPlatform( String s )
+	void setDefaultPassword( String s )
 	{
-		if ( platform == null )
+		if ( password == null )
 		{
-			platform = s;
+			password = s;
 		}
 	}
 
 	public boolean isIncomplete()
 	{
-		// This check has a side effect: an unset platform is filled with the node name, so
-		// afterwards only a null path or null name makes the share incomplete.
-		if ( platform == null )
+		// This check has a side effect: an unset password is filled with the node name, so
+		// afterwards only a null user name or null name makes the share incomplete.
+		if ( password == null )
 		{
-			platform = name;
+			password = name;
 		}
 
-		return ( path == null || platform == null );
+		return ( username == null || password == null );
 	}
 
-	void setPath( String s, boolean configured )
+	void setUsername( String s, boolean configured )
 	{
-		if ( path == null || configured )
+		if ( username == null || configured )
 		{
-			path = s;
+			username = s;
 		}
 	}
 
-	void setPlatform( String s, boolean configured )
+	void setPassword( String s, boolean configured )
 	{
-		if ( platform == null || configured )
+		if ( password == null || configured )
 		{
-			platform = s;
+			password = s;
 		}
 	}
 
@@ -160,7 +160,7 @@ public class Share extends NetFileNode
 		// Clear first so a failed or partial listing never mixes with entries from an earlier one.
 		files.clear();
 
-		session.notifyOwner( this );
+		machine.notifyOwner( this );
 		BufferedReader dis = null;
 		try
 		{
@@ -298,7 +298,7 @@ public class Share extends NetFileNode
 						MailSender file = new MailSender( this, directory, filesize, date );
 						// Keyed by directory, so a repeated name replaces the earlier entry in the
 						// table but is still added to the applet.
-						files.put( file.getDirectory(), file );
+						files.put( file.getFileName(), file );
 						getApplet().addFile( file );
 					}
 				}
@@ -326,7 +326,7 @@ public class Share extends NetFileNode
 		{
 			// Runs on success, early return and every exception, so the session is always ended
 			// and the reply closed.
-			session.endSession();
+			machine.endSession();
 			if ( dis != null )
 				try { dis.close(); } catch ( IOException e ) {}
 		}
@@ -334,7 +334,7 @@ public class Share extends NetFileNode
 		return ( true );
 	}
 
-	public boolean createFile( MainApplet app, String path )
+	public boolean showSearch( MainApplet app, String path )
 		throws DataEntryException
 	{
 		new SearchResultsFrame( app, path, this );
@@ -342,15 +342,15 @@ public class Share extends NetFileNode
 		return true;
 	}
 
-	public boolean deleteFile( MainApplet app, String path )
+	public boolean createFolder( MainApplet app, String path )
 		throws DataEntryException
 	{
-		return removeFile( app, path, this );
+		return createFolderInShare( app, path, this );
 	}
 
 	NetFileApplet getApplet()
 	{
-		return session.getApplet();
+		return machine.getApplet();
 	}
 
 	Folder addSubdirectory( String path )
@@ -366,16 +366,16 @@ public class Share extends NetFileNode
 	( MainApplet app, String path, String password, String platform, boolean configured )
 		throws ShareExpandException
 	{
-		String type = session.getMachineType();
+		String type = machine.getMachineType();
 
-		// Overwrites any previous platform, including with null.
-		this.platform = platform;
+		// Overwrites any previous password, including with null.
+		this.password = platform;
 
-		// On Windows machines, a missing platform falls back to the
-		// session's password.
-		if ( type.equals( "WIN" ) && this.platform == null )
+		// On Windows machines, a missing password falls back to the
+		// machine's password.
+		if ( type.equals( "WIN" ) && this.password == null )
 		{
-			this.platform = session.getPassword();
+			this.password = machine.getPassword();
 		}
 
 		if ( configured )
@@ -386,23 +386,23 @@ public class Share extends NetFileNode
 
 	public void report( Object clientData )
 	{
-		session.notifyOwner( clientData );
+		machine.notifyOwner( clientData );
 	}
 
-	Share( Machine session, String label, String path )
+	Share( Machine machine, String label, String username )
 	{
-		this.path = name;
-		this.session = session;
+		this.username = name;
+		this.machine = machine;
 		this.label = label;
-		this.path = path;
+		this.username = username;
 	}
 
-	Share( Machine session, String label, String platform, String path )
+	Share( Machine machine, String label, String password, String username )
 	{
-		this.path = name;
-		this.session = session;
+		this.username = name;
+		this.machine = machine;
 		this.label = label;
-		this.platform = platform;
-		this.path = path;
+		this.password = password;
+		this.username = username;
 	}
 }
