@@ -22,8 +22,8 @@ public class DownloadDialog extends Dialog {
 	//
 	Hashtable params;
 
-	Vector events;
-	Vector pending;
+	Vector files;
+	Vector folders;
 
 	//
 	// Base applet

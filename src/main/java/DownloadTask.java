@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Reads the server's file list into host.events and host.pending.
+ * Reads the server's file list into host.files and host.folders.
  */
 class DownloadTask
 {
@@ -34,11 +34,11 @@ class DownloadTask
     throws Exception
   {
     // Both vectors are emptied first, so an empty or failed reply never keeps the previous
-    // folder's lists. A first line starting with "ERROR:" is stored in events and reading stops
+    // folder's lists. A first line starting with "ERROR:" is stored in files and reading stops
     // there.
     boolean logicError = true;
-    host.events = new Vector();
-    host.pending = new Vector();
+    host.files = new Vector();
+    host.folders = new Vector();
     String line  = response.readLine();
     while (line != null)
     {
@@ -54,7 +54,7 @@ class DownloadTask
         
         if (line.startsWith("ERROR:"))
         {
-           host.events.addElement(line);
+           host.files.addElement(line);
            return;
         }
     	}
@@ -65,14 +65,14 @@ class DownloadTask
         break;
       }
 
-      // Each entry is a type line, a name line and two more lines. Names of type "-" go to events
-      // and of type "d" or "D" to pending. Blank names and other types are dropped.
+      // Each entry is a type line, a name line and two more lines. Names of type "-" go to files
+      // and of type "d" or "D" to folders. Blank names and other types are dropped.
       if (line.equals("-"))
       {
         line = response.readLine();
         if (line != null && !line.trim().equals(""))
         {
-          host.events.addElement(line);
+          host.files.addElement(line);
         }
       }
       else if (line.equalsIgnoreCase("d"))
@@ -80,7 +80,7 @@ class DownloadTask
         line = response.readLine();
         if (line != null && !line.trim().equals(""))
         {
-          host.pending.addElement(line);
+          host.folders.addElement(line);
         }
       }
       else

@@ -158,7 +158,7 @@ class FileDownloader extends Thread {
 	}
 
 	/**
-	 * Fetches the listing for the current folder into context.events and context.pending,
+	 * Fetches the listing for the current folder into context.files and context.folders,
 	 * downloads the files, then recurses into each pending subfolder.
 	 */
 	private void downloadFolder(File targetFile, Hashtable params) throws Exception {
@@ -169,17 +169,17 @@ class FileDownloader extends Thread {
 		context.downloadTask.retrieveFileList(params);
 		params.remove("func");
 		params.put("func", "Open");
-		Vector events = context.events;
-		// These are read before the loop, but the recursive call below refills context.pending and
-		// context.events.
-		Vector pedings = context.pending;
+		Vector files = context.files;
+		// These are read before the loop, but the recursive call below refills context.folders and
+		// context.files.
+		Vector folders = context.folders;
 		if (context.finished)
 			return;
 
-		if (events != null && !events.isEmpty())
-			downloadAll(events, targetFile);
-		if (pedings != null && !pedings.isEmpty()) {
-			Enumeration ele = context.pending.elements();
+		if (files != null && !files.isEmpty())
+			downloadAll(files, targetFile);
+		if (folders != null && !folders.isEmpty()) {
+			Enumeration ele = context.folders.elements();
 			while (ele.hasMoreElements()) {
 				String localDir = (String) ele.nextElement();
 				String userDirectory = (String) params.get("DownloadLocation");
@@ -199,7 +199,7 @@ class FileDownloader extends Thread {
 				params.put("dir", origDir);
 				params.put("DownloadDir", origDownloadDir);
 			}
-		} // if pendings not null
+		} // if folders not null
 	}
 
 	private URL buildUrl(String filename, String resp, String functionName) throws MalformedURLException {

@@ -216,15 +216,15 @@ class RulesTest
 			// an entry of another type is skipped whole, four lines
 			reply[0] = "-\na.txt\n1\nd1\nl\nlink\n0\nd2\nD\nsub\n0\nd3\n-\nb.txt\n2\nd4\n";
 			task.retrieveFileList(new Hashtable());
-			assertEquals(List.of("a.txt", "b.txt"), dialog.events);
-			assertEquals(List.of("sub"), dialog.pending);
+			assertEquals(List.of("a.txt", "b.txt"), dialog.files);
+			assertEquals(List.of("sub"), dialog.folders);
 			reply[0] = "ERROR:no access\n";
 			task.retrieveFileList(new Hashtable());
-			assertEquals(List.of("ERROR:no access"), dialog.events);
+			assertEquals(List.of("ERROR:no access"), dialog.files);
 			reply[0] = "ERROR: Session expired\n";
 			task.retrieveFileList(new Hashtable());
-			assertEquals(List.of(), dialog.events);
-			assertEquals(List.of(), dialog.pending);
+			assertEquals(List.of(), dialog.files);
+			assertEquals(List.of(), dialog.folders);
 			assertEquals(msg("applet_warning52") + msg("applet_warning53"), frame.aboutDialog.messageArea.getText());
 		}
 		finally
