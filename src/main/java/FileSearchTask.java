@@ -20,7 +20,7 @@ class FileSearchTask extends Thread {
    private final SearchResultsFrame frame;
    private MainApplet panel;
    private Folder fileEntry;
-   private Share session;
+   private Share share;
    private Machine serverInfo;
    /**
     * Backslash for machine type "WIN" or "NT", slash otherwise; used only when rebuilding directory
@@ -106,7 +106,7 @@ class FileSearchTask extends Thread {
 				//If we have found a separator, split the path there
 				retStr[1] = fullPath.substring(i + 1,fullPath.length());
 				retStr[0] = fullPath.substring(0,i + 1);
-				retStr[0] = resolveDirPath(retStr[0],session.getLabel());
+				retStr[0] = resolveDirPath(retStr[0],share.getLabel());
 				break;
 		}
 	}
@@ -143,16 +143,16 @@ class FileSearchTask extends Thread {
    			map.put("func","openFile");
 			map.put("usersession",AppSettings.colorText);
 			map.put("username",serverInfo.getUsername());
-			map.put("pass",session.getPlatform());
+			map.put("pass",share.getPlatform());
    			map.put("machine",serverInfo.getMachineName());
    			map.put("type",serverInfo.getMachineType());
    			map.put("domain",serverInfo.getDomain());
    			map.put("dir",dirName);
-            map.put("VMS",session.getLabel());
+            map.put("VMS",share.getLabel());
             map.put("filename",fName);
             map.put("tmpdir",AppSettings.machineName);
             map.put("machine_encoding",serverInfo.getEncodingName());
-            requestManager = new HttpRequest(session.getApplet(), map, AppSettings.workingPath);
+            requestManager = new HttpRequest(share.getApplet(), map, AppSettings.workingPath);
 			// Headers are on only for this request and are turned off once the reply reader is
 			// returned.
 			requestManager.enableHeaders();
@@ -172,10 +172,10 @@ class FileSearchTask extends Thread {
 			buff.append("?nfid=").append(sessionId);
 			buff.append("&function=viewFile");
 			buff.append("&locale=").append(AppSettings.domainName);
-			URL viewUrl = new URL(session.getApplet().getCodeBase(),buff.toString());
+			URL viewUrl = new URL(share.getApplet().getCodeBase(),buff.toString());
 			buff = null;
 			// Opens the viewer in a new browser window.
-			session.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
+			share.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
 	   	} catch (IOException ioe) {
 			// IO failures whose message starts with "ERROR:" show the session message; other IO
 			// failures show the communication error, as the listings do.
@@ -201,7 +201,7 @@ class FileSearchTask extends Thread {
 	}
 
    FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Folder fileEntry) {
-   	// Uses the folder's server node for the session, then narrows the search to the folder's own
+   	// Uses the folder's server node for the share, then narrows the search to the folder's own
    	// path.
    	this(frame, panel, pattern, fileEntry.getServerNode());
    	this.fileEntry = fileEntry;
@@ -227,10 +227,10 @@ class FileSearchTask extends Thread {
    * Class constructor
    *
    */
-   FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share session) {
+   FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share share) {
       this(frame,panel,pattern);
-      this.session = session;
-   	serverInfo = session.getSession();
+      this.share = share;
+   	serverInfo = share.getSession();
       // The search starts from frame.searchText unless the folder constructor overrides it.
       currentDir = frame.searchText;
       separator = "/";
@@ -258,19 +258,19 @@ class FileSearchTask extends Thread {
 
 			// Missing credentials open the share dialog instead of searching; the search is not
 			// retried here.
-			if(!session.isIncomplete()) { //if we have all the password info
+			if(!share.isIncomplete()) { //if we have all the password info
 
 				// create the hash for the initial HTTP request
 	   		map = new Hashtable();
 	   		map.put("func","searchFile");
 				map.put("usersession",AppSettings.colorText);
-	   		map.put("username",session.getPath());
-			map.put("pass",session.getPlatform());
+	   		map.put("username",share.getPath());
+			map.put("pass",share.getPlatform());
 	   		map.put("machine",serverInfo.getMachineName());
 	   		map.put("type",serverInfo.getMachineType());
 	   		map.put("domain",serverInfo.getDomain());
 	   		map.put("dir",currentDir);
-	   		map.put("VMS",session.getLabel());
+	   		map.put("VMS",share.getLabel());
 	   		map.put("pattern",pattern);
 	   		map.put("maxsearchdir",AppSettings.lastHost);
             map.put("tmpdir",AppSettings.machineName);
@@ -278,7 +278,7 @@ class FileSearchTask extends Thread {
 
 	   		// send the request and get a reply
 
-	   		requestManager = new HttpRequest(session.getApplet(), map, AppSettings.domainText);
+	   		requestManager = new HttpRequest(share.getApplet(), map, AppSettings.domainText);
 	   		replyReader = requestManager.sendRequest();
 
 	   		// read each line of the reply from the server and display to user
@@ -314,12 +314,12 @@ class FileSearchTask extends Thread {
 				panel.createShareDialog((String)AppSettings.messageTable.get("sharedata"),
 				(String)AppSettings.messageTable.get("prompt2"),
 				(String)AppSettings.messageTable.get("prompt3"),
-				session.getLabel(),
+				share.getLabel(),
 				false,
 				false,
 				(String)AppSettings.messageTable.get("prompt5"),
 				true,
-				session,
+				share,
 				null,
 				(String)AppSettings.messageTable.get("searchfunc"));
 			}
