@@ -16,7 +16,7 @@ import java.util.Hashtable;
  * a fixed 128-byte marker frame and then raw file bytes.
  */
 class FileUploader {
-    private MainApplet dialog;
+    private MainApplet owner;
     
     String lineSeparator;
     String headerMarker;
@@ -29,10 +29,10 @@ class FileUploader {
     
     
     private final UploadFactory factory;
-    private ResourceObject uploadParams;
+    private ResourceObject target;
     
     
-    int frameNumber;
+    int headerLength;
     byte buffer[];
     
     OutputStream outputStream;
@@ -45,7 +45,7 @@ class FileUploader {
     boolean finished;
     long totalSize;
     long bytesUploaded;
-    long bytesSent;
+    long percentSent;
     
     /**
      * Built once per uploader from the clock and the hash code, so every chunk request of one
@@ -64,11 +64,11 @@ class FileUploader {
     }
     
     /**
-     * frameNumber holds the header byte length set by writeFields, e.g. 300 header bytes give
+     * headerLength holds the header byte length set by writeFields, e.g. 300 header bytes give
      * "NFUP300END".
      */
     private void buildHeaderMarker() {
-	headerMarker = new StringBuffer().append("NFUP").append(frameNumber).append("END").toString();
+	headerMarker = new StringBuffer().append("NFUP").append(headerLength).append("END").toString();
     }
     
     /**
@@ -136,7 +136,7 @@ class FileUploader {
 	    writeField("machine_encoding=", (String) data.get("machine_encoding"));	
 	    writeField("filename=", (String) data.get("filename"));
 	}
-	frameNumber = headerBuffer.size();
+	headerLength = headerBuffer.size();
     }
     
     private void flushHeader() throws IOException {
@@ -154,7 +154,7 @@ class FileUploader {
      * Hands the form fields to the factory, which decides how the upload is carried out.
      */
     public boolean startUpload() throws Exception {
-	return factory.upload(dialog, formFields);
+	return factory.upload(owner, formFields);
     }
     
     public void upload() {
@@ -192,7 +192,7 @@ class FileUploader {
 	    
 	    File file = new File(localPath);
 	    long totalfilesize = file.length();
-	    commandhandler = new CommandHandler(dialog, localPath, totalfilesize);
+	    commandhandler = new CommandHandler(owner, localPath, totalfilesize);
 	    commandhandler.showWithSize(450, 250);
 	    long sent = 0L;
 	    // A zero-length file shows "0%" directly, which avoids dividing by the size.
@@ -236,7 +236,7 @@ class FileUploader {
 			sequence++;
 		} catch (Exception exception) {
 		    exception.printStackTrace();
-		    dialog.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
+		    owner.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
 		    try {
 			if (fileStream != null)
 			    fileStream.close();
@@ -249,7 +249,7 @@ class FileUploader {
 	    } while (!finished);
 	    fileStream.close();
 	} catch (Exception exception4) {
-	    dialog.showError(exception4.getMessage());
+	    owner.showError(exception4.getMessage());
 	    exception4.printStackTrace();
 	    try {
 		if (fileStream != null)
@@ -265,7 +265,7 @@ class FileUploader {
 		commandhandler.dispose();
 		commandhandler = null;
 	    }
-	    dialog.closeUploadDialog();
+	    owner.closeUploadDialog();
 	}
     }
     
@@ -298,10 +298,10 @@ class FileUploader {
 		    commandhandler.updateProgress(bytesUploaded);
 		    if (totalSize > 0L) {
 			// Percent uses whole bytes, e.g. 40960 of 81920 bytes gives 50.
-			bytesSent = bytesUploaded * 100L / totalSize;
+			percentSent = bytesUploaded * 100L / totalSize;
 			commandhandler.setStatus((String) AppSettings.messageTable
 				                       .get("sending_data_to_server"), new StringBuffer()
-				                       .append(bytesSent).append("%").toString());
+				                       .append(percentSent).append("%").toString());
 		    }
 		}
 	    }
@@ -326,12 +326,12 @@ class FileUploader {
 	    if (responsedata.startsWith("ERROR: Invalid session")) {
 		errorMsg = (String) AppSettings.messageTable.get("applet_warning52")
 		+ (String) AppSettings.messageTable.get("applet_warning53");
-		dialog.showError(errorMsg);
+		owner.showError(errorMsg);
 		throw new Exception(errorMsg);
 	    }
 	    if (responsedata.startsWith("ERROR:")) {
 		errorMsg = responsedata.substring("ERROR:".length());
-		dialog.showError(errorMsg);
+		owner.showError(errorMsg);
 		throw new Exception(errorMsg);
 	    }
 	    boolean flag = true;
@@ -340,7 +340,7 @@ class FileUploader {
 	    exception.printStackTrace();
 	    // the server's own ERROR text is already shown above
 	    if (!responsedata.startsWith("ERROR:"))
-		dialog.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
+		owner.showError((String) AppSettings.messageTable.get("error_in_communication_to_server"));
 	    return false;
 	}
 	finally {
@@ -354,12 +354,12 @@ class FileUploader {
 	}
     }
     
-    FileUploader(UploadFactory factory,MainApplet dialog, String path, String name,ResourceObject up) {
+    FileUploader(UploadFactory factory,MainApplet owner, String path, String name,ResourceObject target) {
 	this.factory = factory;
 	sessionId = null;
 	headerMarker = "";
 	lineSeparator = "\n";
-	frameNumber = -1;
+	headerLength = -1;
 	buffer = new byte[8192];
 	outputStream = null;
 	headerBuffer = null;
@@ -372,13 +372,13 @@ class FileUploader {
 	finished = false;
 	totalSize = 0L;
 	bytesUploaded = 0L;
-	bytesSent = 0L;
+	percentSent = 0L;
 	localPath = path;
-	this.dialog = dialog;
+	this.owner = owner;
 	this.fileName = name;
-	uploadParams = up;
-	formFields = factory.formFieldsFor(uploadParams);
-	applet = dialog.getApplet();
+	this.target = target;
+	formFields = factory.formFieldsFor(target);
+	applet = owner.getApplet();
 	formFields.put("filename", name);
     }
 }
