@@ -195,27 +195,27 @@ public class DownloadFolderDialog extends Dialog {
 	private void buildParams(String targetPath) throws NullPointerException {
 		String vmsName = null;
 		String dirName = null;
-		String dirName2 = null;
+		String downloadDirName = null;
 		String userName = null;
 		String password = null;
 
 		NetFileApplet applet = null;
-		Machine session = null;
+		Machine machine = null;
 
 		// Any source that is not a Share is cast to Folder; other types throw ClassCastException.
 		if ((this.source instanceof Share)) {
 			Share share = (Share) this.source;
-			session = share.getSession();
+			machine = share.getSession();
 
 			vmsName = share.getLabel();
 
 			dirName = "";
-			dirName2 = vmsName;
+			downloadDirName = vmsName;
 
 			// without the full path only the last path segment is used
 			if ((!this.fullPathBox.getState()) && (vmsName.indexOf("/") != -1)) {
 				// The kept segment includes its slash. For example, "a/b/c" becomes "/c".
-				dirName2 = vmsName.substring(vmsName.lastIndexOf("/"));
+				downloadDirName = vmsName.substring(vmsName.lastIndexOf("/"));
 			}
 
 			userName = share.getPath();
@@ -223,7 +223,7 @@ public class DownloadFolderDialog extends Dialog {
 			applet = share.getApplet();
 		} else {
 			Folder folder = (Folder) this.source;
-			session = folder.getSession();
+			machine = folder.getSession();
 
 			folder.getServerNode();
 
@@ -235,11 +235,11 @@ public class DownloadFolderDialog extends Dialog {
 
 			dirName = folder.getPath();
 
-			dirName2 = folder.dirName;
+			downloadDirName = folder.dirName;
 			if (this.fullPathBox.getState()) {
 				// With the full path chosen the name is label plus path. For example, "srv" and
 				// "/x/y" give "srv/x/y".
-				dirName2 = vmsName + dirName;
+				downloadDirName = vmsName + dirName;
 			}
 			applet = folder.getApplet();
 		}
@@ -252,7 +252,7 @@ public class DownloadFolderDialog extends Dialog {
 			throw new NullPointerException((String) AppSettings.messageTable.get("null_directory_name_error"));
 		}
 
-		// Hashtable rejects null values, so userName, password and the session fields must be
+		// Hashtable rejects null values, so userName, password and the machine fields must be
 		// non-null or put throws NullPointerException.
 		this.params = new Hashtable();
 
@@ -260,16 +260,16 @@ public class DownloadFolderDialog extends Dialog {
 		this.params.put("usersession", AppSettings.colorText);
 		this.params.put("username", userName);
 		this.params.put("pass", password);
-		this.params.put("machine", session.getMachineName());
-		this.params.put("type", session.getMachineType());
-		this.params.put("domain", session.getDomain());
+		this.params.put("machine", machine.getMachineName());
+		this.params.put("type", machine.getMachineType());
+		this.params.put("domain", machine.getDomain());
 
 		this.params.put("dir", dirName);
 		this.params.put("VMS", vmsName);
 		this.params.put("tmpdir", AppSettings.machineName);
-		this.params.put("machine_encoding", session.getEncodingName());
+		this.params.put("machine_encoding", machine.getEncodingName());
 		this.params.put("DownloadLocation", targetPath);
-		this.params.put("DownloadDir", dirName2);
+		this.params.put("DownloadDir", downloadDirName);
 
 		this.params.put("applet", applet);
 	}
