@@ -40,7 +40,7 @@ class FileSearchTask extends Thread {
    	if(null == dirPath) {
    		throw new Exception("null directory path");
    	}
-   	if(!dirPath.equals(frame.searchText)) {
+   	if(!dirPath.equals(frame.emptyText)) {
 	   	StringTokenizer dirTokenizer = new StringTokenizer(dirPath,"\\/");
 	   	int linkDirSegments = dirTokenizer.countTokens();
 	   	// A dirPath made only of separators leaves the path unchanged.
@@ -96,7 +96,7 @@ class FileSearchTask extends Thread {
 	if(null ==  fullPath) {
 		throw new Exception("null file name");
 	}
-	if(fullPath.equals(frame.searchText)) {
+	if(fullPath.equals(frame.emptyText)) {
 		throw new Exception("empty file name");
 	}
 	// Scans from the end so the split falls on the last slash or backslash. A path with no
@@ -133,7 +133,7 @@ class FileSearchTask extends Thread {
 			fName = arr[1];
 
         	// create the hash for the initial HTTP request
-			if(AppSettings.workingPath.equals(frame.searchText)) {
+			if(AppSettings.workingPath.equals(frame.emptyText)) {
 				throw new Exception("NetFile URL is null");
 			}
 			map = new Hashtable();
@@ -160,7 +160,7 @@ class FileSearchTask extends Thread {
 			replyReader = requestManager.sendRequest();
 			requestManager.disableHeaders();
 
-			fName = frame.searchText;
+			fName = frame.emptyText;
 			// Only the first reply line is checked; an "ERROR:" prefix becomes the message shown
 			// to the user.
 			dirName = replyReader.readLine().trim();
@@ -231,8 +231,8 @@ class FileSearchTask extends Thread {
       this(frame,panel,pattern);
       this.share = share;
    	serverInfo = share.getSession();
-      // The search starts from frame.searchText unless the folder constructor overrides it.
-      currentDir = frame.searchText;
+      // The search starts from frame.emptyText unless the folder constructor overrides it.
+      currentDir = frame.emptyText;
       separator = "/";
       if(serverInfo.getMachineType().equals("WIN") || serverInfo.getMachineType().equals("NT")) {
       	separator = "\\";
@@ -252,7 +252,7 @@ class FileSearchTask extends Thread {
       int fileCount = 0;
 
 	  try {
-			if(AppSettings.domainText.equals(frame.searchText)) {
+			if(AppSettings.domainText.equals(frame.emptyText)) {
 				throw new Exception("null NetFile URL");
 			}
 
@@ -288,8 +288,8 @@ class FileSearchTask extends Thread {
 				String cachedWarning = "";
 				while((retVal = replyReader.readLine()) != null) {
 					retVal = retVal.trim();
-					// Lines equal to frame.searchText are skipped.
-					if(retVal.equals(frame.searchText)) {
+					// Lines equal to frame.emptyText are skipped.
+					if(retVal.equals(frame.emptyText)) {
 						continue;
 					}
 					if(retVal.startsWith("ERROR:")) {

@@ -12,7 +12,7 @@ import java.awt.Rectangle;
  */
 public class SearchResultsFrame extends Frame {
 
-	String searchText = "";
+	String emptyText = "";
 
 	int filesFound;
 
