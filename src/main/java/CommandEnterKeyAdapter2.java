@@ -9,13 +9,13 @@ import java.awt.event.KeyEvent;
 class CommandEnterKeyAdapter2 extends KeyAdapter {
 	private final UploadDialog handler;
 
-	public void keyPressed(KeyEvent paramKeyEvent) {
-		char key = paramKeyEvent.getKeyChar();
+	public void keyPressed(KeyEvent event) {
+		char key = event.getKeyChar();
 		if (key == '\n' || key == '\r')
 			try {
 				// A source that is not a Button throws ClassCastException, which is printed and
 				// ignored.
-				Button button = (Button) paramKeyEvent.getSource();
+				Button button = (Button) event.getSource();
 				String command = button.getActionCommand();
 				this.handler.performCommand(command);
 			} catch (Exception localException) {
@@ -23,7 +23,7 @@ class CommandEnterKeyAdapter2 extends KeyAdapter {
 			}
 	}
 
-	CommandEnterKeyAdapter2(UploadDialog paramRemoteFileUploadDialog) {
-		this.handler = paramRemoteFileUploadDialog;
+	CommandEnterKeyAdapter2(UploadDialog dialog) {
+		this.handler = dialog;
 	}
 }

@@ -36,7 +36,7 @@ class DownloadTask
     // Both vectors are emptied first, so an empty or failed reply never keeps the previous
     // folder's lists. A first line starting with "ERROR:" is stored in files and reading stops
     // there.
-    boolean logicError = true;
+    boolean firstLine = true;
     host.files = new Vector();
     host.folders = new Vector();
     String line  = response.readLine();
@@ -48,9 +48,9 @@ class DownloadTask
         host.parentFrame.showAboutDialog((String)AppSettings.messageTable.get("applet_warning52")+(String)AppSettings.messageTable.get("applet_warning53"));
         return;
       }
-      else if (logicError)
+      else if (firstLine)
       {
-        logicError = false;
+        firstLine = false;
         
         if (line.startsWith("ERROR:"))
         {
