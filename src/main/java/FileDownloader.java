@@ -50,16 +50,16 @@ class FileDownloader extends Thread {
 		return currentLine;
 	}
 
-	private void downloadAll(Vector files, File targetFile) throws Exception {
+	private void downloadAll(Vector files, File targetDir) throws Exception {
 		Enumeration ele = files.elements();
-		String VMS = (String) context.params.get("VMS");
+		String shareLabel = (String) context.params.get("VMS");
 		// context.finished is checked before each file so a cancel stops the loop between files,
 		// not mid-file.
 		while (ele.hasMoreElements() && !context.finished) {
 			URLConnection conn = null;
 			String filename = (String) ele.nextElement();
 			if (filename.startsWith("ERROR")) {
-				context.progressPanel.updateProgress("", VMS, targetFile);
+				context.progressPanel.updateProgress("", shareLabel, targetDir);
 				// substring(6) strips the six-character "ERROR:" prefix.
 				context.progressPanel.addMessage(filename.substring(6)); // "ERROR:"
 				continue;
@@ -67,7 +67,7 @@ class FileDownloader extends Thread {
 
 			context.params.remove("filename");
 			context.params.put("filename", filename);
-			context.progressPanel.updateProgress(filename, VMS, targetFile);
+			context.progressPanel.updateProgress(filename, shareLabel, targetDir);
 
 			String resp = "";
 			try {
@@ -80,7 +80,7 @@ class FileDownloader extends Thread {
 			}
 
 			try {
-				String statusString = downloadFile(targetFile, filename, resp);
+				String statusString = downloadFile(targetDir, filename, resp);
 				if (statusString == null || statusString.trim().equals(""))
 					context.progressPanel.addMessage((String) AppSettings.messageTable.get("download_failed"));
 				else
@@ -161,7 +161,7 @@ class FileDownloader extends Thread {
 	 * Fetches the listing for the current folder into context.files and context.folders,
 	 * downloads the files, then recurses into each pending subfolder.
 	 */
-	private void downloadFolder(File targetFile, Hashtable params) throws Exception {
+	private void downloadFolder(File targetDir, Hashtable params) throws Exception {
 		if (context.finished)
 			return;
 		params.remove("func");
@@ -177,14 +177,14 @@ class FileDownloader extends Thread {
 			return;
 
 		if (files != null && !files.isEmpty())
-			downloadAll(files, targetFile);
+			downloadAll(files, targetDir);
 		if (folders != null && !folders.isEmpty()) {
 			Enumeration ele = context.folders.elements();
 			while (ele.hasMoreElements()) {
 				String localDir = (String) ele.nextElement();
 				String userDirectory = (String) params.get("DownloadLocation");
-				StringBuffer rootDirectory = new StringBuffer().append((String) params.get("DownloadDir"));
-				targetFile = createLocalDir(userDirectory, rootDirectory.append(File.separator).append(localDir)
+				StringBuffer relativeDir = new StringBuffer().append((String) params.get("DownloadDir"));
+				targetDir = createLocalDir(userDirectory, relativeDir.append(File.separator).append(localDir)
 						.toString());
 
 				// dir and DownloadDir are extended for the recursion and restored afterwards so
@@ -193,7 +193,7 @@ class FileDownloader extends Thread {
 				params.put("dir", origDir + context.progressPanel.getSeparator() + localDir);
 				String origDownloadDir = (String) params.remove("DownloadDir");
 				params.put("DownloadDir", origDownloadDir + context.progressPanel.getSeparator() + localDir);
-				downloadFolder(targetFile, params);
+				downloadFolder(targetDir, params);
 				params.remove("dir");
 				params.remove("DownloadDir");
 				params.put("dir", origDir);
@@ -316,7 +316,7 @@ class FileDownloader extends Thread {
 
 	public void run() {
 		try {
-			File targetFile = createLocalDir((String) context.params.get("DownloadLocation"), (String) context.params
+			File targetDir = createLocalDir((String) context.params.get("DownloadLocation"), (String) context.params
 					.get("DownloadDir"));
 			String theType = (String) context.params.get("type");
 			// The separator follows the server type: backslash for WIN or NT, slash otherwise.
@@ -325,7 +325,7 @@ class FileDownloader extends Thread {
 			else
 				context.progressPanel.setSeparator("/");
 
-			downloadFolder(targetFile, context.params);
+			downloadFolder(targetDir, context.params);
 		} catch (Exception oe) {
 			context.setDialogVisible(false);
 			// Any failure, including creating the top-level directory, closes the dialog and

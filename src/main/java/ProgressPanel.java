@@ -43,9 +43,9 @@ class ProgressPanel extends Panel {
 	//
 	// Show the file now being fetched; an empty name means a listing error for that folder
 	//
-	final void updateProgress(String fileName, String VMS, File targetDir) {
+	final void updateProgress(String fileName, String shareLabel, File targetDir) {
 		currentFile = fileName;
-		fileLabel.setText(VMS + (String) AppSettings.messageTable.get("textseperator") + fileName);
+		fileLabel.setText(shareLabel + (String) AppSettings.messageTable.get("textseperator") + fileName);
 		targetLabel.setText((String) AppSettings.messageTable.get("download_to") + targetDir.getPath());
 	}
 
