@@ -35,7 +35,7 @@ class DownloadDialogKeyHandler extends KeyAdapter {
 				this.dialog.onCancel(event);
 			else
 				this.dialog.onOk(event);
-		} else if (event.getKeyCode() == 27) {
+		} else if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			// Key code 27 is Escape, which cancels from any attached component.
 			this.dialog.onCancel(event);
 		}

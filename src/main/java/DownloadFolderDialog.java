@@ -131,25 +131,25 @@ public class DownloadFolderDialog extends Dialog {
 		this.fullPathBox = new Checkbox((String) AppSettings.messageTable.get("completePath"), true);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		// fill 1 is BOTH and anchor 10 is CENTER. The constraints object is reused, so the insets
+		// The constraints object is reused, so the insets
 		// set below also apply to both panels added to the dialog.
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		this.pathPanel.add(this.pathLabel, constraints);
 
 		constraints.gridx = 1;
 		constraints.gridy = 0;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		this.pathPanel.add(this.pathField, constraints);
 
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.anchor = 10;
+		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.insets = new Insets(2, 5, 2, 5);
 		this.pathPanel.add(this.fullPathBox, constraints);
 
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		add(this.pathPanel, constraints);
 
@@ -169,7 +169,7 @@ public class DownloadFolderDialog extends Dialog {
 
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		add(this.buttonPanel, constraints);
 
 		// pack replaces the 300x150 size, and centering comes after it so that it uses the final size.
