@@ -130,7 +130,7 @@ class ConflictDialog extends Dialog
     {
         // Centres on the target's frame, as in ActionDialog: parent x 0, width 600 and dialog
         // width 300 give x 150.
-        Rectangle parentBounds = ((NetFileNode) target).frame
+        Rectangle parentBounds = target.frame
                 .getBounds();
         Rectangle ownBounds = getBounds();
         int x = parentBounds.x + (parentBounds.width - ownBounds.width) / 2;

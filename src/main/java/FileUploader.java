@@ -106,10 +106,7 @@ class FileUploader {
      * written as given and already ends in '='.
      */
     private void writeField(String fieldName, String fieldValue) throws IOException {
-	InputStream inputStream = null;
-	OutputStream outputSteam = null;
 	final String encodingType = "UTF8";
-	String requestString = "";
 	byte keyByteArray[] = fieldName.getBytes("ISO-8859-1");
 	fieldValue = UrlEncoder.encode(fieldValue, encodingType, '%');
 	byte valueByteArray[] = fieldValue.getBytes("ISO-8859-1");
@@ -334,8 +331,7 @@ class FileUploader {
 		owner.showError(errorMsg);
 		throw new Exception(errorMsg);
 	    }
-	    boolean flag = true;
-	    return flag;
+	    return true;
 	} catch (Exception exception) {
 	    exception.printStackTrace();
 	    // the server's own ERROR text is already shown above
