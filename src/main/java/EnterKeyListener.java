@@ -22,14 +22,14 @@ class EnterKeyListener extends KeyAdapter {
         this.owner = owner;
     }
 
-    private boolean isFromOwnerButton(AWTEvent aevent) {
+    private boolean isFromCancelButton(AWTEvent aevent) {
         return isEventFromButton(aevent, owner.cancelButton);
     }
 
     public void keyPressed(KeyEvent event) {
         char c = event.getKeyChar();
         // Both '\n' and '\r' count, since the key character for Enter differs between platforms.
-        if ((c == '\n' || c == '\r') && isFromOwnerButton(event))
+        if ((c == '\n' || c == '\r') && isFromCancelButton(event))
             owner.onEvent(event);
     }
 }

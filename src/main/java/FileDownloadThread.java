@@ -197,11 +197,11 @@ class FileDownloadThread extends Thread {
 			try {
 				in = openConnection(requestUrl).getInputStream();
 				out = new FileOutputStream(targetFile);
-				int available = 0;
+				int bytesRead = 0;
 				byte[] buf = new byte[16384];
 
 				// Reads in 16 KB chunks, pausing 10 ms after each one.
-				while ((available = in.read(buf)) > -1) {
+				while ((bytesRead = in.read(buf)) > -1) {
 					if (!this.running) {
 						// aborted: drop the partial file and report nothing
 						try {
@@ -217,7 +217,7 @@ class FileDownloadThread extends Thread {
 						return;
 					}
 
-					out.write(buf, 0, available);
+					out.write(buf, 0, bytesRead);
 
 					try {
 						Thread.sleep(10L);

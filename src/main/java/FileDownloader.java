@@ -249,7 +249,7 @@ class FileDownloader extends Thread {
 			outStream = new FileOutputStream(targetFile);
 
 			byte[] buf = new byte[1024 * 16];
-			String prefixErr = "";
+			String firstChunkText = "";
 			// The first chunk is checked for the server's error prefix before anything is treated
 			// as file data.
 			byte[] firstChunk = new byte[1024];
@@ -257,9 +257,9 @@ class FileDownloader extends Thread {
 			readLength = inStream.read(firstChunk);
 			// new String over the whole 1024-byte array also includes unused trailing bytes when
 			// the read returned fewer.
-			prefixErr = new String(firstChunk);
-			if (prefixErr.startsWith("NetFileOpenFileError:")) {
-				statusString = prefixErr.substring("NetFileOpenFileError:".length()).trim();
+			firstChunkText = new String(firstChunk);
+			if (firstChunkText.startsWith("NetFileOpenFileError:")) {
+				statusString = firstChunkText.substring("NetFileOpenFileError:".length()).trim();
 				return statusString;
 			} else if (readLength > 0)
 				outStream.write(firstChunk, 0, readLength);

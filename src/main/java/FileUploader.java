@@ -160,13 +160,13 @@ class FileUploader {
 	commandhandler = null;
 	try {
 	    // ask the browser for the rights needed to read the file and open the connection
-	    SecurityCall flcall = AppletSecurityCalls
+	    SecurityCall fileAccessCall = AppletSecurityCalls
 		    .askPermission(0);
 	    // Vendor code 3 needs no explicit grant; for other vendors the permission call runs
 	    // reflectively, and a forbidden-target failure turns into SecurityException.
-	    if (3 != flcall.getVendor()) {
+	    if (3 != fileAccessCall.getVendor()) {
 		try {
-		    flcall.getMethod().invoke(null, flcall.getArgs());
+		    fileAccessCall.getMethod().invoke(null, fileAccessCall.getArgs());
 		} catch (Exception e) {
 		    if (AppletSecurityCalls.isForbiddenTargetException(e)) {
 			throw new SecurityException(e.toString());
@@ -174,11 +174,11 @@ class FileUploader {
 		    throw e;
 		}
 	    }
-	    SecurityCall slcall = AppletSecurityCalls
+	    SecurityCall netAccessCall = AppletSecurityCalls
 		    .askPermission(2);
-	    if (3 != slcall.getVendor()) {
+	    if (3 != netAccessCall.getVendor()) {
 		try {
-		    slcall.getMethod().invoke(null, slcall.getArgs());
+		    netAccessCall.getMethod().invoke(null, netAccessCall.getArgs());
 		} catch (Exception e) {
 		    if (AppletSecurityCalls.isForbiddenTargetException(e)) {
 			throw new SecurityException(e.toString());
