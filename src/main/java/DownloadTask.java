@@ -15,8 +15,8 @@ class DownloadTask
   {
     try
     {
-      HttpRequest com = new HttpRequest(host.applet, params, AppSettings.domainText);
-      return com.sendRequest();
+      HttpRequest request = new HttpRequest(host.applet, params, AppSettings.domainText);
+      return request.sendRequest();
     }
     catch (Exception e)
     {
@@ -105,10 +105,10 @@ class DownloadTask
   {
     // Connection failures pass out as openConnection built them. Only read failures get the fixed
     // message below.
-    BufferedReader b = openConnection(params);
+    BufferedReader reader = openConnection(params);
     try
     {
-      readFileList(b);
+      readFileList(reader);
     }
     catch (IOException e)
     {
@@ -122,7 +122,7 @@ class DownloadTask
     }
     finally
     {
-      b.close();
+      reader.close();
     }
   }
 }

@@ -210,7 +210,7 @@ class FileDownloadThread extends Thread {
 								throw new Exception("File still exists");
 							}
 							System.out.println("Deleting " + targetFile);
-						} catch (Exception setLabelException) {
+						} catch (Exception e) {
 							throw new Exception((String) AppSettings.messageTable.get("unable_to_cleanup") + (String) AppSettings.messageTable.get("textseperator") + targetFile.toString());
 						}
 						// A successful abort returns here and reports nothing to the callback.
