@@ -131,25 +131,25 @@ public class DownloadFolderDialog extends Dialog {
 		this.fullPathBox = new Checkbox((String) AppSettings.messageTable.get("completePath"), true);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		// fill 1 is BOTH and anchor 10 is CENTER. The constraints object is reused, so the insets
+		// The constraints object is reused, so the insets
 		// set below also apply to both panels added to the dialog.
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		this.pathPanel.add(this.pathLabel, constraints);
 
 		constraints.gridx = 1;
 		constraints.gridy = 0;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		this.pathPanel.add(this.pathField, constraints);
 
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.anchor = 10;
+		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.insets = new Insets(2, 5, 2, 5);
 		this.pathPanel.add(this.fullPathBox, constraints);
 
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		add(this.pathPanel, constraints);
 
@@ -169,7 +169,7 @@ public class DownloadFolderDialog extends Dialog {
 
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 		add(this.buttonPanel, constraints);
 
 		// pack replaces the 300x150 size, and centering comes after it so that it uses the final size.
@@ -195,27 +195,27 @@ public class DownloadFolderDialog extends Dialog {
 	private void buildParams(String targetPath) throws NullPointerException {
 		String vmsName = null;
 		String dirName = null;
-		String dirName2 = null;
+		String downloadDirName = null;
 		String userName = null;
 		String password = null;
 
 		NetFileApplet applet = null;
-		Machine session = null;
+		Machine machine = null;
 
 		// Any source that is not a Share is cast to Folder; other types throw ClassCastException.
 		if ((this.source instanceof Share)) {
 			Share share = (Share) this.source;
-			session = share.getMachine();
+			machine = share.getMachine();
 
 			vmsName = share.getLabel();
 
 			dirName = "";
-			dirName2 = vmsName;
+			downloadDirName = vmsName;
 
 			// without the full path only the last path segment is used
 			if ((!this.fullPathBox.getState()) && (vmsName.indexOf("/") != -1)) {
 				// The kept segment includes its slash. For example, "a/b/c" becomes "/c".
-				dirName2 = vmsName.substring(vmsName.lastIndexOf("/"));
+				downloadDirName = vmsName.substring(vmsName.lastIndexOf("/"));
 			}
 
 			userName = share.getUsername();
@@ -223,7 +223,7 @@ public class DownloadFolderDialog extends Dialog {
 			applet = share.getApplet();
 		} else {
 			Folder folder = (Folder) this.source;
-			session = folder.getMachine();
+			machine = folder.getMachine();
 
 			folder.getServerNode();
 
@@ -235,11 +235,11 @@ public class DownloadFolderDialog extends Dialog {
 
 			dirName = folder.getPath();
 
-			dirName2 = folder.dirName;
+			downloadDirName = folder.dirName;
 			if (this.fullPathBox.getState()) {
 				// With the full path chosen the name is label plus path. For example, "srv" and
 				// "/x/y" give "srv/x/y".
-				dirName2 = vmsName + dirName;
+				downloadDirName = vmsName + dirName;
 			}
 			applet = folder.getApplet();
 		}
@@ -252,7 +252,7 @@ public class DownloadFolderDialog extends Dialog {
 			throw new NullPointerException((String) AppSettings.messageTable.get("null_directory_name_error"));
 		}
 
-		// Hashtable rejects null values, so userName, password and the session fields must be
+		// Hashtable rejects null values, so userName, password and the machine fields must be
 		// non-null or put throws NullPointerException.
 		this.params = new Hashtable();
 
@@ -260,16 +260,16 @@ public class DownloadFolderDialog extends Dialog {
 		this.params.put("usersession", AppSettings.colorText);
 		this.params.put("username", userName);
 		this.params.put("pass", password);
-		this.params.put("machine", session.getMachineName());
-		this.params.put("type", session.getMachineType());
-		this.params.put("domain", session.getDomain());
+		this.params.put("machine", machine.getMachineName());
+		this.params.put("type", machine.getMachineType());
+		this.params.put("domain", machine.getDomain());
 
 		this.params.put("dir", dirName);
 		this.params.put("VMS", vmsName);
 		this.params.put("tmpdir", AppSettings.machineName);
-		this.params.put("machine_encoding", session.getEncodingName());
+		this.params.put("machine_encoding", machine.getEncodingName());
 		this.params.put("DownloadLocation", targetPath);
-		this.params.put("DownloadDir", dirName2);
+		this.params.put("DownloadDir", downloadDirName);
 
 		this.params.put("applet", applet);
 	}

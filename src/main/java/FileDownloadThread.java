@@ -197,11 +197,11 @@ class FileDownloadThread extends Thread {
 			try {
 				in = openConnection(requestUrl).getInputStream();
 				out = new FileOutputStream(targetFile);
-				int available = 0;
+				int bytesRead = 0;
 				byte[] buf = new byte[16384];
 
 				// Reads in 16 KB chunks, pausing 10 ms after each one.
-				while ((available = in.read(buf)) > -1) {
+				while ((bytesRead = in.read(buf)) > -1) {
 					if (!this.running) {
 						// aborted: drop the partial file and report nothing
 						try {
@@ -210,14 +210,14 @@ class FileDownloadThread extends Thread {
 								throw new Exception("File still exists");
 							}
 							System.out.println("Deleting " + targetFile);
-						} catch (Exception setLabelException) {
+						} catch (Exception e) {
 							throw new Exception((String) AppSettings.messageTable.get("unable_to_cleanup") + (String) AppSettings.messageTable.get("textseperator") + targetFile.toString());
 						}
 						// A successful abort returns here and reports nothing to the callback.
 						return;
 					}
 
-					out.write(buf, 0, available);
+					out.write(buf, 0, bytesRead);
 
 					try {
 						Thread.sleep(10L);

@@ -20,7 +20,7 @@ class FileSearchTask extends Thread {
    private final SearchResultsFrame frame;
    private MainApplet panel;
    private Folder fileEntry;
-   private Share session;
+   private Share share;
    private Machine serverInfo;
    /**
     * Backslash for machine type "WIN" or "NT", slash otherwise; used only when rebuilding directory
@@ -40,7 +40,7 @@ class FileSearchTask extends Thread {
    	if(null == dirPath) {
    		throw new Exception("null directory path");
    	}
-   	if(!dirPath.equals(frame.searchText)) {
+   	if(!dirPath.equals(frame.emptyText)) {
 	   	StringTokenizer dirTokenizer = new StringTokenizer(dirPath,"\\/");
 	   	int linkDirSegments = dirTokenizer.countTokens();
 	   	// A dirPath made only of separators leaves the path unchanged.
@@ -96,7 +96,7 @@ class FileSearchTask extends Thread {
 	if(null ==  fullPath) {
 		throw new Exception("null file name");
 	}
-	if(fullPath.equals(frame.searchText)) {
+	if(fullPath.equals(frame.emptyText)) {
 		throw new Exception("empty file name");
 	}
 	// Scans from the end so the split falls on the last slash or backslash. A path with no
@@ -106,7 +106,7 @@ class FileSearchTask extends Thread {
 				//If we have found a separator, split the path there
 				retStr[1] = fullPath.substring(i + 1,fullPath.length());
 				retStr[0] = fullPath.substring(0,i + 1);
-				retStr[0] = resolveDirPath(retStr[0],session.getLabel());
+				retStr[0] = resolveDirPath(retStr[0],share.getLabel());
 				break;
 		}
 	}
@@ -133,7 +133,7 @@ class FileSearchTask extends Thread {
 			fName = arr[1];
 
         	// create the hash for the initial HTTP request
-			if(AppSettings.workingPath.equals(frame.searchText)) {
+			if(AppSettings.workingPath.equals(frame.emptyText)) {
 				throw new Exception("NetFile URL is null");
 			}
 			map = new Hashtable();
@@ -143,16 +143,16 @@ class FileSearchTask extends Thread {
    			map.put("func","openFile");
 			map.put("usersession",AppSettings.colorText);
 			map.put("username",serverInfo.getUsername());
-			map.put("pass",session.getPassword());
+			map.put("pass",share.getPassword());
    			map.put("machine",serverInfo.getMachineName());
    			map.put("type",serverInfo.getMachineType());
    			map.put("domain",serverInfo.getDomain());
    			map.put("dir",dirName);
-            map.put("VMS",session.getLabel());
+            map.put("VMS",share.getLabel());
             map.put("filename",fName);
             map.put("tmpdir",AppSettings.machineName);
             map.put("machine_encoding",serverInfo.getEncodingName());
-            requestManager = new HttpRequest(session.getApplet(), map, AppSettings.workingPath);
+            requestManager = new HttpRequest(share.getApplet(), map, AppSettings.workingPath);
 			// Headers are on only for this request and are turned off once the reply reader is
 			// returned.
 			requestManager.enableHeaders();
@@ -160,7 +160,7 @@ class FileSearchTask extends Thread {
 			replyReader = requestManager.sendRequest();
 			requestManager.disableHeaders();
 
-			fName = frame.searchText;
+			fName = frame.emptyText;
 			// Only the first reply line is checked; an "ERROR:" prefix becomes the message shown
 			// to the user.
 			dirName = replyReader.readLine().trim();
@@ -172,10 +172,10 @@ class FileSearchTask extends Thread {
 			buff.append("?nfid=").append(sessionId);
 			buff.append("&function=viewFile");
 			buff.append("&locale=").append(AppSettings.domainName);
-			URL viewUrl = new URL(session.getApplet().getCodeBase(),buff.toString());
+			URL viewUrl = new URL(share.getApplet().getCodeBase(),buff.toString());
 			buff = null;
 			// Opens the viewer in a new browser window.
-			session.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
+			share.getApplet().getAppletContext().showDocument(viewUrl,"_blank");
 	   	} catch (IOException ioe) {
 			// IO failures whose message starts with "ERROR:" show the session message; other IO
 			// failures show the communication error, as the listings do.
@@ -201,7 +201,7 @@ class FileSearchTask extends Thread {
 	}
 
    FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Folder fileEntry) {
-   	// Uses the folder's server node for the session, then narrows the search to the folder's own
+   	// Uses the folder's server node for the share, then narrows the search to the folder's own
    	// path.
    	this(frame, panel, pattern, fileEntry.getServerNode());
    	this.fileEntry = fileEntry;
@@ -227,12 +227,12 @@ class FileSearchTask extends Thread {
    * Class constructor
    *
    */
-   FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share session) {
+   FileSearchTask(SearchResultsFrame frame,MainApplet panel,String pattern,Share share) {
       this(frame,panel,pattern);
-      this.session = session;
-   	serverInfo = session.getMachine();
-      // The search starts from frame.searchText unless the folder constructor overrides it.
-      currentDir = frame.searchText;
+      this.share = share;
+   	serverInfo = share.getMachine();
+      // The search starts from frame.emptyText unless the folder constructor overrides it.
+      currentDir = frame.emptyText;
       separator = "/";
       if(serverInfo.getMachineType().equals("WIN") || serverInfo.getMachineType().equals("NT")) {
       	separator = "\\";
@@ -252,25 +252,25 @@ class FileSearchTask extends Thread {
       int fileCount = 0;
 
 	  try {
-			if(AppSettings.domainText.equals(frame.searchText)) {
+			if(AppSettings.domainText.equals(frame.emptyText)) {
 				throw new Exception("null NetFile URL");
 			}
 
 			// Missing credentials open the share dialog instead of searching; the search is not
 			// retried here.
-			if(!session.isIncomplete()) { //if we have all the password info
+			if(!share.isIncomplete()) { //if we have all the password info
 
 				// create the hash for the initial HTTP request
 	   		map = new Hashtable();
 	   		map.put("func","searchFile");
 				map.put("usersession",AppSettings.colorText);
-	   		map.put("username",session.getUsername());
-			map.put("pass",session.getPassword());
+	   		map.put("username",share.getUsername());
+			map.put("pass",share.getPassword());
 	   		map.put("machine",serverInfo.getMachineName());
 	   		map.put("type",serverInfo.getMachineType());
 	   		map.put("domain",serverInfo.getDomain());
 	   		map.put("dir",currentDir);
-	   		map.put("VMS",session.getLabel());
+	   		map.put("VMS",share.getLabel());
 	   		map.put("pattern",pattern);
 	   		map.put("maxsearchdir",AppSettings.lastHost);
             map.put("tmpdir",AppSettings.machineName);
@@ -278,7 +278,7 @@ class FileSearchTask extends Thread {
 
 	   		// send the request and get a reply
 
-	   		requestManager = new HttpRequest(session.getApplet(), map, AppSettings.domainText);
+	   		requestManager = new HttpRequest(share.getApplet(), map, AppSettings.domainText);
 	   		replyReader = requestManager.sendRequest();
 
 	   		// read each line of the reply from the server and display to user
@@ -288,8 +288,8 @@ class FileSearchTask extends Thread {
 				String cachedWarning = "";
 				while((retVal = replyReader.readLine()) != null) {
 					retVal = retVal.trim();
-					// Lines equal to frame.searchText are skipped.
-					if(retVal.equals(frame.searchText)) {
+					// Lines equal to frame.emptyText are skipped.
+					if(retVal.equals(frame.emptyText)) {
 						continue;
 					}
 					if(retVal.startsWith("ERROR:")) {
@@ -314,12 +314,12 @@ class FileSearchTask extends Thread {
 				panel.createShareDialog((String)AppSettings.messageTable.get("sharedata"),
 				(String)AppSettings.messageTable.get("prompt2"),
 				(String)AppSettings.messageTable.get("prompt3"),
-				session.getLabel(),
+				share.getLabel(),
 				false,
 				false,
 				(String)AppSettings.messageTable.get("prompt5"),
 				true,
-				session,
+				share,
 				null,
 				(String)AppSettings.messageTable.get("searchfunc"));
 			}
