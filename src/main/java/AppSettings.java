@@ -12,67 +12,67 @@ import java.util.Vector;
 public class AppSettings {
     private static final String EMPTY = "";
 
-    static String server_url = EMPTY;
-    static int retryCount;
+    static String uploadUrl = EMPTY;
+    static int windowY;
     static String savedLocation = EMPTY;
     static String pendingText = EMPTY;
     static String buildVersion = "2004Q2";
     public static boolean debugEnabled = false;
     static String host_name = EMPTY;
-    static boolean trusted = false;
+    static boolean openAllowed = false;
     static boolean showDetails = false;
     static Hashtable messageTable = new Hashtable();
     static String settingsString = EMPTY;
     static String charsetName = "ISO-8859-1";
-    static boolean verbose = false;
+    static boolean renameAllowed = false;
     static String messsages_path = EMPTY;
-    static String workingPath = EMPTY;
-    static String baseDir = EMPTY;
+    static String openUrl = EMPTY;
+    static String mailServer = EMPTY;
     static Font defaultFont;
-    static boolean localMode = false;
-    static boolean debugLog = false;
-    static boolean netwareDenied = false;
+    static boolean mailAllowed = false;
+    static boolean domainEditable = false;
+    static boolean netwareAllowed = false;
     private static Vector hostData = null;
-    static String colorText = EMPTY;
-    static boolean nfsDenied = false;
+    static String userSession = EMPTY;
+    static boolean nfsAllowed = false;
     static boolean initialized = false;
-    public static boolean trustedMode = false;
-    static int screenIndex;
+    public static boolean settingsChanged = false;
+    static int windowX;
     static String productName = "Sun JavaTM System Portal Server";
-    static boolean winDenied = false;
-    static String lastHost = EMPTY;
-    static boolean secureMode = false;
-    static String deniedHostsPath = EMPTY;
-    static String domainName = EMPTY;
-    static String bindAddress = EMPTY;
-    static boolean autoMode = false;
-    static int timeoutSeconds;
-    static String hostFilter = EMPTY;
+    static boolean winAllowed = false;
+    static String maxSearchDir = EMPTY;
+    static boolean userEditable = false;
+    static String shareUser = EMPTY;
+    static String locale = EMPTY;
+    static String defaultDomain = EMPTY;
+    static boolean searchAllowed = false;
+    static int windowHeight;
+    static String defaultPassword = EMPTY;
     static String defaultLocation = "100|50";
     static String majorVersion = "6";
     static String host = EMPTY;
-    static boolean ftpDenied = false;
+    static boolean ftpAllowed = false;
     static String maxSizeMb = EMPTY;
     static String cookiename = EMPTY;
     static String userName = EMPTY;
     static String hostText = EMPTY;
-    static String machineName = EMPTY;
+    static String tmpDir = EMPTY;
     static String pathText = EMPTY;
     static String savedSize = EMPTY;
     static String fileEncoding = "Unicode(UTF-8)";
     static String appName = "NetFile";
     static String encodingName = "UTF8";
     static String dirPath = EMPTY;
-    static boolean showHidden = false;
-    static boolean forceAuto = false;
+    static boolean compressAllowed = false;
+    static boolean deleteAllowed = false;
     static String localeName = EMPTY;
-    static String domainText = "";
+    static String mainUrl = "";
     static String portalName = "srapNetFileAppletJava1";
     static String vms = EMPTY;
-    static String proxyHost = EMPTY;
+    static String replyTo = EMPTY;
     static String savedMode = EMPTY;
     static Hashtable settingsMap = new Hashtable();
-    static int counter;
+    static int windowWidth;
     static String defaultSize = "700|400";
     static String savedSettings = EMPTY;
     private static String selectedType = EMPTY;
@@ -80,9 +80,9 @@ public class AppSettings {
     private static Vector deniedHosts = null;
     static String app_id = EMPTY;
     static String pass = EMPTY;
-    static String passText = EMPTY;
+    static String mailAddress = EMPTY;
     static String defaultUsername = EMPTY;
-    static boolean ntDenied = false;
+    static boolean uploadAllowed = false;
 
     /**
      * Copies the current geometry, selected type and settings string into the saved fields;
@@ -106,20 +106,20 @@ public class AppSettings {
     }
 
     /**
-     * A type passes only if it is one of the five known names and its family is not denied; "WIN"
-     * and "NT" share the single winDenied flag, and any other type, including "", returns false.
+     * True for one of the five known types whose protocol is not allowed; "WIN" and "NT" share the
+     * single winAllowed flag, and any other type, including "", returns false.
      */
-    static boolean isHostTypeAllowed(Machine machine) {
+    static boolean isHostTypeDenied(Machine machine) {
 	String machineType = machine.getMachineType();
-	if (machineType.equals("NETWARE") && !netwareDenied)
+	if (machineType.equals("NETWARE") && !netwareAllowed)
 	    return true;
-	if (machineType.equals("WIN") && !winDenied)
+	if (machineType.equals("WIN") && !winAllowed)
 	    return true;
-	if (machineType.equals("NT") && !winDenied)
+	if (machineType.equals("NT") && !winAllowed)
 	    return true;
-	if (machineType.equals("FTP") && !ftpDenied)
+	if (machineType.equals("FTP") && !ftpAllowed)
 	    return true;
-	if (machineType.equals("NFS") && !nfsDenied)
+	if (machineType.equals("NFS") && !nfsAllowed)
 	    return true;
 	return false;
     }
@@ -129,7 +129,6 @@ public class AppSettings {
      * exact type "NT" counts, so "WIN" returns false here.
      */
     static boolean isWindowsHost(Machine machine) {
-	int i = 0;
 	boolean bool = false;
 	if (machine.getMachineType().equals(""))
 	    bool = machine.getUsername() != null && machine.getDomain() != null;
@@ -221,8 +220,8 @@ public class AppSettings {
 	}
     }
 
-    static String getDeniedHostsPath() {
-	return deniedHostsPath;
+    static String getShareUser() {
+	return shareUser;
     }
 
     static Vector getDeniedHosts() throws Exception {
@@ -378,10 +377,9 @@ public class AppSettings {
     }
 
     // true when the name is on the denied hosts list
-    static boolean isAllowedHost(String name) {
+    static boolean isDeniedHost(String name) {
 
-	// Returns true for a name that is on the denied list, despite the method name; if the list is
-	// not set, the exception is printed and false is returned.
+	// If the list is not set, the exception is printed and false is returned.
 	try {
 	    Vector vect = getDeniedHosts();
 	    for (int i = 0; i < vect.size(); i++) {
@@ -403,8 +401,8 @@ public class AppSettings {
     }
 
     /**
-     * Puts every field back to its declared start value; retryCount, timeoutSeconds, counter,
-     * screenIndex and defaultFont are not reset.
+     * Puts every field back to its declared start value; windowY, windowHeight, windowWidth,
+     * windowX and defaultFont are not reset.
      */
     public static void reset() {
         hostData = null;
@@ -414,52 +412,52 @@ public class AppSettings {
         buildVersion = "2004Q2";
         userName = EMPTY;
         pass = EMPTY;
-        passText = EMPTY;
+        mailAddress = EMPTY;
         defaultUsername = EMPTY;
         pendingText = EMPTY;
         localeName = EMPTY;
-        domainName = EMPTY;
+        locale = EMPTY;
         vms = EMPTY;
-        bindAddress = EMPTY;
+        defaultDomain = EMPTY;
         settingsString = EMPTY;
-        machineName = EMPTY;
-        lastHost = EMPTY;
+        tmpDir = EMPTY;
+        maxSearchDir = EMPTY;
         app_id = EMPTY;
-        server_url = EMPTY;
-        proxyHost = EMPTY;
+        uploadUrl = EMPTY;
+        replyTo = EMPTY;
         dirPath = EMPTY;
-        workingPath = EMPTY;
+        openUrl = EMPTY;
         hostText = EMPTY;
-        domainText = "";
+        mainUrl = "";
         portalName = "srapNetFileAppletJava1";
         cookiename = EMPTY;
         defaultSize = "700|400";
         defaultLocation = "100|50";
-        secureMode = false;
-        autoMode = false;
-        forceAuto = false;
-        localMode = false;
-        verbose = false;
-        showHidden = false;
-        debugLog = false;
+        userEditable = false;
+        searchAllowed = false;
+        deleteAllowed = false;
+        mailAllowed = false;
+        renameAllowed = false;
+        compressAllowed = false;
+        domainEditable = false;
         showDetails = false;
-        trusted = false;
-        ntDenied = false;
-        winDenied = false;
-        ftpDenied = false;
-        nfsDenied = false;
-        netwareDenied = false;
+        openAllowed = false;
+        uploadAllowed = false;
+        winAllowed = false;
+        ftpAllowed = false;
+        nfsAllowed = false;
+        netwareAllowed = false;
         maxSizeMb = EMPTY;
         fileEncoding = "Unicode(UTF-8)";
-        deniedHostsPath = EMPTY;
-        hostFilter = EMPTY;
-        colorText = EMPTY;
+        shareUser = EMPTY;
+        defaultPassword = EMPTY;
+        userSession = EMPTY;
         messsages_path = EMPTY;
         selectedType = EMPTY;
         allowedHosts = new Vector();
         deniedHosts = null;
         settingsMap = new Hashtable();
-        baseDir = EMPTY;
+        mailServer = EMPTY;
         host_name = EMPTY;
         host = EMPTY;
         pathText = EMPTY;
@@ -469,7 +467,7 @@ public class AppSettings {
         savedSettings = EMPTY;
         encodingName = "UTF8";
         charsetName = "ISO-8859-1";
-        trustedMode = false;
+        settingsChanged = false;
         debugEnabled = false;
         initialized = false;
         messageTable = new Hashtable();

@@ -59,9 +59,9 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		// to addItem on submit.
 		selectedType=(String)evt.getItem();
 		// The extra field stays editable only for the "win" type and only while
-		// AppSettings.debugLog is set; every other type locks it.
+		// AppSettings.domainEditable is set; every other type locks it.
 		if (selectedType.equals((String)AppSettings.messageTable.get("win"))) {
-			extraField.setEditable(AppSettings.debugLog);
+			extraField.setEditable(AppSettings.domainEditable);
 		} else {
 			extraField.setEditable(false);
 		}
@@ -135,7 +135,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 				}
 			}
 			// This is reached only when no DataEntryException escaped the branches above.
-			AppSettings.trustedMode = true;
+			AppSettings.settingsChanged = true;
 		} catch (DataEntryException dex) {
 			// On failure the snapshot taken before the dialog opened is restored, but only when
 			// one was supplied.
@@ -373,7 +373,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 	 * the session is a Machine, Share or Folder.
 	 */
 	String defaultPasswordFor(ResourceObject session) {
-		String defaultPassword=AppSettings.hostFilter;
+		String defaultPassword=AppSettings.defaultPassword;
 		/* the default password is session-specific */
 		if (session!=null) {
 			if (session instanceof Machine)
@@ -402,10 +402,10 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 		while( types.hasMoreElements() ) {
 			String type = (String)types.nextElement();
 			// only protocols whose flag is set are offered
-			if ((type.equals((String)AppSettings.messageTable.get("ftp"))	&& AppSettings.ftpDenied ) ||
-				(type.equals((String)AppSettings.messageTable.get("win"))	&& AppSettings.winDenied ) ||
-				(type.equals((String)AppSettings.messageTable.get("netware"))	&& AppSettings.netwareDenied ) ||
-				(type.equals((String)AppSettings.messageTable.get("nfs"))	&& AppSettings.nfsDenied ) ) {
+			if ((type.equals((String)AppSettings.messageTable.get("ftp"))	&& AppSettings.ftpAllowed ) ||
+				(type.equals((String)AppSettings.messageTable.get("win"))	&& AppSettings.winAllowed ) ||
+				(type.equals((String)AppSettings.messageTable.get("netware"))	&& AppSettings.netwareAllowed ) ||
+				(type.equals((String)AppSettings.messageTable.get("nfs"))	&& AppSettings.nfsAllowed ) ) {
 				
 				typeList.add(type);
 			}

@@ -257,7 +257,7 @@ public class DownloadFolderDialog extends Dialog {
 		this.params = new Hashtable();
 
 		this.params.put("func", "download_folder");
-		this.params.put("usersession", AppSettings.colorText);
+		this.params.put("usersession", AppSettings.userSession);
 		this.params.put("username", userName);
 		this.params.put("pass", password);
 		this.params.put("machine", machine.getMachineName());
@@ -266,7 +266,7 @@ public class DownloadFolderDialog extends Dialog {
 
 		this.params.put("dir", dirName);
 		this.params.put("VMS", vmsName);
-		this.params.put("tmpdir", AppSettings.machineName);
+		this.params.put("tmpdir", AppSettings.tmpDir);
 		this.params.put("machine_encoding", machine.getEncodingName());
 		this.params.put("DownloadLocation", targetPath);
 		this.params.put("DownloadDir", downloadDirName);

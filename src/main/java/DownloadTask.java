@@ -15,7 +15,7 @@ class DownloadTask
   {
     try
     {
-      HttpRequest request = new HttpRequest(host.applet, params, AppSettings.domainText);
+      HttpRequest request = new HttpRequest(host.applet, params, AppSettings.mainUrl);
       return request.sendRequest();
     }
     catch (Exception e)

@@ -20,9 +20,9 @@ class FileClickListener extends MouseAdapter {
 			    	frame.updateButtonStates();
 			    }
 
-				// Opens only on a double click of exactly one file while AppSettings.trusted is
+				// Opens only on a double click of exactly one file while AppSettings.openAllowed is
 				// set. Any exception is dropped.
-				if(clickCount == 2 && AppSettings.trusted && names.length == 1) {
+				if(clickCount == 2 && AppSettings.openAllowed && names.length == 1) {
 					file = frame.getFile(names[0]);
 					frame.openFiles(file, names, "openFile");
 				}

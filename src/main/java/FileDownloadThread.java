@@ -89,7 +89,7 @@ class FileDownloadThread extends Thread {
 			return;
 		try {
 			// nothing to do without a server path
-			if ((AppSettings.workingPath == null) || AppSettings.workingPath.equals(lastUrl))
+			if ((AppSettings.openUrl == null) || AppSettings.openUrl.equals(lastUrl))
 				return;
 
 			Hashtable<String, Object> params = this.request.buildRequest("openFile", this.fileName);
@@ -98,7 +98,7 @@ class FileDownloadThread extends Thread {
 			// so the URL carries the same nfid as this request.
 			params.put("nfid", generateSessionId());
 
-			HttpRequest fileOpenRequest = new HttpRequest(this.request.getApplet(), params, AppSettings.workingPath);
+			HttpRequest fileOpenRequest = new HttpRequest(this.request.getApplet(), params, AppSettings.openUrl);
 
 			fileOpenRequest.enableHeaders();
 			fileOpenRequest.addHeader("NetFileOpenFileProcessMethod", "ObjectProcessor");
@@ -124,12 +124,12 @@ class FileDownloadThread extends Thread {
 
 			StringBuffer requestUrlBuilder = new StringBuffer();
 
-			requestUrlBuilder.append(AppSettings.workingPath);
+			requestUrlBuilder.append(AppSettings.openUrl);
 			requestUrlBuilder.append("?nfid=").append(this.sessionId);
 
 			requestUrlBuilder.append("&function=").append(this.function);
 
-			requestUrlBuilder.append("&locale=").append(AppSettings.domainName);
+			requestUrlBuilder.append("&locale=").append(AppSettings.locale);
 
 			// These abort checks sit before each step that opens a connection or window.
 			if (!this.running)

@@ -32,7 +32,7 @@ class FileDownloader extends Thread {
 	private String openRemoteFile(String fileName) throws Exception {
 		Hashtable openParams = buildOpenParams(fileName);
 		openParams.put("nfid", generateSessionId());
-		HttpRequest req = new HttpRequest(context.applet, openParams, AppSettings.workingPath);
+		HttpRequest req = new HttpRequest(context.applet, openParams, AppSettings.openUrl);
 		req.addHeader("NetFileOpenFileProcessMethod", "ObjectProcessor");
 		BufferedReader reader = req.sendRequest();
 		String currentLine = "";
@@ -205,10 +205,10 @@ class FileDownloader extends Thread {
 	private URL buildUrl(String filename, String resp, String functionName) throws MalformedURLException {
 		StringBuffer params = new StringBuffer();
 		URL iurl = null;
-		params.append(AppSettings.workingPath);
+		params.append(AppSettings.openUrl);
 		params.append("?nfid=").append(sessionId);
 		params.append("&function=").append(functionName);
-		params.append("&locale=").append(AppSettings.domainName);
+		params.append("&locale=").append(AppSettings.locale);
 		try {
 			iurl = new URL(context.applet.getCodeBase(), params.toString());
 		} catch (MalformedURLException e) {

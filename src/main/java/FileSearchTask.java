@@ -133,7 +133,7 @@ class FileSearchTask extends Thread {
 			fName = arr[1];
 
         	// create the hash for the initial HTTP request
-			if(AppSettings.workingPath.equals(frame.emptyText)) {
+			if(AppSettings.openUrl.equals(frame.emptyText)) {
 				throw new Exception("NetFile URL is null");
 			}
 			map = new Hashtable();
@@ -141,7 +141,7 @@ class FileSearchTask extends Thread {
    			// must run first.
    			map.put("nfid",createSessionId());
    			map.put("func","openFile");
-			map.put("usersession",AppSettings.colorText);
+			map.put("usersession",AppSettings.userSession);
 			map.put("username",serverInfo.getUsername());
 			map.put("pass",share.getPassword());
    			map.put("machine",serverInfo.getMachineName());
@@ -150,9 +150,9 @@ class FileSearchTask extends Thread {
    			map.put("dir",dirName);
             map.put("VMS",share.getLabel());
             map.put("filename",fName);
-            map.put("tmpdir",AppSettings.machineName);
+            map.put("tmpdir",AppSettings.tmpDir);
             map.put("machine_encoding",serverInfo.getEncodingName());
-            requestManager = new HttpRequest(share.getApplet(), map, AppSettings.workingPath);
+            requestManager = new HttpRequest(share.getApplet(), map, AppSettings.openUrl);
 			// Headers are on only for this request and are turned off once the reply reader is
 			// returned.
 			requestManager.enableHeaders();
@@ -168,10 +168,10 @@ class FileSearchTask extends Thread {
 				throw new Exception(dirName.substring("ERROR:".length(),dirName.length()));
 			}
 			StringBuffer buff = new StringBuffer();
-			buff.append(AppSettings.workingPath);
+			buff.append(AppSettings.openUrl);
 			buff.append("?nfid=").append(sessionId);
 			buff.append("&function=viewFile");
-			buff.append("&locale=").append(AppSettings.domainName);
+			buff.append("&locale=").append(AppSettings.locale);
 			URL viewUrl = new URL(share.getApplet().getCodeBase(),buff.toString());
 			buff = null;
 			// Opens the viewer in a new browser window.
@@ -252,7 +252,7 @@ class FileSearchTask extends Thread {
       int fileCount = 0;
 
 	  try {
-			if(AppSettings.domainText.equals(frame.emptyText)) {
+			if(AppSettings.mainUrl.equals(frame.emptyText)) {
 				throw new Exception("null NetFile URL");
 			}
 
@@ -263,7 +263,7 @@ class FileSearchTask extends Thread {
 				// create the hash for the initial HTTP request
 	   		map = new Hashtable();
 	   		map.put("func","searchFile");
-				map.put("usersession",AppSettings.colorText);
+				map.put("usersession",AppSettings.userSession);
 	   		map.put("username",share.getUsername());
 			map.put("pass",share.getPassword());
 	   		map.put("machine",serverInfo.getMachineName());
@@ -272,13 +272,13 @@ class FileSearchTask extends Thread {
 	   		map.put("dir",currentDir);
 	   		map.put("VMS",share.getLabel());
 	   		map.put("pattern",pattern);
-	   		map.put("maxsearchdir",AppSettings.lastHost);
-            map.put("tmpdir",AppSettings.machineName);
+	   		map.put("maxsearchdir",AppSettings.maxSearchDir);
+            map.put("tmpdir",AppSettings.tmpDir);
             map.put("machine_encoding",serverInfo.getEncodingName());
 
 	   		// send the request and get a reply
 
-	   		requestManager = new HttpRequest(share.getApplet(), map, AppSettings.domainText);
+	   		requestManager = new HttpRequest(share.getApplet(), map, AppSettings.mainUrl);
 	   		replyReader = requestManager.sendRequest();
 
 	   		// read each line of the reply from the server and display to user

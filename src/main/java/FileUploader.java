@@ -268,7 +268,7 @@ class FileUploader {
     
     private URL buildUrl() throws Exception {
 	URL url = null;
-	String url_string = AppSettings.server_url + "?id=" + getSessionId();
+	String url_string = AppSettings.uploadUrl + "?id=" + getSessionId();
 	url = new URL(url_string);
 	return url;
     }

@@ -75,7 +75,7 @@ public class Folder extends NetFileNode
     else if (parent != null)
       return parent.getPathSeparator();
     else
-      return AppSettings.hostFilter;
+      return AppSettings.defaultPassword;
   }  
   
   Folder(Share rt, String wTextTail)
@@ -134,14 +134,14 @@ public class Folder extends NetFileNode
 
     // No request is made for this name, and false is returned although the tables were just
     // emptied.
-    if (AppSettings.domainText.equals(nodeName))
+    if (AppSettings.mainUrl.equals(nodeName))
       return false;
     BufferedReader reply = null;
     try
     {
 			Hashtable params = buildRequestParams(this);
 			params.put("func", "expandDir");
-			reply = new HttpRequest(getApplet(), params, AppSettings.domainText).sendRequest();
+			reply = new HttpRequest(getApplet(), params, AppSettings.mainUrl).sendRequest();
 
 			String line = null, fileName, sizeString, dateString;
       Folder fileFolder;

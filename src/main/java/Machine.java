@@ -170,7 +170,7 @@ public class Machine
 			throws ServerException {
 		boolean autodetecting = false;
 		// With no server URL set, this returns and leaves type, domain and separator unchanged.
-		if( AppSettings.domainText.equals( empty ) ) {
+		if( AppSettings.mainUrl.equals( empty ) ) {
 			System.out.println( "no URL defined" );
 			return;
 		}
@@ -193,7 +193,7 @@ public class Machine
 				currentMachines[i] = machine.getMachineName();
 			}		
 			table.put( "current_machines", currentMachines );
-			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.domainText );
+			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.mainUrl );
 			input = request.sendRequest();
 			// Blank lines are skipped. "ERROR: Session" is tested first because it also starts
 			// with "ERROR:". "?TYPE" sets the type, and any other line is taken as the domain.
@@ -302,9 +302,9 @@ public class Machine
 					owner.setValue( newShare, this );
 					if( type.equals( "WIN" ) ) {
 						// For WIN, a missing username is replaced by
-						// AppSettings.getDeniedHostsPath() before being used as the default path.
+						// AppSettings.getShareUser() before being used as the default path.
 						if( this.username == null ) {
-							this.username = AppSettings.getDeniedHostsPath();
+							this.username = AppSettings.getShareUser();
 						}
 						newShare.setDefaultUsername( this.username );
 						newShare.setPassword( winPassword, true );
@@ -340,12 +340,12 @@ public class Machine
 	}
 
 	/**
-	 * Throws the denied-type message when AppSettings.isHostTypeAllowed returns true for this
+	 * Throws the denied-type message when AppSettings.isHostTypeDenied returns true for this
 	 * machine.
 	 */
 	private void verifyAccess( boolean autoDetecting )
 			throws ServerException {
-		if( AppSettings.isHostTypeAllowed( this ) ) {
+		if( AppSettings.isHostTypeDenied( this ) ) {
 			throw new ServerException( getMachineName(), AppSettings
 					.getDeniedTypeMessage( getMachineType(), autoDetecting ) );
 		}
@@ -368,21 +368,21 @@ public class Machine
 					+ getMachineType() );
 		}
 		// With no server URL set, no request is sent and no error is raised.
-		if( AppSettings.domainText.equals( empty ) ) {
+		if( AppSettings.mainUrl.equals( empty ) ) {
 			return;
 		}
 		try {
 			Hashtable table = new Hashtable();
 			table.put( "func", "mapNetwareUser" );
 			// These keys carry "&" and "=", unlike the plain keys built by buildRequest.
-			table.put( "&usersession=", AppSettings.colorText );
+			table.put( "&usersession=", AppSettings.userSession );
 			table.put( "&username=", username );
 			table.put( "&machine=", machineName );
 			table.put( "&type=", type );
 			table.put( "&nwuser=", netwareUsername );
 			table.put( "&nwpass=", netwarePassword );
-			table.put( "&tmpdir=", AppSettings.machineName );
-			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.domainText );
+			table.put( "&tmpdir=", AppSettings.tmpDir );
+			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.mainUrl );
 			BufferedReader d = request.sendRequest();
 			String file = empty;
 			String entry;
@@ -526,7 +526,7 @@ public class Machine
 			endSession();
 			return true;
 		}
-		if( AppSettings.domainText.equals( empty ) ) {
+		if( AppSettings.mainUrl.equals( empty ) ) {
 			System.out.println( "no URL defined" );
 			return false;
 		}
@@ -537,7 +537,7 @@ public class Machine
 		}
 		try {
 			Hashtable table = buildRequest( "expandMachine" );
-			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.domainText );
+			HttpRequest request = new HttpRequest( getApplet(), table, AppSettings.mainUrl );
 			BufferedReader d = request.sendRequest();
 			boolean redimed = true;
 			for( line = d.readLine(); line != null; line = d.readLine() ) {
@@ -683,10 +683,10 @@ public class Machine
 		req.put( "machine", machineName );
 		req.put( "domain", domain );
 		req.put( "type", machineType );
-		req.put( "usersession", AppSettings.colorText );
+		req.put( "usersession", AppSettings.userSession );
 		req.put( "username", username == null ? empty : username );
 		req.put( "pass", password == null ? empty : password );
-		req.put( "tmpdir", AppSettings.machineName );
+		req.put( "tmpdir", AppSettings.tmpDir );
 		req.put( "machine_encoding", getEncodingName() );
 		return req;
 	}

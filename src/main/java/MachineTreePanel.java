@@ -297,7 +297,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
           (String) AppSettings.messageTable.get("prompt3"),
           path, false, false,
           (String) AppSettings.messageTable.get("prompt14"),
-          password, AppSettings.secureMode, false,
+          password, AppSettings.userEditable, false,
           (String) AppSettings.messageTable.get("prompt5"), true, share, node,
           "VMSUSERPASS");
     }
@@ -394,13 +394,13 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
 
       String hostname = machine.getMachineName();
 
-      if (AppSettings.isHostTypeAllowed(machine)) {
+      if (AppSettings.isHostTypeDenied(machine)) {
         applet.showError(AppSettings.getDeniedTypeMessage(machine.getMachineType(),
             false));
         return true;
       }
 
-      if (AppSettings.isAllowedHost(hostname)) {
+      if (AppSettings.isDeniedHost(hostname)) {
         applet.showError((String)AppSettings.messageTable.get("host_is_denied"));
         return true;
       }
@@ -418,9 +418,9 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
    */
 
   public void updateButtons() {
-    downloadButton.setEnabled(AppSettings.trusted);
-    searchButton.setEnabled(AppSettings.autoMode);
-    uploadButton.setEnabled(AppSettings.ntDenied);
+    downloadButton.setEnabled(AppSettings.openAllowed);
+    searchButton.setEnabled(AppSettings.searchAllowed);
+    uploadButton.setEnabled(AppSettings.uploadAllowed);
   }
 
   /**
@@ -472,11 +472,11 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
         msg = (String) AppSettings.messageTable.get("prompt17"),
         base = empty,
         domainLabel = (String)AppSettings.messageTable.get("prompt19"),
-        hint = AppSettings.bindAddress;
+        hint = AppSettings.defaultDomain;
     String func=(String)AppSettings.messageTable.get("addmachfunc");
 
     boolean debugMode=false;
-    if(AppSettings.debugLog){
+    if(AppSettings.domainEditable){
       debugMode=true;
     }
     applet.showAddMachineDialog((String)AppSettings.messageTable.get("addmachine"),
@@ -942,7 +942,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
     String hostname = machine.getMachineName();
     String userName = machine.getUsername();
     boolean showupload = false;
-    if (AppSettings.secureMode) {
+    if (AppSettings.userEditable) {
       showupload = true;
     }
 
@@ -963,7 +963,7 @@ public class MachineTreePanel extends Panel implements ActionListener, FocusList
           (String)AppSettings.messageTable.get("sharedata"),
           (String) AppSettings.messageTable.get("prompt4") + hostname,
           (String) AppSettings.messageTable.get("prompt14"), userName,
-                               AppSettings.secureMode, false,
+                               AppSettings.userEditable, false,
                                (String) AppSettings.messageTable.get("prompt5"), true,
                                (String) AppSettings.messageTable.get("prompt3"),
                                "",

@@ -163,9 +163,9 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 				.get("fromLabel")), 0, row, 1, 1, 1,
 				GridBagConstraints.NORTHEAST, 0.00, 1.00);
 		from = new TextField(40);
-		// From is filled from AppSettings.passText and is read-only, so the empty-From check in
-		// send() fails only if passText is empty.
-		from.setText(AppSettings.passText);
+		// From is filled from AppSettings.mailAddress and is read-only, so the empty-From check in
+		// send() fails only if mailAddress is empty.
+		from.setText(AppSettings.mailAddress);
 		from.setEditable(false);
 		AppSettings.addGridComponent(this, from, 1, row, 1, 1, 1,
 				GridBagConstraints.WEST, 1.00, 1.00);
@@ -203,12 +203,12 @@ class MailDialog extends Dialog implements ActionListener, Runnable {
 				GridBagConstraints.NORTHEAST, 0.00, 1.00);
 		replyTo = new TextField(40);
 		replyTo.setEditable(true);
-		// Reply-To prefers proxyHost when it is set and otherwise falls back to the same value
+		// Reply-To prefers AppSettings.replyTo when it is set and otherwise falls back to the same value
 		// used for From.
-		if (!AppSettings.proxyHost.equals("")) {
-			replyTo.setText(AppSettings.proxyHost);
+		if (!AppSettings.replyTo.equals("")) {
+			replyTo.setText(AppSettings.replyTo);
 		} else {
-			replyTo.setText(AppSettings.passText);
+			replyTo.setText(AppSettings.mailAddress);
 		}
 		AppSettings.addGridComponent(this, replyTo, 1, row, 1, 1, 1,
 				GridBagConstraints.WEST, 1.00, 1.00);

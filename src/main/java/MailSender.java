@@ -45,7 +45,7 @@ public class MailSender  {
 
   synchronized void deleteFile(MainApplet ctApplet, String fileToDelete) {
 
-    if (AppSettings.domainText.equals("")) {
+    if (AppSettings.mainUrl.equals("")) {
       System.out.println("file cannot be opened, no URL");
       return;
     }
@@ -64,7 +64,7 @@ public class MailSender  {
         fileToDelete = fileToDelete.substring(fileToDelete.indexOf(':') + 1,fileToDelete.length()).concat("*");
 
       Hashtable hashtable = buildRequest("deleteFile", fileToDelete);
-      HttpRequest httpRequest = new HttpRequest(getApplet(), hashtable,AppSettings.domainText);
+      HttpRequest httpRequest = new HttpRequest(getApplet(), hashtable,AppSettings.mainUrl);
       BufferedReader response = httpRequest.sendRequest();
 
       String str = "";
@@ -105,10 +105,10 @@ public class MailSender  {
    */
   void fetchFile(MainApplet ctApplet, Hashtable hashtable) {
     try {
-      if (AppSettings.domainText.equals(""))
+      if (AppSettings.mainUrl.equals(""))
         throw new Exception("file cannot be opened, no URL");
 
-      HttpRequest httpRequest = new HttpRequest(ctApplet.getApplet(),hashtable, AppSettings.domainText);
+      HttpRequest httpRequest = new HttpRequest(ctApplet.getApplet(),hashtable, AppSettings.mainUrl);
       BufferedReader response = httpRequest.sendRequest();
       String str = "";
       while ((str = response.readLine()) != null) {
@@ -164,7 +164,7 @@ public class MailSender  {
                 String subjectText, String replyTo, String bcc,
                 String msgText,String fileToMail) throws DataEntryException {
 
-    if (AppSettings.domainText.equals("")) {
+    if (AppSettings.mainUrl.equals("")) {
       System.out.println("file cannot be opened, no URL");
       return;
     }
@@ -176,7 +176,7 @@ public class MailSender  {
         fileToMail = fileToMail.substring(fileToMail.indexOf(':') + 1,fileToMail.length()).concat("*,");
 
       Hashtable hashtable = buildRequest("mailFile", fileToMail);
-      hashtable.put("mailserver", AppSettings.baseDir);
+      hashtable.put("mailserver", AppSettings.mailServer);
       hashtable.put("replyto", replyTo);
       hashtable.put("fromaddr", from);
       hashtable.put("toname", to);
@@ -185,7 +185,7 @@ public class MailSender  {
       hashtable.put("subject", subjectText);
       hashtable.put("msgtext", msgText);
 
-      HttpRequest httpRequest = new HttpRequest(getApplet(), hashtable,AppSettings.domainText);
+      HttpRequest httpRequest = new HttpRequest(getApplet(), hashtable,AppSettings.mainUrl);
       BufferedReader response = httpRequest.sendRequest();
       String str = "";
       String report = "";
@@ -282,7 +282,7 @@ public class MailSender  {
         paramTable.put("func", "rename");
         paramTable.put("new_name", newFileName);
 
-        HttpRequest http = new HttpRequest(getApplet(),paramTable, AppSettings.domainText);
+        HttpRequest http = new HttpRequest(getApplet(),paramTable, AppSettings.mainUrl);
         BufferedReader response = http.sendRequest();
         String str = "";
         String info = "";
@@ -358,7 +358,7 @@ public class MailSender  {
       params.put("type", session.getMachineType());
       params.put("dir", getServerPath());
       params.put("VMS", handler.getLabel());
-      params.put("tmpdir", AppSettings.machineName);
+      params.put("tmpdir", AppSettings.tmpDir);
       params.put("machine_encoding", session.getEncodingName() );
       return params;
   }
@@ -384,7 +384,7 @@ public class MailSender  {
       try {
           paramTable.put("func", "check_for_existance_of_file");
           NetFileApplet applet = ctApplet.getApplet();
-          HttpRequest http = new HttpRequest(applet,paramTable, AppSettings.domainText);
+          HttpRequest http = new HttpRequest(applet,paramTable, AppSettings.mainUrl);
           response = http.sendRequest();
           String str = "";
 
@@ -417,7 +417,7 @@ public class MailSender  {
    */
   void compressFiles(MainApplet ctApplet, String filesToCompress,String method)  {
     lastEntry = false;
-    if (AppSettings.domainText.equals("")) {
+    if (AppSettings.mainUrl.equals("")) {
       System.out.println("file cannot be opened, no URL");
       return;
     }

@@ -216,9 +216,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   public Dimension getPreferredSize() {
-    // The frame's preferred size is counter by timeoutSeconds, the pair parsed from defaultSize.
+    // The frame's preferred size is windowWidth by windowHeight, the pair parsed from defaultSize.
     // pack() in the constructor sizes the window from this value.
-    return new Dimension(AppSettings.counter, AppSettings.timeoutSeconds);
+    return new Dimension(AppSettings.windowWidth, AppSettings.windowHeight);
   }
 
   /**
@@ -359,19 +359,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
 
     try {
-      // defaultSize holds "width|height". For "700|400", counter becomes 700 and timeoutSeconds
+      // defaultSize holds "width|height". For "700|400", windowWidth becomes 700 and windowHeight
       // 400. A value with no "|" makes indexOf return -1, so substring throws; a non-numeric part
       // throws NumberFormatException. Either way the catch falls back to 700 by 400.
-      AppSettings.counter = Integer.parseInt(AppSettings.defaultSize.substring(0,
+      AppSettings.windowWidth = Integer.parseInt(AppSettings.defaultSize.substring(0,
           AppSettings.defaultSize.indexOf("|")));
 
-      AppSettings.timeoutSeconds = Integer.parseInt(AppSettings.defaultSize.
+      AppSettings.windowHeight = Integer.parseInt(AppSettings.defaultSize.
           substring(AppSettings.defaultSize.indexOf("|") + 1,
                     AppSettings.defaultSize.length()));
     }
     catch (Exception e) {
-      AppSettings.counter = 700;
-      AppSettings.timeoutSeconds = 400;
+      AppSettings.windowWidth = 700;
+      AppSettings.windowHeight = 400;
     }
 
     if (AppSettings.defaultLocation.length() == 0 ||
@@ -381,19 +381,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     }
 
     try {
-      // defaultLocation holds "x|y". For "100|50", screenIndex becomes 100 and retryCount 50, and
+      // defaultLocation holds "x|y". For "100|50", windowX becomes 100 and windowY 50, and
       // setLocation uses them as the frame's x and y. A malformed value falls back to 100 by 50.
-      AppSettings.screenIndex = Integer.parseInt(AppSettings.defaultLocation.
+      AppSettings.windowX = Integer.parseInt(AppSettings.defaultLocation.
                                                  substring(0,
           AppSettings.defaultLocation.indexOf("|")));
 
-      AppSettings.retryCount = Integer.parseInt(AppSettings.defaultLocation.substring(
+      AppSettings.windowY = Integer.parseInt(AppSettings.defaultLocation.substring(
           AppSettings.defaultLocation.indexOf("|") + 1,
           AppSettings.defaultLocation.length()));
     }
     catch (Exception e) {
-      AppSettings.screenIndex = 100;
-      AppSettings.retryCount = 50;
+      AppSettings.windowX = 100;
+      AppSettings.windowY = 50;
     }
 
     setSize(400, 400);
@@ -401,7 +401,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     Dimension size = getSize();
     setSize(size.width, size.height + 20);
 
-    setLocation(AppSettings.screenIndex, AppSettings.retryCount);
+    setLocation(AppSettings.windowX, AppSettings.windowY);
 
     // pack() resizes the frame to getPreferredSize, so the 400 by 420 set just above does not stay
     // in effect.
@@ -496,16 +496,16 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   }
 
   /**
-   * open and download both follow AppSettings.trusted, so they are always enabled or disabled
+   * open and download both follow AppSettings.openAllowed, so they are always enabled or disabled
    * together.
    */
   public void updateButtonStates() {
-    renameButton.setEnabled(AppSettings.verbose);
-    mailButton.setEnabled(AppSettings.localMode);
-    compressButton.setEnabled(AppSettings.showHidden);
-    deleteButton.setEnabled(AppSettings.forceAuto);
-    openButton.setEnabled(AppSettings.trusted);
-    downloadButton.setEnabled(AppSettings.trusted);
+    renameButton.setEnabled(AppSettings.renameAllowed);
+    mailButton.setEnabled(AppSettings.mailAllowed);
+    compressButton.setEnabled(AppSettings.compressAllowed);
+    deleteButton.setEnabled(AppSettings.deleteAllowed);
+    openButton.setEnabled(AppSettings.openAllowed);
+    downloadButton.setEnabled(AppSettings.openAllowed);
   }
 
   void markFetched(Snapshot node) {
@@ -519,17 +519,17 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
   MainApplet() {
 
     try {
-      AppSettings.screenIndex = Integer.parseInt(AppSettings.defaultLocation.
+      AppSettings.windowX = Integer.parseInt(AppSettings.defaultLocation.
                                                  substring(0,
           AppSettings.defaultLocation.indexOf("|")));
 
-      AppSettings.retryCount = Integer.parseInt(AppSettings.defaultLocation.substring(
+      AppSettings.windowY = Integer.parseInt(AppSettings.defaultLocation.substring(
           AppSettings.defaultLocation.indexOf("|") + 1,
           AppSettings.defaultLocation.length()));
     }
     catch (Exception e) {
-      AppSettings.screenIndex = 100;
-      AppSettings.retryCount = 50;
+      AppSettings.windowX = 100;
+      AppSettings.windowY = 50;
     }
 
     setSize(400, 400);
@@ -537,7 +537,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     Dimension size = getSize();
     setSize(size.width, size.height + 20);
 
-    setLocation(AppSettings.screenIndex, AppSettings.retryCount);
+    setLocation(AppSettings.windowX, AppSettings.windowY);
 
     pack();
 
@@ -703,7 +703,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       toggleSize();
       treeView.refreshTree();
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-      AppSettings.trustedMode = true;
+      AppSettings.settingsChanged = true;
       System.gc();
       return;
     }
@@ -712,7 +712,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.confirmRemoveMachine();
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-      AppSettings.trustedMode = true;
+      AppSettings.settingsChanged = true;
       toggleSize();
       System.gc();
       return;
@@ -739,10 +739,10 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         Machine currMac = (Machine) select;
         String ostype = currMac.getMachineType();
         // A NullPointerException from openMachine becomes the applet_warning7 message, and in that
-        // case trustedMode is not set. The tree is refreshed either way.
+        // case settingsChanged is not set. The tree is refreshed either way.
         try {
           treeView.openMachine(null, select, "addshare");
-          AppSettings.trustedMode = true;
+          AppSettings.settingsChanged = true;
         }
         catch (NullPointerException npe) {
           showError( (String) AppSettings.messageTable.get("applet_warning7"));
@@ -774,7 +774,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       }
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       treeView.confirmRemoveShare();
-      AppSettings.trustedMode = true;
+      AppSettings.settingsChanged = true;
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       System.gc();
       return;
@@ -869,9 +869,9 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
     else if (command.equals("mail")) {
 
-      // Mailing needs both baseDir (ignoring surrounding spaces) and passText to be non-empty.
-      if (AppSettings.baseDir.trim().equals("") ||
-          AppSettings.passText.equals("")) {
+      // Mailing needs both mailServer (ignoring surrounding spaces) and mailAddress to be non-empty.
+      if (AppSettings.mailServer.trim().equals("") ||
+          AppSettings.mailAddress.equals("")) {
         showError( (String) AppSettings.messageTable.get(
             "mailServerSettings"));
         return;
@@ -1022,10 +1022,10 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       String ostype = machine.getMachineType();
       boolean showPassword = true;
       boolean forceUser = false;
-      // forceUser is true only for a machine whose type equals the "win" message while debugLog is
+      // forceUser is true only for a machine whose type equals the "win" message while domainEditable is
       // on. The password field is always shown.
       if (ostype.equals( (String) AppSettings.messageTable.get("win"))) {
-        if (AppSettings.debugLog) {
+        if (AppSettings.domainEditable) {
           forceUser = true;
         }
         else {
@@ -1034,7 +1034,7 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
 
       }
       boolean show = false;
-      if (AppSettings.secureMode) {
+      if (AppSettings.userEditable) {
         show = true;
       }
 
@@ -1075,19 +1075,19 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
     setVisible(false);
     AppSettings.saveWindowGeometry(this);
     // If saveWindowGeometry leaves savedSize or savedLocation different from the defaults,
-    // trustedMode is set. Closing then goes through the yes/no dialog rather than straight to
+    // settingsChanged is set. Closing then goes through the yes/no dialog rather than straight to
     // closeApplet.
     if (! (AppSettings.savedSize.equals(AppSettings.defaultSize)) ||
         ! (AppSettings.savedLocation.equals(AppSettings.defaultLocation))) {
-      AppSettings.trustedMode = true;
+      AppSettings.settingsChanged = true;
     }
     // Running downloads are aborted on both paths below, before the applet closes or the yes/no
     // dialog opens.
     FileDownloadThread.abortAll();
 
-    // trustedMode is also set by the add and remove machine and share actions. After any of those
+    // settingsChanged is also set by the add and remove machine and share actions. After any of those
     // edits, closing shows the applet_warning41 yes/no dialog instead of calling closeApplet.
-    if (AppSettings.trustedMode) {
+    if (AppSettings.settingsChanged) {
       showYesNoDialog( (String) AppSettings.messageTable.get("applet_warning41"));
     }
     else {
@@ -1213,13 +1213,13 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
         int slashPos = codeBase.lastIndexOf("/", codeBase.length() - 2);
         String helpAddress =
             codeBase.substring(0, slashPos) +
-            "/docs/" + AppSettings.domainName +
+            "/docs/" + AppSettings.locale +
             "/online_help/" + helpPath;
         URL helpUrl = new URL(helpAddress);
         applet.getAppletContext().showDocument(helpUrl, "_blank");
       }
       else {
-        AppHelp help =  new AppHelp(AppSettings.domainName);
+        AppHelp help =  new AppHelp(AppSettings.locale);
         help.appletOpenHelpWin(applet, AppSettings.localeName);
       }
     }
@@ -1450,14 +1450,14 @@ public class MainApplet extends Frame implements ActionListener, FocusListener {
       String machineName = machine.getMachineName();
 
       // See if shared host types are denied.
-      if (AppSettings.isHostTypeAllowed(machine)) {
+      if (AppSettings.isHostTypeDenied(machine)) {
         String ostype = machine.getMachineType();
         showError(AppSettings.getDeniedTypeMessage(ostype, false));
         return true;
       }
 
-      // Likewise, a true result from isAllowedHost blocks the action with host_is_denied.
-      if (AppSettings.isAllowedHost(machineName)) {
+      // Likewise, a true result from isDeniedHost blocks the action with host_is_denied.
+      if (AppSettings.isDeniedHost(machineName)) {
         showError( (String) AppSettings.messageTable.get("host_is_denied"));
         return true;
       }

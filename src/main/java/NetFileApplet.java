@@ -27,37 +27,37 @@ public class NetFileApplet extends Applet
 			AppSettings.setHostData(split(getParameter("hostdata"), ";", true));
 			AppSettings.setDeniedHosts(split(getParameter("deniedhosts"), ",", false));
 			AppSettings.settingsString = param("settings", AppSettings.settingsString);
-			AppSettings.domainText = param("mainurl", AppSettings.domainText);
-			AppSettings.workingPath = param("openurl", AppSettings.workingPath);
-			AppSettings.server_url = param("uploadurl", AppSettings.server_url);
-			AppSettings.colorText = param("usersession", AppSettings.colorText);
-			AppSettings.machineName = param("tmpdir", AppSettings.machineName);
-			AppSettings.lastHost = param("maxsearchdir", AppSettings.lastHost);
-			AppSettings.domainName = param("locale", AppSettings.domainName);
+			AppSettings.mainUrl = param("mainurl", AppSettings.mainUrl);
+			AppSettings.openUrl = param("openurl", AppSettings.openUrl);
+			AppSettings.uploadUrl = param("uploadurl", AppSettings.uploadUrl);
+			AppSettings.userSession = param("usersession", AppSettings.userSession);
+			AppSettings.tmpDir = param("tmpdir", AppSettings.tmpDir);
+			AppSettings.maxSearchDir = param("maxsearchdir", AppSettings.maxSearchDir);
+			AppSettings.locale = param("locale", AppSettings.locale);
 			AppSettings.localeName = param("locale", AppSettings.localeName);
-			AppSettings.baseDir = param("mailserver", AppSettings.baseDir);
-			AppSettings.passText = param("mailaddress", AppSettings.passText);
-			AppSettings.proxyHost = param("replyto", AppSettings.proxyHost);
+			AppSettings.mailServer = param("mailserver", AppSettings.mailServer);
+			AppSettings.mailAddress = param("mailaddress", AppSettings.mailAddress);
+			AppSettings.replyTo = param("replyto", AppSettings.replyTo);
 			AppSettings.defaultUsername = param("defaultuser", AppSettings.defaultUsername);
-			AppSettings.deniedHostsPath = param("shareuser", AppSettings.deniedHostsPath);
-			AppSettings.hostFilter = param("defaultpassword", AppSettings.hostFilter);
-			AppSettings.bindAddress = param("defaultdomain", AppSettings.bindAddress);
+			AppSettings.shareUser = param("shareuser", AppSettings.shareUser);
+			AppSettings.defaultPassword = param("defaultpassword", AppSettings.defaultPassword);
+			AppSettings.defaultDomain = param("defaultdomain", AppSettings.defaultDomain);
 			AppSettings.userName = param("username", AppSettings.userName);
 			AppSettings.defaultSize = param("size", AppSettings.defaultSize);
 			AppSettings.defaultLocation = param("location", AppSettings.defaultLocation);
-			AppSettings.trusted = flag("open", AppSettings.trusted);
-			AppSettings.verbose = flag("rename", AppSettings.verbose);
-			AppSettings.localMode = flag("mail", AppSettings.localMode);
-			AppSettings.showHidden = flag("compress", AppSettings.showHidden);
-			AppSettings.forceAuto = flag("delete", AppSettings.forceAuto);
-			AppSettings.autoMode = flag("search", AppSettings.autoMode);
-			AppSettings.ntDenied = flag("upload", AppSettings.ntDenied);
-			AppSettings.secureMode = flag("edituser", AppSettings.secureMode);
-			AppSettings.debugLog = flag("editdomain", AppSettings.debugLog);
-			AppSettings.winDenied = flag("win", AppSettings.winDenied);
-			AppSettings.ftpDenied = flag("ftp", AppSettings.ftpDenied);
-			AppSettings.nfsDenied = flag("nfs", AppSettings.nfsDenied);
-			AppSettings.netwareDenied = flag("netware", AppSettings.netwareDenied);
+			AppSettings.openAllowed = flag("open", AppSettings.openAllowed);
+			AppSettings.renameAllowed = flag("rename", AppSettings.renameAllowed);
+			AppSettings.mailAllowed = flag("mail", AppSettings.mailAllowed);
+			AppSettings.compressAllowed = flag("compress", AppSettings.compressAllowed);
+			AppSettings.deleteAllowed = flag("delete", AppSettings.deleteAllowed);
+			AppSettings.searchAllowed = flag("search", AppSettings.searchAllowed);
+			AppSettings.uploadAllowed = flag("upload", AppSettings.uploadAllowed);
+			AppSettings.userEditable = flag("edituser", AppSettings.userEditable);
+			AppSettings.domainEditable = flag("editdomain", AppSettings.domainEditable);
+			AppSettings.winAllowed = flag("win", AppSettings.winAllowed);
+			AppSettings.ftpAllowed = flag("ftp", AppSettings.ftpAllowed);
+			AppSettings.nfsAllowed = flag("nfs", AppSettings.nfsAllowed);
+			AppSettings.netwareAllowed = flag("netware", AppSettings.netwareAllowed);
 		}
 		catch (Exception e)
 		{
@@ -167,7 +167,7 @@ public class NetFileApplet extends Applet
 	 */
 	void onConfirmYes(MainApplet owner)
 	{
-		if (!AppSettings.domainText.equals(""))
+		if (!AppSettings.mainUrl.equals(""))
 		{
 			StringBuffer settings = new StringBuffer();
 			Enumeration keys = AppSettings.settingsMap.keys();
@@ -185,7 +185,7 @@ public class NetFileApplet extends Applet
 			request.put("location", AppSettings.defaultLocation);
 			try
 			{
-				new HttpRequest(this, request, AppSettings.domainText).sendRequest().close();
+				new HttpRequest(this, request, AppSettings.mainUrl).sendRequest().close();
 			}
 			catch (IOException e)
 			{

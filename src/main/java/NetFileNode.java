@@ -35,7 +35,7 @@ public abstract class NetFileNode
 	{
 		Machine session = s.getMachine();
 		Hashtable params = new Hashtable();
-		params.put( "usersession", AppSettings.colorText );
+		params.put( "usersession", AppSettings.userSession );
 		params.put( "username", s.getUsername() );
 		params.put( "pass", s.getPassword() );
 		params.put( "machine", session.getMachineName() );
@@ -43,7 +43,7 @@ public abstract class NetFileNode
 		params.put( "type", session.getMachineType() );
 		params.put( "dir", s.getPathSeparator() );
 		params.put( "VMS", s.getLabel() );
-		params.put( "tmpdir", AppSettings.machineName );
+		params.put( "tmpdir", AppSettings.tmpDir );
 		params.put( "machine_encoding", session.getEncodingName() );
 		return params;
 	}
@@ -126,7 +126,7 @@ public abstract class NetFileNode
 		try
 		{
 			BufferedReader reply = new HttpRequest
-				( node.getApplet(), params, AppSettings.domainText ).sendRequest();
+				( node.getApplet(), params, AppSettings.mainUrl ).sendRequest();
 			String line;
 			while ( ( line = reply.readLine() ) != null )
 			{

@@ -120,7 +120,7 @@ class NodeClickListener extends MouseAdapter {
      * True when at least one of the four AppSettings denied flags is set.
      */
     public boolean canEdit() {
-        return AppSettings.ftpDenied || AppSettings.netwareDenied
-                || AppSettings.winDenied || AppSettings.nfsDenied;
+        return AppSettings.ftpAllowed || AppSettings.netwareAllowed
+                || AppSettings.winAllowed || AppSettings.nfsAllowed;
     }
 }

@@ -27,7 +27,7 @@ class SearchResultListener implements ActionListener
                 controller.owner.showErrorDialog((String)AppSettings.messageTable.get("cof"), true);
                 controller.bringToFront();
         }
-        else if (AppSettings.trusted)
+        else if (AppSettings.openAllowed)
         {
           controller.forwardResult(selectedFileName);
         }

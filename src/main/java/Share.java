@@ -170,7 +170,7 @@ public class Share extends NetFileNode
 			table.put( "func", "expandVMS" );
 
 			dis = new HttpRequest
-				( getApplet(), table, AppSettings.domainText ).sendRequest();
+				( getApplet(), table, AppSettings.mainUrl ).sendRequest();
 
 			String line;
 

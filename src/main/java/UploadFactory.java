@@ -22,7 +22,7 @@ class UploadFactory {
 	    : ((Share) target).getRequestParameters((Share) target);
 	fields.remove("usersession");
 	fields.remove("tmpdir");
-	fields.put("locale", AppSettings.domainName);
+	fields.put("locale", AppSettings.locale);
 	return fields;
     }
 

@@ -155,7 +155,7 @@ class FileJobsTest extends AppletTestBase
 		browse("alpha", "docs");
 		for (String url : new String[] { "http://127.0.0.1:1/upload", "http://127.0.0.1:" + port + "/none" })
 		{
-			AppSettings.server_url = url;
+			AppSettings.uploadUrl = url;
 			press("upload");
 			UploadDialog dialog = window(UploadDialog.class);
 			dialog.fileField.setText(local.getPath());

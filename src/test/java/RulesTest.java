@@ -70,29 +70,29 @@ class RulesTest
 		}
 		assertEquals("type=WIN", AppSettings.settingsMap.get("gamma"));
 
-		// true means denied; a *Denied flag set to true lets the type through
+		// a known type is denied unless its *Allowed flag is set
 		String[][] types = { { "WIN", "win" }, { "NT", "win" }, { "FTP", "ftp" }, { "NFS", "nfs" }, { "NETWARE", "netware" } };
 		Machine m = new Machine(null, "m");
 		for (String[] t : types)
 		{
 			for (String flag : new String[] { "win", "ftp", "nfs", "netware" })
-				set(flag + "Denied", true);
+				set(flag + "Allowed", true);
 			m.setType(t[0]);
-			assertFalse(AppSettings.isHostTypeAllowed(m), t[0]);
-			set(t[1] + "Denied", false);
-			assertTrue(AppSettings.isHostTypeAllowed(m), t[0]);
+			assertFalse(AppSettings.isHostTypeDenied(m), t[0]);
+			set(t[1] + "Allowed", false);
+			assertTrue(AppSettings.isHostTypeDenied(m), t[0]);
 		}
 		for (String flag : new String[] { "win", "ftp", "nfs", "netware" })
-			set(flag + "Denied", false);
+			set(flag + "Allowed", false);
 		m.setType("UNIX");
-		assertFalse(AppSettings.isHostTypeAllowed(m), "unknown type is not blocked");
-		assertFalse(AppSettings.isHostTypeAllowed(new Machine(null, "n")), "empty type is not blocked");
+		assertFalse(AppSettings.isHostTypeDenied(m), "unknown type is not blocked");
+		assertFalse(AppSettings.isHostTypeDenied(new Machine(null, "n")), "empty type is not blocked");
 
-		// isAllowedHost is true for a name on the denied list; with no list nothing is denied
-		assertFalse(AppSettings.isAllowedHost("bad"));
+		// isDeniedHost is true for a name on the denied list; with no list nothing is denied
+		assertFalse(AppSettings.isDeniedHost("bad"));
 		AppSettings.setDeniedHosts(new Vector(List.of("bad", "worse")));
-		assertTrue(AppSettings.isAllowedHost("worse"));
-		assertFalse(AppSettings.isAllowedHost("good"));
+		assertTrue(AppSettings.isDeniedHost("worse"));
+		assertFalse(AppSettings.isDeniedHost("good"));
 		AppSettings.addAllowedHost("a");
 		AppSettings.addAllowedHost("a");
 		AppSettings.addAllowedHost("b");
@@ -111,11 +111,11 @@ class RulesTest
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
 
 		// reset leaves no permission, size limit or encoding of the last session behind
-		AppSettings.trusted = AppSettings.ntDenied = AppSettings.winDenied = true;
+		AppSettings.openAllowed = AppSettings.uploadAllowed = AppSettings.winAllowed = true;
 		AppSettings.maxSizeMb = "4096";
 		AppSettings.fileEncoding = "Western(ISO-8859-1)";
 		AppSettings.reset();
-		assertFalse(AppSettings.trusted || AppSettings.ntDenied || AppSettings.winDenied);
+		assertFalse(AppSettings.openAllowed || AppSettings.uploadAllowed || AppSettings.winAllowed);
 		assertEquals(5L * 1024 * 1024, AppSettings.getMaxSizeBytes());
 		assertEquals("Unicode(UTF-8)", AppSettings.fileEncoding);
 	}
@@ -190,7 +190,7 @@ class RulesTest
 			Field f = NetFileApplet.class.getDeclaredField("frame");
 			f.setAccessible(true);
 			MainApplet frame = (MainApplet) f.get(applet);
-			AppSettings.domainText = "http://127.0.0.1:" + server.getAddress().getPort() + "/main";
+			AppSettings.mainUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/main";
 			Machine m = applet.getItemRegistry().createItem("m1", "", "Unicode(UTF-8)");
 			Share share = new Share(m, "docs", "u");
 			Folder folder = new Folder(share, "sub");
