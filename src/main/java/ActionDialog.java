@@ -207,7 +207,7 @@ class ActionDialog extends Dialog implements ActionListener
                 // the compressor's waiting state afterwards.
                 if (command.equals("compress"))
                 {
-                    compressor.fetchFile(frame, options);
+                    compressor.sendCompressRequest(frame, options);
                     close();
                     return;
                 }

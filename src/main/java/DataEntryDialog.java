@@ -38,7 +38,7 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 	private String selectedType="autodetect";
 	MainApplet mainWindow;
 	private ResourceObject session;
-	private Snapshot undoState;
+	private Snapshot node;
 	String function;
 	private boolean passwordMode;
 	private String emptyString="";
@@ -137,9 +137,8 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 			// This is reached only when no DataEntryException escaped the branches above.
 			AppSettings.settingsChanged = true;
 		} catch (DataEntryException dex) {
-			// On failure the snapshot taken before the dialog opened is restored, but only when
-			// one was supplied.
-			if (undoState!=null) mainWindow.markFetched(undoState);
+			// On failure the node is marked as fetched, but only when one was supplied.
+			if (node!=null) mainWindow.markFetched(node);
 			mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			mainWindow.showError(dex.toString());
 		}
@@ -153,11 +152,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
 	 * Stores the state that run() needs later; it must run before buildLayout, which reads
 	 * function and session.
 	 */
-	private void setupFields(MainApplet mainWindow,ResourceObject session,Snapshot undoState,String function,boolean mainEditable,boolean passwordMode) {
+	private void setupFields(MainApplet mainWindow,ResourceObject session,Snapshot node,String function,boolean mainEditable,boolean passwordMode) {
 		addFocusListener(this);
 		this.session = session;
 		this.mainWindow = mainWindow;
-		this.undoState=undoState;
+		this.node=node;
 		this.function=function;
 		
 		this.mainEditable=mainEditable;
@@ -172,11 +171,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			boolean mainEditable,
   			boolean mainPasswordMode,
   			ResourceObject session,
-  			Snapshot undoState,
+  			Snapshot node,
   			String function) {
 		super(mainWindow);
 		setupFields(mainWindow,session,
-			undoState,function,
+			node,function,
 			mainEditable,mainPasswordMode);
 		// Builds only the main field, so extraField and userField stay null and run() takes its
 		// single-field branches.
@@ -198,11 +197,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			String extraLabelTitle,
   			boolean extraEditable,
   			ResourceObject session,
-  			Snapshot undoState,
+  			Snapshot node,
   			String function) {
 		super(mainWindow);
 		setupFields(mainWindow,session,
-			undoState,function,
+			node,function,
 			mainEditable,mainPasswordMode);
 		// Here the extraEditable flag also means an empty extra value is accepted on submit.
 		extraOptional=extraEditable;
@@ -230,11 +229,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			boolean userEditable,
   			boolean userPasswordMode,
   			ResourceObject session,
-  			Snapshot undoState,String function) {
+  			Snapshot node,String function) {
 		super(mainWindow);
 		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
-			undoState,function,
+			node,function,
 			mainEditable,mainPasswordMode);
 		// As in the two-field constructor, an editable extra field is one that may be left empty.
 		extraOptional=extraEditable;
@@ -262,11 +261,11 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			String userKey,
   			boolean userPasswordMode,
   			ResourceObject session,
-  			Snapshot undoState,String function) {
+  			Snapshot node,String function) {
 		super(mainWindow);
 		this.userLabelTitle=userLabelTitle;
 		setupFields(mainWindow,session,
-			undoState,function,
+			node,function,
 			mainEditable,mainPasswordMode);
 		// The user password flag doubles as "user field may be empty"; the user row is always
 		// built editable.
@@ -291,10 +290,10 @@ class DataEntryDialog extends Dialog implements ActionListener, FocusListener, I
   			String extraKey,
   			boolean extraEditable,
   			boolean extraPasswordMode,
-  			ResourceObject session,Snapshot undoState,String function) {
+  			ResourceObject session,Snapshot node,String function) {
 		super(mainWindow);
 		setupFields(mainWindow,session,
-			undoState,function,
+			node,function,
 			mainEditable,mainPasswordMode);
 		// The extra password flag doubles as "extra field may be empty".
 		extraOptional=extraPasswordMode;

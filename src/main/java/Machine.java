@@ -677,9 +677,9 @@ public class Machine
 	 * Every request carries the machine's full state. A null user name or password is sent as
 	 * empty; a null encoding name is put as is.
 	 */
-	private synchronized Hashtable buildRequest( String s ) {
+	private synchronized Hashtable buildRequest( String func ) {
 		Hashtable req = new Hashtable();
-		req.put( "func", s );
+		req.put( "func", func );
 		req.put( "machine", machineName );
 		req.put( "domain", domain );
 		req.put( "type", machineType );

@@ -16,13 +16,13 @@ public class MailSender  {
   private volatile boolean waiting;
   String date;
   /**
-   * Created afresh by compressFiles; fetchFile appends each compressed name to it and shows it
-   * after the last entry.
+   * Created afresh by compressFiles; sendCompressRequest appends each compressed name to it and
+   * shows it after the last entry.
    */
   private StringBuffer report;
   /**
-   * Set by compressFiles just before the final entry, so only that fetchFile call shows the
-   * collected report.
+   * Set by compressFiles just before the final entry, so only that sendCompressRequest call shows
+   * the collected report.
    */
   private boolean lastEntry;
 
@@ -32,7 +32,7 @@ public class MailSender  {
    * Must hold a Share or a Folder; every accessor casts to Folder when it is not a Share, so any
    * other type throws ClassCastException.
    */
-  Object connection;
+  Object parent;
 
 
   /**
@@ -95,15 +95,15 @@ public class MailSender  {
     return;
   }
   Share getShare() {
-    if (connection instanceof Share)
-      return ((Share)connection).getSelf();
-    return ((Folder)connection).getServerNode();
+    if (parent instanceof Share)
+      return ((Share)parent).getSelf();
+    return ((Folder)parent).getServerNode();
   }
 
   /**
    * Failures are only printed here; the user sees server ERROR lines but no connection error.
    */
-  void fetchFile(MainApplet ctApplet, Hashtable hashtable) {
+  void sendCompressRequest(MainApplet ctApplet, Hashtable hashtable) {
     try {
       if (AppSettings.mainUrl.equals(""))
         throw new Exception("file cannot be opened, no URL");
@@ -147,16 +147,16 @@ public class MailSender  {
 
 
   Machine getMachine() {
-    if (connection instanceof Share)
-      return ((Share)connection).getMachine();
-    return ((Folder)connection).getMachine();
+    if (parent instanceof Share)
+      return ((Share)parent).getMachine();
+    return ((Folder)parent).getMachine();
   }
 
 
   String getServerPath() {
-    if (connection instanceof Share)
-      return ((Share)connection).getPathSeparator();
-    return ((Folder)connection).getPath();
+    if (parent instanceof Share)
+      return ((Share)parent).getPathSeparator();
+    return ((Folder)parent).getPath();
   }
 
 
@@ -222,12 +222,12 @@ public class MailSender  {
 
   public String buildUrl() {
     String server="",path="";
-    if (connection instanceof Share) {
-      server = ((Share)connection).getServerLabel();
-      path = ((Share)connection).getMachine().getPathSeparator();
+    if (parent instanceof Share) {
+      server = ((Share)parent).getServerLabel();
+      path = ((Share)parent).getMachine().getPathSeparator();
     }else{
-      server = ((Folder)connection).getCacheKey();
-      path = ((Folder)connection).getMachine().getPathSeparator();
+      server = ((Folder)parent).getCacheKey();
+      path = ((Folder)parent).getMachine().getPathSeparator();
     }
     // The result is the server label or cache key, then the machine's separator, then the
     // file name.
@@ -325,11 +325,11 @@ public class MailSender  {
 
 
 
-  MailSender( Object connection,String fileName, String size, String date) {
+  MailSender( Object parent,String fileName, String size, String date) {
     this.fileName = fileName;
     this.size = size;
     this.date=date;
-    this.connection = connection;
+    this.parent = parent;
   }
 
 
@@ -369,9 +369,9 @@ public class MailSender  {
   }
 
   NetFileApplet getApplet() {
-    if (connection instanceof Share)
-      return ((Share)connection).getApplet();
-    return ((Folder)connection).getApplet();
+    if (parent instanceof Share)
+      return ((Share)parent).getApplet();
+    return ((Folder)parent).getApplet();
   }
 
 
@@ -495,7 +495,7 @@ public class MailSender  {
       else {
         paramTable.put("func", "compress");
         paramTable.put("filename", file+'\n');
-        fetchFile(ctApplet,paramTable);
+        sendCompressRequest(ctApplet,paramTable);
       }
     }
     catch (Throwable ex) {
